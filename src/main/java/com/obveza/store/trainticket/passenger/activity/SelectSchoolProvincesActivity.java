@@ -1,0 +1,127 @@
+package com.obveza.store.trainticket.passenger.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.obveza.store.trainticket.common.util.ResourceLoader;
+import com.obveza.store.trainticket.common.vo.ItemVo;
+import com.obveza.store.trainticket.passenger.adapter.SelectListAdapter;
+import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
+import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.store.R;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 省份列表
+ */
+public class SelectSchoolProvincesActivity extends BaseActivity {
+
+    /**
+     * 标题栏
+     */
+    private TitleBar titleBar;
+
+    /**
+     * 返回事件
+     */
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.img_back) {
+                finish();
+            }
+        }
+
+    };
+
+    /**
+     * ListView列表
+     */
+    private ListView listView;
+
+    /**
+     * 列表数据
+     */
+    private List<ItemVo> items;
+
+    /**
+     * 列表适配器
+     */
+    private SelectListAdapter adapter;
+
+    /**
+     * 初始化省份列表
+     */
+    public void initProvincesView() {
+        // The shared layout has a keyword box, but this list offers no search, so the box is
+        // hidden.
+        findViewById(R.id.et_keyword).setVisibility(View.GONE);
+        titleBar = new TitleBar(this, backClickListener);
+        titleBar.setTitle(R.string.select_school_province);
+        listView = (ListView) findViewById(R.id.lv_list);
+
+        // The anonymous TypeToken keeps List<ItemVo> at runtime, which erasure would otherwise
+        // drop, so the loader gets the full element type.
+        Type type = new TypeToken<List<ItemVo>>() {}.getType();
+        items = (List<ItemVo>) ResourceLoader.load(this, R.raw.provinces, type);
+        adapter = new SelectListAdapter(this, items);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                // Returns the tapped item to the caller under the key "itemVo" with RESULT_OK. The
+                // cast throws if the ItemVo instance is not Serializable.
+                intent.putExtra("itemVo", (Serializable) items.get(position));
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+
+        });
+    }
+
+    /**
+     * 初始化数据
+     */
+    public void initData() {
+
+    }
+
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        return resources;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // All three school pickers share this layout. The init call below must follow it, because
+        // findViewById only finds views once the content view is set.
+        setContentView(R.layout.passenger_seelct_school_system_activity);
+
+        initProvincesView();
+        initData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+}
