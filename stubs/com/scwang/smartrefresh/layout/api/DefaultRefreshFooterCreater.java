@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the SmartRefreshLayout library, written for this app from its callers: builds the
+ * footer of each refresh layout that has none of its own.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+public interface DefaultRefreshFooterCreater {
+
+    RefreshFooter createRefreshFooter(Context context, RefreshLayout layout);
+}
