@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu search SDK's POI search listener, written for this app.
+ */
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+}
