@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
 
 	private void setCenterTabIcon() {
 		Bitmap bmp;
-		BitmapDrawable bmpDraw = (BitmapDrawable) ContextCompat.a(this,
+		BitmapDrawable bmpDraw = (BitmapDrawable) ContextCompat.getDrawable(this,
 				R.mipmap.init_obveza);
 		bmp = bmpDraw.getBitmap();
 		bmp = scaleBitmap(bmp, ViewHelper.dpToPx(this, 48), ViewHelper.dpToPx(this, 48));
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 
 	private void switchTabById(int id) {
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		switch (id) {
 			case R.id.radioHome:
 				switchFragment(currentFragment, homePageFragment, 0);
@@ -294,15 +294,15 @@ public class MainActivity extends BaseActivity {
 			}
 			currentFragment = to;
 			// 隐藏并替换当前显示的fragment
-			fragmentTransaction = fragmentManager.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
 			if (fragmentTransaction != null) {
 				if (!to.isAdded()) {
-					fragmentTransaction.b(from)
-							.a(R.id.container, to, tabTitles[index])
-							.c(to).b();
+					fragmentTransaction.hide(from)
+							.add(R.id.container, to, tabTitles[index])
+							.show(to).commit();
 				}
 				else {
-					fragmentTransaction.b(from).c(to).b();
+					fragmentTransaction.hide(from).show(to).commit();
 				}
 				PreferencesUtils.putInt(this, TAG_HOST_INDEX, index); // 回存tab的索引下标
 				CallbackRegistry.getInstance().dispatch(null, TAG_HOST_INDEX);
@@ -320,24 +320,24 @@ public class MainActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 
 			fragmentManager = getSupportFragmentManager();
-			fragmentTransaction = fragmentManager.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
 			homePageFragment = new HomeFragment();
 			cloudStoreFragment = new CloudStoreHomeFragment();
 			discoverFragment = new DiscoverFragment();
 			myFragment = new MineFragment();
-			fragmentTransaction.a(R.id.container, homePageFragment);
-			fragmentTransaction.b(); // 提交
+			fragmentTransaction.add(R.id.container, homePageFragment);
+			fragmentTransaction.commit(); // 提交
 			currentFragment = homePageFragment;
 		}
 		else {
 			fragmentManager = getSupportFragmentManager();
-			fragmentTransaction = fragmentManager.a();
-			homePageFragment = (HomeFragment) getSupportFragmentManager().a(tabTitles[0]);
+			fragmentTransaction = fragmentManager.beginTransaction();
+			homePageFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(tabTitles[0]);
 			cloudStoreFragment = (CloudStoreHomeFragment) getSupportFragmentManager()
-					.a(tabTitles[1]);
+					.findFragmentByTag(tabTitles[1]);
 			discoverFragment = (DiscoverFragment) getSupportFragmentManager()
-					.a(tabTitles[2]);
-			myFragment = (MineFragment) getSupportFragmentManager().a(tabTitles[3]);
+					.findFragmentByTag(tabTitles[2]);
+			myFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(tabTitles[3]);
 
 			if (homePageFragment == null) {
 				homePageFragment = new HomeFragment();
@@ -352,10 +352,10 @@ public class MainActivity extends BaseActivity {
 				myFragment = new MineFragment();
 			}
 
-			fragmentTransaction.c(homePageFragment).b(cloudStoreFragment)
-					.b(discoverFragment)
-					.b(myFragment)
-					.b();
+			fragmentTransaction.show(homePageFragment).hide(cloudStoreFragment)
+					.hide(discoverFragment)
+					.hide(myFragment)
+					.commit();
 			currentFragment = homePageFragment;
 		}
 	}

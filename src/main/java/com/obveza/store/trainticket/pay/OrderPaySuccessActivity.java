@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.obveza.store.trainticket.order.helper.OrderActionHelper;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.EventNotifier;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
 /**
  * 支付成功页面
  */
 public class OrderPaySuccessActivity extends BaseActivity {
-	private com.talmerix.vicinity.commonlibrary.view.TitleBar titleBar;
+	private com.talmerix.vicinity.commonlibrary.titlebar.TitleBar titleBar;
 	private OrderActionHelper orderService;
 
 	private TextView findOrderButton;
@@ -41,7 +41,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 	 * 通知支付成功，打开订单并结束界面
 	 */
 	private void trackAndFinish() {
-		EventNotifier.getInstance().post(null, "trainPaymentSuccess");
+		CallbackRegistry.getInstance().dispatch(null, "trainPaymentSuccess");
 		orderService.openOrderDetail(orderId);
 		finish();
 	}
@@ -62,7 +62,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 	public void initViews(){
 		orderService = new OrderActionHelper(this);
         orderId = getIntent().getStringExtra("orderId");
-		titleBar = new com.talmerix.vicinity.commonlibrary.view.TitleBar(this, clickListener);
+		titleBar = new com.talmerix.vicinity.commonlibrary.titlebar.TitleBar(this, clickListener);
 		titleBar.setTitle(R.string.payment_success);
 		findOrderButton = (TextView)findViewById(R.id.tv_order_find);
 		findOrderButton.setOnClickListener(clickListener);

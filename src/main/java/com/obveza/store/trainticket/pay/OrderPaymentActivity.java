@@ -24,16 +24,16 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.ConfirmDialog;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.EventNotifier;
-import com.talmerix.vicinity.commonlibrary.util.MoneyUtil;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
+import com.talmerix.vicinity.commonlibrary.widget.MessageDialog;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.DecimalUtils;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.RequestUtil;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
-import com.talmerix.vicinity.commonlibrary.util.UserInfoUtil;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 
 import java.lang.reflect.Type;
@@ -65,10 +65,10 @@ public class OrderPaymentActivity extends BaseActivity {
 	private String tradeNum;
 	private String paymentType;// 类型1：支付宝，2：微信
 	private long payCountDown;//毫秒
-	private ConfirmDialog timeoutDialog;
-	private ConfirmDialog backDialog;
+	private MessageDialog timeoutDialog;
+	private MessageDialog backDialog;
 	private LoadingDialog loadingDialog;
-	private UserInfoUtil userManager;
+	private UserDataProvider userManager;
 	private BaseVo payResponse = new BaseVo<>();
 	private PaymentService paymentService = ServiceProxy.getPaymentService();
 
@@ -88,7 +88,7 @@ public class OrderPaymentActivity extends BaseActivity {
 				if (wxApi.isWXAppInstalled()) {
 					startPay("2");
 				} else {
-					ToastUtil.showText(
+					ToastUtils.show(
 							OrderPaymentActivity.this,
 							OrderPaymentActivity.this
 									.getString(R.string.bill_weixin_noinstall));
@@ -102,7 +102,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		}
 	};
 	//支付结果监听器
-	EventNotifier.Listener payResultListener = new EventNotifier.Listener() {
+	CallbackRegistry.Listener payResultListener = new CallbackRegistry.Listener() {
 
 		@Override
 		public void onEvent(Object sender, String event) {
@@ -119,7 +119,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		}
 	};
 
-	private WeakHandler handler = new WeakHandler(this) {
+	private ActivityHandler handler = new ActivityHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -188,8 +188,8 @@ public class OrderPaymentActivity extends BaseActivity {
 	 * 
 	 * @param payType 1.支付宝 2.微信
 	 */
-	private RequestParams buildPayRequest(String payType) {
-		final RequestParams mRequest = new RequestParams(
+	private JsonRequest buildPayRequest(String payType) {
+		final JsonRequest mRequest = new JsonRequest(
 				this);
 		JSONObject params = new JSONObject();
 		try {
@@ -210,8 +210,8 @@ public class OrderPaymentActivity extends BaseActivity {
 	 */
 	private void showBackConfirm() {
 		String message = getString(R.string.order_common_back_tips);
-		backDialog.setContent("", message);
-		backDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+		backDialog.updateContent("", message);
+		backDialog.setButtonCallback(new MessageDialog.ButtonCallback() {
 
 			@Override
 			public void onCancel() {
@@ -250,8 +250,8 @@ public class OrderPaymentActivity extends BaseActivity {
 				}
 			}
 
-			ToastUtil
-					.showResponseError(
+			ToastUtils
+					.showResultToast(
 							this,
 							payResponse.getCode(),
 							getString(R.string.payment_fail),
@@ -275,7 +275,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 			payResponse.setRequestCallBack(false);
 			loadingDialog.show();
-			RequestParams mRequest = buildPayRequest(payType);
+			JsonRequest mRequest = buildPayRequest(payType);
 			paymentService.requestPayment(
 					this.handler, mRequest,
 					69635,
@@ -290,23 +290,23 @@ public class OrderPaymentActivity extends BaseActivity {
 		result.getResult();
 		String resultStatus = result.getResultStatus();
 		// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
-		com.talmerix.vicinity.commonlibrary.log.LogUtil.log("", result.toString());
+		com.talmerix.vicinity.commonlibrary.log2.Logger.debug("", result.toString());
 		if (TextUtils.equals(resultStatus, "9000")) {
-			ToastUtil.showRes(OrderPaymentActivity.this, R.string.payment_success);
+			ToastUtils.show(OrderPaymentActivity.this, R.string.payment_success);
 			loadingDialog.show();
 			queryPayStatus(paymentType);
 		} else if (TextUtils.equals(resultStatus, "8000")) {
 			// 表示正在处理中，可能已经支付成功
-			ToastUtil.showRes(OrderPaymentActivity.this, R.string.pay_result_confirming);
+			ToastUtils.show(OrderPaymentActivity.this, R.string.pay_result_confirming);
 		} else {
 
 			// 用户手动取消支付，会收到6001结果
 			if ("6001".equals(resultStatus)) {
-				ToastUtil.showRes(OrderPaymentActivity.this, R.string.str_wx_payment_cancel);
+				ToastUtils.show(OrderPaymentActivity.this, R.string.str_wx_payment_cancel);
 			}
 			// 其他结果一律认为支付失败
 			else {
-				ToastUtil.showRes(OrderPaymentActivity.this, R.string.payment_fail);
+				ToastUtils.show(OrderPaymentActivity.this, R.string.payment_fail);
 			}
 
 		}
@@ -318,8 +318,8 @@ public class OrderPaymentActivity extends BaseActivity {
 	 * @param payType
 	 *            1.支付宝 2.微信
 	 */
-	public RequestParams buildQueryRequest(String payType) {
-		RequestParams request = new RequestParams(
+	public JsonRequest buildQueryRequest(String payType) {
+		JsonRequest request = new JsonRequest(
 				this);
 		JSONObject params = new JSONObject();
 		try {
@@ -346,7 +346,7 @@ public class OrderPaymentActivity extends BaseActivity {
 	 */
 	public void queryPayStatus(String payType) {
 		paymentType = payType;
-		final RequestParams mRequest = buildQueryRequest(payType);
+		final JsonRequest mRequest = buildQueryRequest(payType);
 		paymentService.queryPayStatus(
 				this.handler, mRequest,
 				69637,
@@ -361,7 +361,7 @@ public class OrderPaymentActivity extends BaseActivity {
 			@Override
 			public void onResult(
 					int requestCode, String responseCode, int statusCode) {
-				EventNotifier.getInstance().post(null, "TimeoutUntreated");
+				CallbackRegistry.getInstance().dispatch(null, "TimeoutUntreated");
 				OrderPaymentActivity.this.finish();
 			}
 		};
@@ -376,9 +376,9 @@ public class OrderPaymentActivity extends BaseActivity {
 				minuteText.setText("00");
 				secondText.setText("00");
 				String message = getString(R.string.payment_overtime);
-				timeoutDialog.setContent("", message);
+				timeoutDialog.updateContent("", message);
 
-				timeoutDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+				timeoutDialog.setButtonCallback(new MessageDialog.ButtonCallback() {
 
 					@Override
 					public void onCancel() {
@@ -419,14 +419,14 @@ public class OrderPaymentActivity extends BaseActivity {
 	 * 初始化数据
 	 */
 	public void initData() {
-		userManager = new UserInfoUtil(this);
+		userManager = new UserDataProvider(this);
 		userId = userManager.getUserId();
 		orderId = getIntent().getStringExtra("orderId");
 		orderAmount = getIntent().getStringExtra("orderAmount");
 		tradeNum = getIntent().getStringExtra("tradeNum");
 		payCountDown = getIntent().getLongExtra("payCountDown", 0) * 1000;
 		String rmbStr = getString(R.string.str_rmb);
-		String amountStr = MoneyUtil.format(orderAmount);
+		String amountStr = DecimalUtils.formatValue(orderAmount);
 		amountText.setText(rmbStr + amountStr);
 		countDownTimer = new PayCountdownTimer(payCountDown, 1000);
 		countDownTimer.start();
@@ -492,16 +492,16 @@ public class OrderPaymentActivity extends BaseActivity {
 		loadingDialog.setCanceledOnTouchOutside(false);
 
 		// 支付超时时弹出的dialog
-		timeoutDialog = new ConfirmDialog(this, "", "");
+		timeoutDialog = new MessageDialog(this, "", "");
 		timeoutDialog.setCancelable(false);
 		// 点击确定时不消失
 		timeoutDialog.setKeepOnConfirm(true);
 
-		backDialog = new ConfirmDialog(this, "", "");
+		backDialog = new MessageDialog(this, "", "");
 		backDialog.setConfirmText(getString(R.string.order_go_back));
 		backDialog.setCancelText(getString(R.string.order_continue_pay));
 
-		EventNotifier.getInstance().register(payResultListener);
+		CallbackRegistry.getInstance().addListener(payResultListener);
 		
 		initViews();
 		initData();
@@ -512,7 +512,7 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		EventNotifier.getInstance().unregister(payResultListener);
+		CallbackRegistry.getInstance().removeListener(payResultListener);
 		super.onDestroy();
 	}
 

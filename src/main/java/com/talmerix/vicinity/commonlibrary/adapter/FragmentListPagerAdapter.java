@@ -1,8 +1,8 @@
 package com.talmerix.vicinity.commonlibrary.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  * 可传入Fragment列表的Adapter
  * 
  */
-public class FragmentListPagerAdapter extends v {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 	private List<Fragment> fragments;
 	private List<String> titles;
 
-	public FragmentListPagerAdapter(r fm,
+	public FragmentListPagerAdapter(FragmentManager fm,
 			List<Fragment> fragments, List<String> titles) {
 		super(fm);
 		this.fragments = fragments;
@@ -22,7 +22,7 @@ public class FragmentListPagerAdapter extends v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

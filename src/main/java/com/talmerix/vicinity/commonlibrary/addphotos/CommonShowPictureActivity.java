@@ -59,7 +59,7 @@ public class CommonShowPictureActivity extends BaseActivity {
 		deleteBtn.setOnClickListener(clickListener);
 
 		viewPager = (ViewPager) findViewById(AppResources.Ids.view_pager);
-		viewPager.a(new ViewPager.d() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 

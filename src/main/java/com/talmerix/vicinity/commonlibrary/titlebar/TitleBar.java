@@ -43,6 +43,10 @@ public class TitleBar {
         return rightTextView;
     }
 
+    public ImageView getRightImageView() {
+        return rightImageView;
+    }
+
     public void initViews() {
         backButton = (ImageView) activity.findViewById(AppResources.Ids.img_back);
         titleView = (TextView) activity.findViewById(AppResources.Ids.tv_title);
@@ -74,6 +78,18 @@ public class TitleBar {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * Setting a text also makes the right text view visible.
+     */
+    public void setRightText(int stringId) {
+        rightTextView.setText(stringId);
+        rightTextView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -40,4 +40,8 @@ public class CloudDbManager {
         instance = x.getDb(daoConfig);
         return instance;
     }
+
+    public static DbManager getDefaultDb() {
+        return getDb();
+    }
 }

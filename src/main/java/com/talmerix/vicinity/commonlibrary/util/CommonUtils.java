@@ -86,6 +86,10 @@ public class CommonUtils {
         return formattedStr;
     }
 
+    public static String formatString(Context context, int resId, Object... s) {
+        return getFormattedString(context, resId, s);
+    }
+
     /**
      * 获取3个数中最小的，若第二个数不大于0，则只比较第一个和第三个数
      */
@@ -101,6 +105,10 @@ public class CommonUtils {
         }
 
         return a;
+    }
+
+    public static int getLowPriceQuantity(int a, int b, int c) {
+        return minOfThree(a, b, c);
     }
 
     /**

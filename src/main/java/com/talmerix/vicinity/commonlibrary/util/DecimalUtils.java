@@ -202,4 +202,48 @@ public class DecimalUtils {
 		}
 		return result.floatValue();
 	}
+
+	public static BigDecimal toBigDecimal(Object obj) {
+		return parseDecimal(obj);
+	}
+
+	public static BigDecimal toDecimal(Object obj) {
+		return parseDecimal(obj);
+	}
+
+	public static Integer toInteger(Object obj) {
+		return Integer.valueOf(toInt(obj));
+	}
+
+	public static int parseInt(Object obj) {
+		return toInt(obj);
+	}
+
+	public static String add(Object x, Object y) {
+		return addAsString(x, y);
+	}
+
+	public static String addDecimal(Object x, Object y) {
+		return addAsString(x, y);
+	}
+
+	public static String subtract(Object x, Object y) {
+		return subtractAsString(x, y);
+	}
+
+	public static BigDecimal subtractDecimal(Object x, Object y) {
+		return subtract2(x, y);
+	}
+
+	public static BigDecimal multiply(Object x, Object y) {
+		return multiply2(x, y);
+	}
+
+	public static String multiplyToString(Object x, Object y) {
+		return multiplyAsString(x, y);
+	}
+
+	public static BigDecimal divide(Object x, Object y) {
+		return divide2(x, y);
+	}
 }

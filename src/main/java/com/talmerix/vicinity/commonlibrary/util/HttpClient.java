@@ -41,8 +41,24 @@ public class HttpClient {
         return instance;
     }
 
+    // The system property shop.server (e.g. http://127.0.0.1:8080) points every API request at the
+    // server stand-in (stubs/shopserver): it replaces the URL's scheme, host and port. Unset, the
+    // URL stays as written.
+    public static String serverUrl(String url) {
+        String server = System.getProperty("shop.server");
+        int host = url.indexOf("://");
+        if (server == null || server.isEmpty() || host < 0) {
+            return url;
+        }
+        int end = host + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return server + url.substring(end);
+    }
+
     public void post2(final String apiUrl, final ActivityHandler handler, final JSONObject jsonObj, final int responseOkWhat, final int responseFailWhat, final Type type){
-        final RequestParams params = new RequestParams(apiUrl);
+        final RequestParams params = new RequestParams(serverUrl(apiUrl));
         params.setBodyContent(jsonObj.toString());
         params.setCharset("UTF-8");
         params.setUseCookie(false);

@@ -63,6 +63,34 @@ public class JsonRequest extends JSONObject {
 		}
 	}
 
+	public void setData(JSONObject data) {
+		putData(data);
+	}
+
+	public void setParams(JSONObject data) {
+		putData(data);
+	}
+
+	public void setJson(JSONObject data) {
+		putData(data);
+	}
+
+	public void attachParams(JSONObject data) {
+		putData(data);
+	}
+
+	public void setJsonData(JSONObject data) {
+		putData(data);
+	}
+
+	public void setJsonObject(JSONObject data) {
+		putData(data);
+	}
+
+	public void setJsonParams(JSONObject data) {
+		putData(data);
+	}
+
 	/** 添加数据集合 */
 	public void putData(JSONArray data) {
 		try {

@@ -110,4 +110,16 @@ public class PreferencesUtils {
 		editor.remove(key);
 		return editor.commit();
 	}
+
+	public static String getString3(Context context, String key) {
+		return getString(context, key);
+	}
+
+	public static long getLong3(Context context, String key) {
+		return getLong(context, key);
+	}
+
+	public static boolean getBoolean3(Context context, String key, boolean defValue) {
+		return getBoolean(context, key, defValue);
+	}
 }

@@ -58,6 +58,18 @@ public class ToastUtils {
         showToast(context, context.getString(resId));
     }
 
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void show(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     /**
      * 如果结果状态码在200-500之间，则显示服务器响应的信息，
      * 其他状态码（0和4除外）则显示错误信息
@@ -75,6 +87,18 @@ public class ToastUtils {
                 showToast(context, error);
             }
         }
+    }
+
+    public static void showResult(Context context, String status, String error, String msg) {
+        showResultToast(context, status, error, msg);
+    }
+
+    public static void showByCode(Context context, String status, String error, String msg) {
+        showResultToast(context, status, error, msg);
+    }
+
+    public static void showFailure(Context context, String status, String error, String msg) {
+        showResultToast(context, status, error, msg);
     }
 
     /**
@@ -97,6 +121,10 @@ public class ToastUtils {
             }
         } catch (Exception e) {
         }
+    }
+
+    public static void showToastQuietly(Context context, String status, String error, String msg) {
+        showResultToastQuietly(context, status, error, msg);
     }
 
     /**

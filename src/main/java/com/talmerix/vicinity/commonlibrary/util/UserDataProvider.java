@@ -65,6 +65,10 @@ public class UserDataProvider {
 		return phone;
 	}
 
+	public String getPhoneNumber() {
+		return getPhone();
+	}
+
 	// 4.获取活动邀请码
 	public String getInvitationCode() {
 		Cursor cursor = context.getContentResolver().query(

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talmerix.vicinity.commonlibrary.R;
 
 import java.io.File;
+import java.util.List;
 
 public class ViewHelper {
 	/**商家图片显示选项*/
@@ -306,7 +307,7 @@ public class ViewHelper {
 		return headImageOptions;
 	}
 
-	public static ViewGroup createNoDataView(Activity activity){
+	public static ViewGroup createNoDataView(Context activity){
 		return (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.common_no_data, null);
 	}
 
@@ -327,6 +328,11 @@ public class ViewHelper {
 			footView.setLayoutParams(new ListView.LayoutParams(listView.getMeasuredWidth(), listView.getMeasuredHeight()));
 			listView.addFooterView(footView, null, false);
 		}
+	}
+
+	/** 按列表数据更新ListView的foot view, 列表为空时显示 */
+	public static void updateEmptyView(ListView listView, View footView, List<?> items){
+		updateFooterView(listView, footView, items == null ? 0 : items.size());
 	}
 
 }

@@ -46,6 +46,8 @@ public class MessageDialog extends Dialog {
 
     private int position;
 
+    private boolean keepOnConfirm;
+
     /**
      * Both constructors build the views at once, while cancelHidden, inputVisible and the button
      * texts still hold their defaults. Later changes reach the views through the setters.
@@ -197,7 +199,9 @@ public class MessageDialog extends Dialog {
                 if (textCallback != null) {
                     textCallback.onConfirm(inputView.getText().toString());
                 }
-                MessageDialog.this.dismiss();
+                if (!keepOnConfirm) {
+                    MessageDialog.this.dismiss();
+                }
             }
         }
     };
@@ -232,6 +236,13 @@ public class MessageDialog extends Dialog {
         if (confirmButton != null) {
             confirmButton.setTextColor(ContextCompat.getColor(context, colorId));
         }
+    }
+
+    /**
+     * When true, the confirm button leaves the dialog open.
+     */
+    public void setKeepOnConfirm(boolean keepOnConfirm) {
+        this.keepOnConfirm = keepOnConfirm;
     }
 
     public void setCancelHidden(boolean hidden) {

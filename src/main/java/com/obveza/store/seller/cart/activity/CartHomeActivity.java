@@ -45,7 +45,7 @@ import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
 import com.talmerix.vicinity.commonlibrary.util.PreferencesUtils;
 import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
@@ -127,7 +127,7 @@ public class CartHomeActivity extends BaseActivity {
 	private StoreInfoVo storeInfo;
 	private BaseVo<CheckStoreVo> checkStoreResult = new BaseVo<CheckStoreVo>();
 	//自定义消息接收 Handler
-	private WeakHandler messageHandler;
+	private ActivityHandler messageHandler;
 	private BaseVo<ShopAndActInfoVo> shopActResult = new BaseVo<ShopAndActInfoVo>();
 	//删除确认对话框
 	MessageDialog.ButtonCallback dialogCallback = new MessageDialog.ButtonCallback() {
@@ -238,7 +238,7 @@ public class CartHomeActivity extends BaseActivity {
 	}
 	
 	private void initHandler() {
-		messageHandler = new WeakHandler(this) {
+		messageHandler = new ActivityHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
 				// Messages that arrive after the activity is gone or finishing are dropped, so no
@@ -602,12 +602,12 @@ public class CartHomeActivity extends BaseActivity {
 	}
 	
 	//创建购物车监听回调
-	private CallbackRegistry.ActionListener actionListener;
+	private CallbackRegistry.Listener actionListener;
 	
 	//注册监听器
 	public void registerListeners() {
 		// 创建购物车监听回调
-		actionListener = new CallbackRegistry.ActionListener() {
+		actionListener = new CallbackRegistry.Listener() {
 			
 			@Override
 			public void onEvent(Object sender, String action) {

@@ -137,12 +137,12 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 			@Override
 			public void a(h refreshlayout) {
 				// The a callback asks for the next page; b below restarts from the first page.
-				loadPage(pagingList.getNextPage());
+				loadPage(pagingList.nextPage());
 			}
 
 			@Override
 			public void b(h refreshlayout) {
-				loadPage(pagingList.getFirstPage());
+				loadPage(pagingList.resetPage());
 			}
 		});
 		gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.swipe_target);
@@ -156,8 +156,8 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 		footerView.setVisibility(View.GONE);
 		gridView.addFooterView(footerView);
 
-		goodsAdapter = new SearchGoodsAdapter(this, pagingList.getList());
-		goodsAdapter.setGoodsActionListener(goodsListener);
+		goodsAdapter = new SearchGoodsAdapter(this, pagingList.getItems());
+		goodsAdapter.setListener(goodsListener);
 		gridView.setAdapter(goodsAdapter);
 		gridView.setOnScrollListener(scrollListener);
 
@@ -178,7 +178,7 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 	}
 
 	public void loadData() {
-		loadPage(pagingList.getFirstPage());
+		loadPage(pagingList.resetPage());
 	}
 
 	private void updateEmptyView() {
@@ -199,8 +199,8 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 			if (responseVo.isRequestCallBack()) {
 				responseVo.setRequestCallBack(false);
 				
-				Type jsonType = new com.google.gson.a.a<BaseVo<StoreProductListVo>>() {
-				}.b();
+				Type jsonType = new com.google.gson.reflect.TypeToken<BaseVo<StoreProductListVo>>() {
+				}.getType();
 				// 131092: 请求成功, 131093: 请求失败
 				repository.requestGoodsListAlt(handler, 131092,
 						131093, buildSearchRequest(page), jsonType);
@@ -331,7 +331,7 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 		// 3.更新商品购买数量
 		updateBuyNums();
 		// 4.刷新界面
-		goodsAdapter.setGoods(pagingList.getList(), isForRefresh);
+		goodsAdapter.setGoods(pagingList.getItems(), isForRefresh);
 		// 5.刷新购物车信息
 		updateCartBadge();
 	}
@@ -409,7 +409,7 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 		// 保存搜索记录
 		SearchHistoryDao.getInstance().saveSearchKey(this, searchKeyword, "searchTypeCloud");
 
-		loadPage(pagingList.getFirstPage());
+		loadPage(pagingList.resetPage());
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 	}
 
 	private void refreshAdapterCart() {
-		goodsAdapter.setGoods(pagingList.getList(), false);
+		goodsAdapter.setGoods(pagingList.getItems(), false);
 		updateCartBadge();
 	}
 
@@ -497,7 +497,7 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			goodsAdapter.setScrolling(true);
+			goodsAdapter.setShowImages(true);
 		}
 	};
 

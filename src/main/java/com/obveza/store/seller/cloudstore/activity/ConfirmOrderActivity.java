@@ -462,6 +462,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		 * 支付方式选择
 		 */
 		payMethodLayout = (RelativeLayout) findViewById(R.id.rl_pay_method);
+		payMethodLayout.setOnClickListener(clickListener);
 		payMethodText = (TextView) findViewById(R.id.tv_pay_method);
 		
 		/**

@@ -391,8 +391,8 @@ public class GoodsColumnActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this) && response.isRequestCallBack()) {
             progressDialog.show();
             // 设置泛型调用类型
-            responseType = new com.google.gson.a.a<BaseVo<ClassifyGoodsListVo>>() {
-            }.b();
+            responseType = new com.google.gson.reflect.TypeToken<BaseVo<ClassifyGoodsListVo>>() {
+            }.getType();
             // 获取服务数据     
             dataService.requestIconGoodsList(handler, 599, 600,
                     buildRequest(pageIndex), responseType);

@@ -382,7 +382,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 					cartProduct.setProductStatus("1");
 				} else if ("3".equals(shopInfo.getShopStatus())) {
 					cartProduct.setProductStatus("1");
-				} else if (CartAmounts.getSaleableStock(goodsDetail.getStock(), lockedStockNum) <= 0) {
+				} else if (CartAmounts.sumPositive(goodsDetail.getStock(), lockedStockNum) <= 0) {
 					cartProduct.setProductStatus("2");
 				} else {
 					cartProduct.setProductStatus("0");
@@ -407,7 +407,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 	 * Description: 刷新购物车数量
 	 */
 	private void refreshCartNum() {
-		SellerUtils.showCartNum(this, cartNumText);
+		SellerUtils.showCartCount(this, cartNumText);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 					updateCartProduct();
 					break;
 				case "actionLoginSettlement":
-					String settlementFlag = userManager.getSettlementFlag();
+					String settlementFlag = userManager.getData1();
 					// A settlement flag of "0" means the reconfirm request is sent right away
 					// after login.
 					if ("0".equals(settlementFlag)) {
@@ -1088,7 +1088,6 @@ public class GoodsDetailsActivity extends BaseActivity {
 			if ("1".equals(goodsDetail.getIsLowPrice())) {
 				// 低价活动，活动数量取购买数量、低价上限和锁定库存中的最小值
 				skuInfo.put("skuActType", "7");
-				skuInfo.put("skuActType", goodsDetail.getIsLowPrice());
 				skuInfo.put("skuActPrice", goodsDetail.getLowPrice());
 				int buyNumInt = DecimalUtils.parseDecimal(goodsDetail.getBuyNum()).intValue();
 				int lockedStockInt = DecimalUtils.parseDecimal(goodsDetail.getLockedStock()).intValue();
@@ -1395,7 +1394,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 	/** 滚动改变背景色的监听 */
 	private ObservableScrollView.ObservableScrollListener scrollListener = new ObservableScrollView.ObservableScrollListener() {
 		@Override
-		public void onScrollChanged(int l, int t, int oldl, int oldt) {
+		public void onScrollChanged3(int l, int t, int oldl, int oldt) {
 			updateHeaderAlpha(t);
 		};
 	};

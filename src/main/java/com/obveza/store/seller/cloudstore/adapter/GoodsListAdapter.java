@@ -81,7 +81,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public void refreshItem(int position) {
-		c(position);
+		notifyItemChanged(position);
 	}
 	
 	/**

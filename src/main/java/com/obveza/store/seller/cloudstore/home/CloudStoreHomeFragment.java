@@ -521,10 +521,10 @@ public class CloudStoreHomeFragment extends BaseFragment {
 		showModeCheckBox.setOnClickListener(clickListener);
 		goodsRecyclerView = (RecyclerView) goodsLayout.findViewById(R.id.swipe_target);
 		goodsRecyclerView.setHasFixedSize(false);
-		goodsRecyclerView.b(itemDecoration);
-		goodsRecyclerView.a(itemDecoration);
+		goodsRecyclerView.removeItemDecoration(itemDecoration);
+		goodsRecyclerView.addItemDecoration(itemDecoration);
 		productAdapter = new GoodsListAdapter(activity, productPaging.getItems());
-		productAdapter.setAnimationView(animationView);
+		productAdapter.setFooterView(animationView);
 		goodsRecyclerView.setAdapter(productAdapter);
 		gridLayoutManager = new GridLayoutManager(activity, 2,
 				GridLayoutManager.VERTICAL, false);
@@ -536,7 +536,7 @@ public class CloudStoreHomeFragment extends BaseFragment {
 				 * 如果这一排添加的是footer则直接占用和RecyclerView一样的Span数，从PositionStart新开一排，这样其他item就不会出现在footer的位置。
 				 * 否则占用一个Span数
 				 */
-				return productAdapter.isFooter(position) ? gridLayoutManager.b() : 1;
+				return productAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
 			}
 		});
 		goodsRecyclerView.setLayoutManager(gridLayoutManager);

@@ -51,7 +51,7 @@ public class GoodsEvaluateActivity extends BaseActivity{
     
     /**
      * paging owns the loaded evaluations and the page position; the adapter is refilled from
-     * paging.getList() after each page.
+     * paging.getItems() after each page.
      */
     private PagedList<EvaluateListVo.EvaluateDetailVo> paging = new PagedList<>();
     private List<EvaluateListVo.EvaluateDetailVo> evaluateList;
@@ -85,7 +85,7 @@ public class GoodsEvaluateActivity extends BaseActivity{
 			@Override
 			public void a(h refreshLayout) {
 				// Pull-to-refresh restarts from the first page.
-				loadPage(paging.firstPage());
+				loadPage(paging.resetPage());
 			}
 
 			@Override
@@ -95,7 +95,7 @@ public class GoodsEvaluateActivity extends BaseActivity{
 			}
 		});
         listView = (ListView) findViewById(R.id.swipe_target);
-        adapter = new EvaluateListAdapter(this,  paging.getList());
+        adapter = new EvaluateListAdapter(this,  paging.getItems());
 		listView.setAdapter(adapter);
         
         noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
@@ -113,7 +113,7 @@ public class GoodsEvaluateActivity extends BaseActivity{
     }
     
     public void loadData() {
-        loadPage(paging.nextPage());
+        loadPage(paging.resetPage());
     }
     
     private void loadPage(int page) {
@@ -184,7 +184,7 @@ public class GoodsEvaluateActivity extends BaseActivity{
         if ("0".equals(response.getCode()) && evaluateList != null
                 && evaluateList.size() > 0) {
         	refreshLayout.a(paging.hasMore());
-			adapter.setData(paging.getList());
+			adapter.setData(paging.getItems());
         } else {
             showNoData();
         }

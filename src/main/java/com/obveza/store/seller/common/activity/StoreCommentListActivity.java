@@ -299,7 +299,7 @@ public class StoreCommentListActivity extends BaseActivity{
 				commentInfoResult.setRequestCallBack(false);
 			}
 			JsonRequest request = buildStoreInfoRequest();
-			Type type = new com.google.gson.a.a<BaseVo<ShopCommentInfoVo>>(){}.b();
+			Type type = new com.google.gson.reflect.TypeToken<BaseVo<ShopCommentInfoVo>>(){}.getType();
 			cloudStoreService.requestStoreScore(handler, 
 					131123, 
 					131124, 
@@ -352,7 +352,7 @@ public class StoreCommentListActivity extends BaseActivity{
 				commentListResult.setRequestCallBack(false);
 			}
 			JsonRequest request = buildCommentRequest();
-			Type type = new com.google.gson.a.a<BaseListVo<StoreCommentVo>>(){}.b();
+			Type type = new com.google.gson.reflect.TypeToken<BaseListVo<StoreCommentVo>>(){}.getType();
 			cloudStoreService.requestStoreComments(handler, 
 					131125,
 					131126, 

@@ -70,10 +70,10 @@ public class SelectListDialog extends Dialog {
 		adapter = new SingleSelectAdapter(context, items);
 		listView.setAdapter(adapter);
 		
-		adapter.setListener(new SingleSelectAdapter.OnItemClickListener() {
+		adapter.setListener(new SingleSelectAdapter.OnItemSelectListener() {
 			
 			@Override
-			public void onItemClick(ItemVo itemVo, int position) {
+			public void onItemSelected(ItemVo itemVo, int position) {
 				ItemVo vo = items.get(position);
 				selectedId = vo.getId();
 				dismiss();

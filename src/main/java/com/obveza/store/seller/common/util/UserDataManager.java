@@ -79,6 +79,12 @@ public class UserDataManager {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        ContentValues values = new ContentValues();
+        values.put("phone", phone);
+        context.getContentResolver().update(User.USER_CONTENT_URI, values, null, null);
+    }
+
     public String getLoginName() {
         String loginName = "";
         Cursor cur = context.getContentResolver().query(User.USER_CONTENT_URI, new String[] {"loginName"},

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talmerix.vicinity.common.R;
-import com.talmerix.vicinity.commonlibrary.util.ViewFinder;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
 import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
 
 /**
@@ -61,7 +61,7 @@ public class GoodsDetailsBanner extends BaseIndicatorBanner<String, GoodsDetails
         }
 
         View inflate = View.inflate(c, R.layout.common_adapter_simple_image, null);
-        ImageView ivPost = (ImageView) ViewFinder.findView(inflate, R.id.iv);
+        ImageView ivPost = (ImageView) ViewHelper.findView(inflate, R.id.iv);
 
         // Width and height are both the screen width, so the image is square. For example, a 1080
         // px screen gives 1080×1080.

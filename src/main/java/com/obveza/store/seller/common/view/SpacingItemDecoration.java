@@ -19,14 +19,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 			RecyclerView.State state) {
-		// Every item gets spacing above and below. Only where f returns 0 is a left inset set.
+		// Every item gets spacing above and below. Only where getChildAdapterPosition returns 0 is a left inset set.
 		outRect.top = spacing;
 		outRect.bottom = spacing;
-		if (parent.f(view) == 0) {
+		if (parent.getChildAdapterPosition(view) == 0) {
 			outRect.left = spacing;
 			outRect.right = spacing;
 
-		} else if (parent.f(view) == parent.getChildCount() - 1) {
+		} else if (parent.getChildAdapterPosition(view) == parent.getChildCount() - 1) {
 			outRect.left = 0;
 			outRect.right = spacing;
 		} else {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obveza.store.seller.common.view.SpacingItemDecoration;
-import com.obveza.store.seller.homepage.adapter.ServeGoodsAdapter;
 import com.obveza.store.seller.homepage.view.MyLinearLayoutManager;
 import com.obveza.store.seller.homepage.vo.RecommendServeVo;
 import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
@@ -88,8 +87,8 @@ public class RecommendServeAdapter extends BaseAdapter {
 		RecommendServeVo recommendServe = recommendServes.get(position);
 		holder.title.setText(recommendServe.getTitle());
 		ImageLoader.getInstance().displayImage(recommendServe.getCoverPicUrl(), holder.cover, displayOptions);
-		ServeGoodsAdapter adapter = new ServeGoodsAdapter(context, recommendServe.getGoodsList());
-		adapter.setOnItemClickListener(new ServeGoodsAdapter.OnItemClickListener() {
+		com.obveza.store.seller.homepage.adapter.RecommendServeAdapter adapter = new com.obveza.store.seller.homepage.adapter.RecommendServeAdapter(context, recommendServe.getGoodsList());
+		adapter.setOnItemClickListener(new com.obveza.store.seller.homepage.adapter.RecommendServeAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(int itemPosition) {
 				if (listener != null) {

@@ -125,7 +125,7 @@ public class DiscoverFragment extends BaseFragment {
 			deerBabyVo.setStoreId(columnVo.getStoreId());
 			deerBabyVo.setStoreName(columnVo.getStoreName());
 			deerBabyVo.setType(columnVo.getType());
-			homeActionHelper.navigate(deerBabyVo);
+			homeActionHelper.dispatchDeerBaby(deerBabyVo);
 		}
 
 	};
@@ -388,14 +388,14 @@ public class DiscoverFragment extends BaseFragment {
 				LinearLayoutManager.HORIZONTAL, false));
 		operationColumnAdapter = new OperationColumnAdapter(activity,
 				operationColumns);
-		operationColumnAdapter.setOnColumnClickListener(operationColumnClickListener);
+		operationColumnAdapter.setClickListener(operationColumnClickListener);
 		columnRecyclerView.setAdapter(operationColumnAdapter);
 		moreServeTitleLayout = (RelativeLayout) rootView
 				.findViewById(R.id.more_serve_column_title_layout);
 		recommendListView = (ListView) rootView
 				.findViewById(R.id.recommend_serve_lv);
 		recommendAdapter = new RecommendServeAdapter(activity, recommendServes);
-		recommendAdapter.setRecommendServeListener(recommendListener);
+		recommendAdapter.setListener(recommendListener);
 		recommendListView.setAdapter(recommendAdapter);
 		serveGridView = (GridView) rootView.findViewById(R.id.more_serve_grid);
 		serveColumnAdapter = new ServeColumnAdapter(activity, serveColumns);
@@ -457,7 +457,7 @@ public class DiscoverFragment extends BaseFragment {
 		operationColumns.add(task4);
 		operationColumns.add(task5);
 		defaultOperationColumns.addAll(operationColumns);
-		operationColumnAdapter.notifyColumnsChanged();
+		operationColumnAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -576,10 +576,10 @@ public class DiscoverFragment extends BaseFragment {
 		if (recommendServes == null) {
 			hideRecommendList();
 		} else if (recommendServes.isEmpty()) {
-			recommendAdapter.setServes(recommendServes);
+			recommendAdapter.setRecommendServes(recommendServes);
 			hideRecommendList();
 		} else {
-			recommendAdapter.setServes(recommendServes);
+			recommendAdapter.setRecommendServes(recommendServes);
 			showRecommendList();
 		}
 	}
@@ -650,9 +650,9 @@ public class DiscoverFragment extends BaseFragment {
 			hideServeGrid();
 			// The empty list still goes to the adapter so cells from the previous load are
 			// dropped.
-			serveColumnAdapter.setColumns(serveColumns);
+			serveColumnAdapter.setServeColumns(serveColumns);
 		} else {
-			serveColumnAdapter.setColumns(serveColumns);
+			serveColumnAdapter.setServeColumns(serveColumns);
 			showServeGrid();
 		}
 	}

@@ -21,7 +21,7 @@ public class ScanActivity extends BaseScanActivity {
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 		String result = rawResult.getText();
 		if(!TextUtils.isEmpty(result)) {
-			com.talmerix.vicinity.commonlibrary.log.LogUtil.debug(ScanActivity.class.getName(), "扫描结果:" + result);
+			com.talmerix.vicinity.commonlibrary.log2.Logger.debug(ScanActivity.class.getName(), "扫描结果:" + result);
 			if(result.contains("http://") || result.contains("https://")) {
 				Intent intent = new Intent(this, MyWebViewActivity.class);
 				intent.putExtra("url", result);

@@ -250,7 +250,7 @@ public class OperateAdapter extends RecyclerView.Adapter {
 		// android imageview 宽高
 		ViewGroup.LayoutParams lp = image.getLayoutParams();
 		lp.width = screenSize[0] / moduleCount;
-		lp.height = DecimalUtils.divide2(DecimalUtils.multiply2(lp.width, denominator), numerator);
+		lp.height = DecimalUtils.divide2(DecimalUtils.multiply2(lp.width, denominator), numerator).intValue();
 
 		image.setLayoutParams(lp);
 	}

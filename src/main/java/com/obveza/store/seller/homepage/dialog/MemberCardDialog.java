@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.homepage.api.HomeApi;
-import com.obveza.store.seller.homepage.request.HomeHttpApi;
 import com.obveza.store.seller.homepage.vo.MemberCardVo;
 import com.obveza.store.seller.homepage.vo.MemberPayVo;
 import com.obveza.store.seller.pay.OrderPaySuccessActivity;
@@ -33,7 +32,7 @@ import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.zxing.BarcodeGenerator;
+import com.talmerix.vicinity.commonlibrary.zxing.QrCodeEncoder;
 
 import java.lang.reflect.Type;
 
@@ -49,7 +48,7 @@ public class MemberCardDialog extends Dialog {
 
     private Activity activity;
     private UserDataManager userHelper;
-    private HomeApi homepageService = HomeHttpApi.getInstance();
+    private HomeApi homepageService = HomeApi.getInstance();
 
     private BaseVo<MemberCardVo> memberCardResult = new BaseVo<>();
     private ScanOrderApi scanService = ScanOrderHttpApi.getInstance();
@@ -392,7 +391,7 @@ public class MemberCardDialog extends Dialog {
             int height = (int) activity.getResources().getDimension(R.dimen.bar_code_height);
 
             // 生成条码
-            Bitmap bitmapBar = BarcodeGenerator.createBarCode(barCodeValue, width, height);
+            Bitmap bitmapBar = QrCodeEncoder.encodeBarCode(barCodeValue, width, height);
             barCodeImage.setImageBitmap(bitmapBar);
         }
     }

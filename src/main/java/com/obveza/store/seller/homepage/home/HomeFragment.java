@@ -702,8 +702,8 @@ public class HomeFragment extends BaseFragment {
 
 	private void updateOperateView() {
 		// Without paged data, hasLoadAll is treated as false.
-		boolean hasLoadAll = operateData != null && operateData.hasLoadedAll();
-		refreshLayout.a(hasLoadAll);
+		boolean hasLoadAll = operateData != null && !operateData.hasMore();
+		refreshLayout.a(!hasLoadAll);
 		operateAdapter.updateOperates(operateList, hasLoadAll);
 		if (operateList == null || operateList.size() == 0) {
 			noStoreLayout.setVisibility(View.VISIBLE);
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment {
 		defaultColumns.add(snack);
 		defaultColumns.add(member);
 		columns.addAll(defaultColumns);
-		columnAdapter.e();
+		columnAdapter.notifyDataSetChanged();
 
 	}
 
@@ -988,7 +988,7 @@ public class HomeFragment extends BaseFragment {
 		for (int i = 0; i < operateList.size(); i++) {
 			if (opId.equals(operateList.get(i).getId())) {
 				operateList.get(i).setBuyNum(operateVo.getBuyNum());
-				operateAdapter.c(i);
+				operateAdapter.notifyItemChanged(i);
 			}
 		}
 		refreshCartBadge();
@@ -1213,7 +1213,7 @@ public class HomeFragment extends BaseFragment {
 		if (deletedId != null && addressId != null && addressId.equals(deletedId)) {
 			// Deleting the selected address clears it and starts locating again rather than
 			// reloading at once.
-			addressManager.clearAddress();
+			addressManager.clearAddresses();
 			clearShopSelection();
 			loadHomeData();
 		}
@@ -1233,7 +1233,7 @@ public class HomeFragment extends BaseFragment {
 	 */
 	private void resetDetailRequest() {
 		if (operateRecycler != null) {
-			operateRecycler.a(0);
+			operateRecycler.scrollToPosition(0);
 		}
 	}
 
@@ -1295,7 +1295,7 @@ public class HomeFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onAddressLocated(AddressDetailVo vo) {
+		public void onLocated(AddressDetailVo vo) {
 			hideLocateFail();
 			reloadData();
 			locationText.setText(vo.getCityName() + "\u2014" + vo.getAreaExt());

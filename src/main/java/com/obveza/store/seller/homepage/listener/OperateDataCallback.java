@@ -12,17 +12,17 @@ import java.lang.reflect.Type;
 public interface OperateDataCallback {
 
     /**
-     * Unlike the other callbacks, onPageRefreshed takes code and totalPage before the request, so
+     * Unlike the other callbacks, onPageLoaded takes code and totalPage before the request, so
      * match argument order when implementing it.
      */
-    void onPageRefreshed(ActivityHandler activityHandler,
+    void onPageLoaded(ActivityHandler activityHandler,
             int code, int totalPage, JsonRequest request, Type pageType);
 
     /**
      * Every other callback shares one signature: handler, request, result code, total page count,
      * and the page Type used to parse the response.
      */
-    void onPageLoaded(ActivityHandler activityHandler,
+    void onPageRefreshed(ActivityHandler activityHandler,
             JsonRequest request, int code, int totalPage, Type pageType);
 
     void onPageError(ActivityHandler activityHandler,

@@ -66,9 +66,9 @@ public class AddressLocator {
         }
     }
 
-    private LocationHelper.LocateCallback locateCallback = new LocationHelper.LocateCallback() {
+    private LocationHelper.LocationCallback locateCallback = new LocationHelper.LocationCallback() {
         @Override
-        public void onReceiveLocation(BDLocation location) {
+        public void onLocation(BDLocation location) {
             loadingDialog.dismiss();
 
             int locType = location.getLocType();
@@ -88,7 +88,7 @@ public class AddressLocator {
         }
 
         @Override
-        public void onReverseGeoCodeResult(ReverseGeoCodeResult ret) {
+        public void onReverseGeocode(ReverseGeoCodeResult ret) {
             handleReverseGeo(ret);
         }
 

@@ -10,7 +10,7 @@ import com.obveza.store.seller.cloudstore.vo.ShopInfoVo;
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.homepage.api.HomeApi;
 import com.obveza.store.seller.homepage.listener.OperateDataCallback;
-import com.obveza.store.seller.homepage.vo.AdvertisementListVo;
+import com.obveza.store.seller.init.request.vo.AdvertisementListVo;
 import com.obveza.store.seller.homepage.vo.AdvertisementVo;
 import com.obveza.store.seller.homepage.vo.GoodsColumn;
 import com.obveza.store.seller.homepage.vo.HomeStoreInfoVo;

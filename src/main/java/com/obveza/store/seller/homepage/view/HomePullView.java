@@ -220,7 +220,7 @@ public class HomePullView extends LinearLayout {
 	private void updateHeaderPull(int offsetY) {
 		
 		if(scrollView.getScrollY()>0){
-			scrollView.b(0, 0);
+			scrollView.smoothScrollTo(0, 0);
 		}else {
 			
 			int topMargin = computeHeaderMargin(offsetY);

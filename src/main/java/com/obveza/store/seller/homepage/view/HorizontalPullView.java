@@ -151,8 +151,8 @@ public class HorizontalPullView extends LinearLayout {
     public static boolean canPullMore(RecyclerView v) {
         boolean mScrollState = false;
         if (v != null) {
-            RecyclerView.g layoutManager = v.getLayoutManager();
-            if (layoutManager == null || layoutManager.H() == 0) {
+            RecyclerView.LayoutManager layoutManager = v.getLayoutManager();
+            if (layoutManager == null || layoutManager.getItemCount() == 0) {
                 // No items.
                 mScrollState = false;
             } else {
@@ -165,15 +165,15 @@ public class HorizontalPullView extends LinearLayout {
                     if (childAt1 != null && childAt1.getMeasuredWidth() >= v.getMeasuredWidth()) {
                         if (Build.VERSION.SDK_INT < 14) {
 
-                            mScrollState = !ViewCompat.a(v, 1) && v.getScrollX() >= 0;
+                            mScrollState = !ViewCompat.canScrollHorizontally(v, 1) && v.getScrollX() >= 0;
 
                         } else {
-                            mScrollState = !ViewCompat.a(v, 1);
+                            mScrollState = !ViewCompat.canScrollHorizontally(v, 1);
                         }
                     } else {
                         LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
-                        if (llm.p() == llm.H() - 1) {
+                        if (llm.findLastVisibleItemPosition() == llm.getItemCount() - 1) {
                             // Assumes the list's parent is a LinearLayout, as it is inside this
                             // view; any other parent throws ClassCastException.
                             final LinearLayout layout = (LinearLayout) v.getParent();
@@ -182,7 +182,7 @@ public class HorizontalPullView extends LinearLayout {
                                 mScrollState = true;
                             } else {
                                 View childAt;
-                                childAt = llm.h(llm.p());
+                                childAt = llm.findViewByPosition(llm.findLastVisibleItemPosition());
                                 if (childAt == null) {
                                     // Layout have not be created;
                                     mScrollState = true;
@@ -205,9 +205,9 @@ public class HorizontalPullView extends LinearLayout {
                     }
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager stgm = (StaggeredGridLayoutManager) layoutManager;
-                    int[] endPositions = stgm.b((int[]) null);
+                    int[] endPositions = stgm.findLastVisibleItemPositions((int[]) null);
                     /*判断任意一列是否已显示到最后一项*/
-                    int lastCount = layoutManager.H() -1;
+                    int lastCount = layoutManager.getItemCount() -1;
                     for (int position : endPositions) {
                         if (position == lastCount) {
                             mScrollState = true;

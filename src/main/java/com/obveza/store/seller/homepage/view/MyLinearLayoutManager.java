@@ -24,7 +24,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     // estimated size of an item in the scroll direction, used until a child has been measured
     private int                defaultSize   = 100;
     /**
-     * Stored once at construction. Setting the view's mode in a(...) does not change it, so the
+     * Stored once at construction. Setting the view's mode in onMeasure does not change it, so the
      * switch is re-evaluated on every measure.
      */
     private int                overScrollMode;
@@ -37,12 +37,12 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     private static boolean     reflectionEnabled = true;
     private static Field       insetsField;
 
-    // sets the private boolean field "e" of the layout params to true through reflection
+    // sets the private boolean field "mInsetsDirty" of the layout params to true through reflection
     private static void setLayoutParamsFlag(RecyclerView.LayoutParams layoutParams) {
         if (reflectionEnabled) {
             try {
                 if (insetsField == null) {
-                    insetsField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+                    insetsField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                     insetsField.setAccessible(true);
                 }
                 insetsField.set(layoutParams, true);
@@ -61,7 +61,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     public MyLinearLayoutManager(Context context) {
         super(context);
-        // Without a RecyclerView, the over-scroll switching in a(...) is skipped.
+        // Without a RecyclerView, the over-scroll switching in onMeasure is skipped.
         this.recyclerView = null;
     }
 
@@ -73,17 +73,17 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     public MyLinearLayoutManager(RecyclerView recyclerView) {
         super(recyclerView.getContext());
         this.recyclerView = recyclerView;
-        overScrollMode = ViewCompat.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     public MyLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout) {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        overScrollMode = ViewCompat.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     @Override
-    public void a(RecyclerView.m recycler, RecyclerView.q state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -98,12 +98,12 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
         // both dimensions are exact, so the default measurement is used
         if (widthIsExact && heightIsExact) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
         // orientation 1 is vertical
-        final boolean vertical = g() == 1;
+        final boolean vertical = getOrientation() == 1;
 
         // make sure our assumptions about child size are reasonable
         updateChildSize(widthSize, heightSize, vertical);
@@ -112,9 +112,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        recycler.a();
-        int itemCount = state.e();
-        int childCount = H();
+        recycler.clear();
+        int itemCount = state.getItemCount();
+        int childCount = getItemCount();
         for (int i = 0; i < childCount; i++) {
             if (vertical) {
                 if (!skipMeasure) {
@@ -158,9 +158,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         if (widthIsExact) {
             width = widthSize;
         } else {
-            // E.g. items totalling 300 with C() and E() at 16 each give 332, clamped to 320 under
+            // E.g. items totalling 300 with paddings of 16 each side give 332, clamped to 320 under
             // an AT_MOST 320 spec.
-            width = C() + E() + width;
+            width = getPaddingLeft() + getPaddingRight() + width;
             if (hasWidthBound) {
                 // never be wider
                 width = Math.min(width, widthSize);
@@ -170,14 +170,14 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         if (heightIsExact) {
             height = heightSize;
         } else {
-            height = D() + F() + height;
+            height = getPaddingTop() + getPaddingBottom() + height;
             if (hasHeightBound) {
                 // never be taller
                 height = Math.min(height, heightSize);
             }
         }
 
-        f(width, height);
+        setMeasuredDimension(width, height);
         if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             boolean enabled = false;
             if (vertical) {
@@ -187,14 +187,14 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             } else {
                 enabled = !hasWidthBound || width < widthSize;
             }
-            ViewCompat.c(recyclerView, enabled ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+            ViewCompat.setOverScrollMode(recyclerView, enabled ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
         }
 
     }
 
     private void updateChildSize(int parentWidth, int parentHeight, boolean vertical) {
         // Seeds only while both entries are zero, that is before the first measurement or after
-        // b(...) clears them. The value is 100 along the scroll axis and the parent size across
+        // setOrientation clears them. The value is 100 along the scroll axis and the parent size across
         // it.
         if (childSize[0] == 0 && childSize[1] == 0) {
             if (vertical) {
@@ -208,18 +208,18 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b(int orientation) {
-        // Clearing only when the argument differs from g() keeps the measured size across repeated
+    public void setOrientation(int orientation) {
+        // Clearing only when the argument differs from getOrientation() keeps the measured size across repeated
         // calls with the same value.
-        if (childSize != null && g() != orientation) {
+        if (childSize != null && getOrientation() != orientation) {
             childSize[0] = 0;
             childSize[1] = 0;
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
-     * Measure a child view and fill the childDimensions array. See {@link #a(RecyclerView.m, RecyclerView.q, int, int)} for details.
+     * Measure a child view and fill the childDimensions array. See {@link #onMeasure(RecyclerView.Recycler, RecyclerView.State, int, int)} for details.
      *
      * @param recycler        recycler to use to fetch potentially cached views
      * @param position        index of the child that will be measured
@@ -227,46 +227,46 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * @param parentHeight    height hint from parent
      * @param childDimensions output. 0 is width, 1 is height.
      */
-    private void measureChild(RecyclerView.m recycler, int position, int parentWidth, int parentHeight,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int parentWidth, int parentHeight,
             int[] childDimensions) {
         View view = null;
         try {
             // When fetching fails, childDimensions keeps the previous item's size, and the caller
             // still adds it.
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException ex) {
             // the view for this position could not be fetched; skip it
             return;
         }
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        int hPadding = C() + E();
-        int vPadding = D() + F();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
 
         int hMargin = p.leftMargin + p.rightMargin;
         int vMargin = p.topMargin + p.bottomMargin;
 
         setLayoutParamsFlag(p);
-        b(view, childRect);
-        hMargin += o(view) + n(view);
-        vMargin += l(view) + m(view);
+        calculateItemDecorationsForChild(view, childRect);
+        hMargin += getRightDecorationWidth(view) + getLeftDecorationWidth(view);
+        vMargin += getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
         final int totalHorizontal = hPadding + hMargin;
-        final int childWidthSpec = a(parentWidth, totalHorizontal, p.width, e());
+        final int childWidthSpec = getChildMeasureSpec(parentWidth, totalHorizontal, p.width, canScrollHorizontally());
 
         final int totalVertical = vPadding + vMargin;
-        final int childHeightSpec = a(parentHeight, totalVertical, p.height, f());
+        final int childHeightSpec = getChildMeasureSpec(parentHeight, totalVertical, p.height, canScrollVertically());
 
         view.measure(childWidthSpec, childHeightSpec);
-        // Margins are included so the sums in a(...) reserve space for them.
-        childDimensions[0] = f(view) + p.leftMargin + p.rightMargin;
-        childDimensions[1] = g(view) + p.bottomMargin + p.topMargin;
+        // Margins are included so the sums in onMeasure reserve space for them.
+        childDimensions[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+        childDimensions[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
 
         // reset flag
         setLayoutParamsFlag(p);
 
         // finally recycle it
-        recycler.a(view);
+        recycler.recycleView(view);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.e;
 import com.aspsine.swipetoloadlayout.f;
 import com.talmerix.vicinity.app.R;
-import com.talmerix.vicinity.commonlibrary.util.DensityUtil;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
 
 public class SwipeToLoadHeadView extends FrameLayout implements e, f {
 
@@ -82,7 +82,7 @@ public class SwipeToLoadHeadView extends FrameLayout implements e, f {
 	@Override
 	public void a(int headerViewHeight, boolean isComplete, boolean automatic) {
 		//>58默认值
-		if (headerViewHeight > DensityUtil.dip2px(context,58)) {
+		if (headerViewHeight > ViewHelper.dpToPx(context,58)) {
 			descriptionView.setText(R.string.release_to_refresh);
 		} else {
 			descriptionView.setText(R.string.pull_to_refresh);

@@ -28,15 +28,15 @@ import com.obveza.store.trainticket.common.DatePickerLauncher;
 import com.obveza.store.trainticket.common.util.DateUtils;
 import com.obveza.store.trainticket.init.vo.FindRecordVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.log.LogUtil;
-import com.talmerix.vicinity.commonlibrary.util.EmptyViewUtil;
-import com.talmerix.vicinity.commonlibrary.util.ModuleRouter;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.StringUtil;
-import com.talmerix.vicinity.commonlibrary.util.UserInfoHelper;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.log2.Logger;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.res.R;
 
@@ -83,7 +83,7 @@ public class FindTicketResultActivity extends BaseActivity {
 	private String toTimes;
 	private String fromStations;
 	private String toStations;
-	private UserInfoHelper userHelper;
+	private UserDataProvider userHelper;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	private TicketService ticketService = ServiceFactory.getTicketService();
@@ -116,7 +116,7 @@ public class FindTicketResultActivity extends BaseActivity {
 		// Ordering needs a logged-in user. Without a user id the login screen opens instead and
 		// the tapped train is dropped.
 		if (TextUtils.isEmpty(userHelper.getUserId())) {
-			ModuleRouter.getInstance().route(null, "startLoginActivity");
+			CallbackRegistry.getInstance().dispatch(null, "startLoginActivity");
 		} else {
 			if (ticket != null) {
 				Intent intent = new Intent(this, OrderConfirmActivity.class);
@@ -155,7 +155,7 @@ public class FindTicketResultActivity extends BaseActivity {
 		}
 	};
 
-	WeakHandler messageHandler = new WeakHandler(this) {
+	ActivityHandler messageHandler = new ActivityHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -255,10 +255,10 @@ public class FindTicketResultActivity extends BaseActivity {
 		if (findRecord != null) {
 			try {
 				Date date = dateFormat.parse(findRecord.getStartDate());
-				LogUtil.log("times:", date.toLocaleString() + "--" + dateFormat.format(date));
+				Logger.debug("times:", date.toLocaleString() + "--" + dateFormat.format(date));
 				// Same flow as previousDay, one day forward.
 				Calendar calender = DateUtils.addDays(date, 1);
-				LogUtil.log("times:", calender.getTime().toLocaleString() + "--" + dateFormat.format(calender.getTime()));
+				Logger.debug("times:", calender.getTime().toLocaleString() + "--" + dateFormat.format(calender.getTime()));
 				findRecord.setStartDate(dateFormat.format(calender.getTime()));
 				findRecord.setWeek(DateUtils.getWeek(calender));
 			} catch (Exception e) {
@@ -347,7 +347,7 @@ public class FindTicketResultActivity extends BaseActivity {
 	 */
 	private void updateView() {
 		// 修改标题切日期
-		String fullTitle = StringUtil.getFormatString(this, R.string.start_arrive, findRecord.getStartCity(), findRecord.getArriveCity());
+		String fullTitle = CommonUtils.getFormattedString(this, R.string.start_arrive, findRecord.getStartCity(), findRecord.getArriveCity());
 		titleBar.setTitleText(fullTitle);
 		dateText.setText(findRecord.getStartDate());
 		weekText.setText(findRecord.getWeek());
@@ -385,8 +385,8 @@ public class FindTicketResultActivity extends BaseActivity {
 	 * when a search record exists. A JSON error is logged and the request goes out with whatever
 	 * was put so far.
 	 */
-	private RequestParams buildRequest() {
-		RequestParams request = new RequestParams(this);
+	private JsonRequest buildRequest() {
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonObj = new JSONObject();
 		try {
 			if (findRecord != null) {
@@ -414,7 +414,7 @@ public class FindTicketResultActivity extends BaseActivity {
 			return;
 		}
 		loadingDialog.show();
-		RequestParams request = buildRequest();
+		JsonRequest request = buildRequest();
 		if (resultVo != null) {
 			// Marks a request as in flight. hideLoading sets the flag back when the reply or the
 			// failure arrives.
@@ -453,7 +453,7 @@ public class FindTicketResultActivity extends BaseActivity {
 	private void showResults() {
 		// A null trains list counts as zero rows, which shows the empty view.
 		int count = trains == null ? 0 : trains.size();
-		EmptyViewUtil.showEmptyView(listView, emptyView, count);
+		ViewHelper.updateFooterView(listView, emptyView, count);
 		trainTicketAdapter.setTrainList(trains);
 	}
 
@@ -482,13 +482,13 @@ public class FindTicketResultActivity extends BaseActivity {
 	};
 
 	public void initViews() {
-		userHelper = new UserInfoHelper(this);
+		userHelper = new UserDataProvider(this);
 		loadingDialog = new LoadingDialog(this);
 		// The title is built from findRecordVo right away, so the launching intent must carry it.
 		findRecord = (FindRecordVo) getIntent().getSerializableExtra("findRecordVo");
 
 		titleBar = new TitleBar(this, clickListener);
-		String fullTitle = StringUtil.getFormatString(this, R.string.start_arrive, findRecord.getStartCity(), findRecord.getArriveCity());
+		String fullTitle = CommonUtils.getFormattedString(this, R.string.start_arrive, findRecord.getStartCity(), findRecord.getArriveCity());
 		titleBar.setTitleText(fullTitle);
 		titleBar.setRightText(R.string.find_back_tracking);
 
@@ -513,7 +513,7 @@ public class FindTicketResultActivity extends BaseActivity {
 		// Later results reach the adapter through setTrainList, not through this initial list.
 		trainTicketAdapter = new TrainTicketAdapter(this, trains);
 		listView.setAdapter(trainTicketAdapter);
-		emptyView = EmptyViewUtil.createEmptyView(this);
+		emptyView = ViewHelper.createNoDataView(this);
 
 		// 筛选栏
 		filterText = (TextView) findViewById(R.id.tv_filtrate);

@@ -18,10 +18,10 @@ import com.obveza.store.trainticket.buy.factory.ServiceFactory;
 import com.obveza.store.trainticket.buy.service.TicketService;
 import com.obveza.store.trainticket.buy.vo.InsuranceVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.UserInfoHelper;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseListVo;
 import com.talmerix.vicinity.res.R;
 
@@ -45,7 +45,7 @@ public class InsuranceListActivity extends BaseActivity {
 	private InsuranceVo selectedInsurance;
 	private List<InsuranceVo> insuranceList;
 	private TitleBar titleBar;
-	private UserInfoHelper userHelper;
+	private UserDataProvider userHelper;
 
 	private BaseListVo<InsuranceVo> resultVo = new BaseListVo<InsuranceVo>();
 
@@ -68,7 +68,7 @@ public class InsuranceListActivity extends BaseActivity {
 		}
 	};
 
-	private WeakHandler messageHandler = new WeakHandler(this) {
+	private ActivityHandler messageHandler = new ActivityHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -137,8 +137,8 @@ public class InsuranceListActivity extends BaseActivity {
 		}
 	}
 
-	private RequestParams buildRequest() {
-		RequestParams request = new RequestParams(this);
+	private JsonRequest buildRequest() {
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("userId", userHelper.getUserId());
@@ -158,7 +158,7 @@ public class InsuranceListActivity extends BaseActivity {
 		if (resultVo != null) {
 			resultVo.setRequestCallBack(false);
 		}
-		RequestParams request = buildRequest();
+		JsonRequest request = buildRequest();
 		Type type = new TypeToken<BaseListVo<InsuranceVo>>() {
 		}.getType();
 		ticketService.getInsuranceList(messageHandler, request, 9, 16, type);
@@ -183,7 +183,7 @@ public class InsuranceListActivity extends BaseActivity {
 
 	public void initViews() {
 		clauseDialog = new InsuranceClauseDialog(this, "");
-		userHelper = new UserInfoHelper(this);
+		userHelper = new UserDataProvider(this);
 		trainNo = getIntent().getStringExtra("trainNo");
 		// A list passed in by the caller keeps its selection state and skips the network request
 		// in initData.
@@ -191,7 +191,7 @@ public class InsuranceListActivity extends BaseActivity {
 		restoreSelection();
 
 		titleBar = new TitleBar(this, clickListener);
-		titleBar.setTitleRes(R.string.travel_insurance);
+		titleBar.setTitle(R.string.travel_insurance);
 
 		noNeedCheckBox = (CheckBox) findViewById(R.id.cb_insurance_no_need);
 		insuranceListView = (ListView) findViewById(R.id.lv_insurance_list);

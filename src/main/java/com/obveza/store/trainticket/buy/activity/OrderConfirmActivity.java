@@ -26,18 +26,18 @@ import com.obveza.store.trainticket.passenger.activity.PassengerChildActivity;
 import com.obveza.store.trainticket.passenger.activity.PassengerListActivity;
 import com.obveza.store.trainticket.passenger.vo.PassengerVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.ArithUtils;
-import com.talmerix.vicinity.commonlibrary.util.BaseHandler;
-import com.talmerix.vicinity.commonlibrary.util.NotificationCenter;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.StringFormatter;
+import com.talmerix.vicinity.commonlibrary.util.DecimalUtils;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
 import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
-import com.talmerix.vicinity.commonlibrary.util.UserPreferences;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
 import com.talmerix.vicinity.commonlibrary.view.MyGridView;
 import com.talmerix.vicinity.commonlibrary.view.MyListView;
 import com.talmerix.vicinity.commonlibrary.vo.BaseListVo;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
-import com.talmerix.vicinity.commonlibrary.widget.TitleBar;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.trainticket.R;
 
 import java.io.Serializable;
@@ -145,7 +145,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 * 
 	 * *用户信息
 	 */
-	private UserPreferences userInfo;
+	private UserDataProvider userInfo;
 
 	/**
 	 * 
@@ -329,7 +329,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 * 
 	 * 基础处理handler
 	 */
-	private BaseHandler handler = new BaseHandler(this) {
+	private ActivityHandler handler = new ActivityHandler(this) {
 		// Results of both service calls arrive here. Replies that come after the page is closed or
 		// closing are dropped, so no view of a finishing activity is touched.
 		public void handleMessage(Message msg) {
@@ -526,14 +526,14 @@ public class OrderConfirmActivity extends BaseActivity {
 
 			trainNameText.setText(trainTicket.getTrainNo());
 			// Run time is in minutes. 135 shows as 2 hours 15 minutes; 45 shows minutes only.
-			int runTime = ArithUtils.toInteger(trainTicket.getRunTimeSpan()).intValue();
+			int runTime = DecimalUtils.toInteger(trainTicket.getRunTimeSpan()).intValue();
 			int hour = runTime / 60;
 			int minute = runTime % 60;
 			String timeInfo = "";
 			if (hour > 0) {
-				timeInfo = StringFormatter.format(this, R.string.hour_second, hour, minute);
+				timeInfo = CommonUtils.getFormattedString(this, R.string.hour_second, hour, minute);
 			} else {
-				timeInfo = StringFormatter.format(this, R.string.minute__, minute);
+				timeInfo = CommonUtils.getFormattedString(this, R.string.minute__, minute);
 			}
 			runTimeText.setText(timeInfo);
 			updateSeatGrid();
@@ -555,9 +555,9 @@ public class OrderConfirmActivity extends BaseActivity {
 			for (int i = 0; i < passengerCount; i++) {
 				// Type "2" is a child and pays half the seat price.
 				if ("2".equals(passengers.get(i).getPassengerType())) {
-					ticketAmount = ArithUtils.add(ArithUtils.divide(selectedSeat.getPrice(), 2), ticketAmount);
+					ticketAmount = DecimalUtils.add(DecimalUtils.divideAsString(selectedSeat.getPrice(), 2), ticketAmount);
 				} else {
-					ticketAmount = ArithUtils.add(selectedSeat.getPrice(), ticketAmount);
+					ticketAmount = DecimalUtils.add(selectedSeat.getPrice(), ticketAmount);
 				}
 			}
 
@@ -566,14 +566,14 @@ public class OrderConfirmActivity extends BaseActivity {
 		if (selectedInsurance != null && passengerCount > 0) {
 			// Insurance is charged for every passenger, children included: a unit price of 20 with
 			// 3 passengers gives 60.
-			insuranceAmount = ArithUtils.multiply(selectedInsurance.getInsureUnitPrice(), passengerCount);
+			insuranceAmount = DecimalUtils.multiplyAsString(selectedInsurance.getInsureUnitPrice(), passengerCount);
 		} else {
 			insuranceAmount = "0";
 		}
-		String ticSignedAmount = ArithUtils.formatAmount(ticketAmount);
-		ticketAmount = StringFormatter.format(this, R.string.ticket_amount, ticSignedAmount);
-		String insSingedAmount = ArithUtils.formatAmount(insuranceAmount);
-		insuranceAmount = StringFormatter.format(this, R.string.insurance_amount, insSingedAmount);
+		String ticSignedAmount = DecimalUtils.formatValue(ticketAmount);
+		ticketAmount = CommonUtils.getFormattedString(this, R.string.ticket_amount, ticSignedAmount);
+		String insSingedAmount = DecimalUtils.formatValue(insuranceAmount);
+		insuranceAmount = CommonUtils.getFormattedString(this, R.string.insurance_amount, insSingedAmount);
 		ticketAmountText.setText(ticketAmount);
 		insuranceAmountText.setText(insuranceAmount);
 
@@ -604,10 +604,10 @@ public class OrderConfirmActivity extends BaseActivity {
 	 * 
 	 * @return 请求参数
 	 */
-	private RequestParams buildCreateOrderRequest() {
+	private JsonRequest buildCreateOrderRequest() {
 		// Expects trainTicket, selectedSeat, findRecord and userInfo to be set. validateOrder only
 		// checks the seat and the passenger list.
-		RequestParams request = new RequestParams(this);
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonObject = new JSONObject();// 拼装的json对象
 		JSONObject locateObject = new JSONObject();// 定位对象
 		JSONObject ticketObject = new JSONObject();// 车票对象
@@ -674,7 +674,7 @@ public class OrderConfirmActivity extends BaseActivity {
 						passengerObject.put("idCard", firstPassenger.getIdCard());
 						// The child ticket price is half the seat price, the same rule as in
 						// updateAmounts.
-						passengerObject.put("ticketPrice", ArithUtils.divide(selectedSeat.getPrice(), 2));
+						passengerObject.put("ticketPrice", DecimalUtils.divideAsString(selectedSeat.getPrice(), 2));
 						passengerObject.put("passengerType", passenger.getPassengerType());
 					} else {
 						// For search type "1", passenger type "3" is sent as "1"; all other types
@@ -776,7 +776,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				// 不允许用户操作
 				submitText.setEnabled(false);
 
-				RequestParams request = buildCreateOrderRequest();
+				JsonRequest request = buildCreateOrderRequest();
 				Type dataType = new TypeToken<BaseVo<CreateOrderVo>>() {
 				}.getType();
 				trainBuyService.createOrder(handler, request, 19, 20, dataType);
@@ -795,7 +795,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			// createTrainOrderSuccess notification is posted before navigating.
 			if ("0".equals(code)) {
 				createOrder = (CreateOrderVo) createOrderResponse.getData();
-				NotificationCenter.getInstance().post(null, "createTrainOrderSuccess");
+				CallbackRegistry.getInstance().dispatch(null, "createTrainOrderSuccess");
 				openOrderSuccess();
 			}
 			// Called for every code, success included.
@@ -822,8 +822,8 @@ public class OrderConfirmActivity extends BaseActivity {
 	 * 
 	 * @return 请求参数
 	 */
-	private RequestParams buildInsuranceRequest() {
-		RequestParams request = new RequestParams(this);
+	private JsonRequest buildInsuranceRequest() {
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userId", userInfo.getUserId());
@@ -845,7 +845,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				insuranceResponse.setRequestCallBack(false);
 			}
 
-			RequestParams request = buildInsuranceRequest();
+			JsonRequest request = buildInsuranceRequest();
 			Type dataType = new TypeToken<BaseListVo<InsuranceVo>>() {
 			}.getType();
 			trainBuyService.getInsuranceList(handler, request, 9, 16, dataType);
@@ -927,7 +927,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 */
 	@Override
 	public void initViews() {
-		userInfo = new UserPreferences(this);
+		userInfo = new UserDataProvider(this);
 		// The "trainTicketVo" and "findRecordVo" extras are dereferenced right away and must be
 		// present.
 		queryKey = getIntent().getStringExtra("queryKey");

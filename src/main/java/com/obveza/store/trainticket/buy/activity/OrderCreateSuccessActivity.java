@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.obveza.store.trainticket.buy.vo.CreateOrderVo;
 import com.obveza.store.trainticket.order.helper.OrderActionHelper;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.widget.TitleBar;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.trainticket.R;
 
 /**

@@ -14,10 +14,10 @@ import com.obveza.store.trainticket.buy.service.TicketService;
 import com.obveza.store.trainticket.buy.vo.TrainStationVo;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.title.TitleBarHelper;
-import com.talmerix.vicinity.commonlibrary.util.EmptyViewUtil;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseListVo;
 
 import java.lang.reflect.Type;
@@ -50,7 +50,7 @@ public class PassStopActivity extends BaseActivity {
 
 	private View emptyView;
 
-	private TitleBarHelper stopQueryHelper;
+	private TitleBar stopQueryHelper;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
@@ -62,7 +62,7 @@ public class PassStopActivity extends BaseActivity {
 		}
 	};
 
-	private WeakHandler messageHandler = new WeakHandler(this) {
+	private ActivityHandler messageHandler = new ActivityHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -106,8 +106,8 @@ public class PassStopActivity extends BaseActivity {
 		}
 	}
 
-	private RequestParams buildRequest() {
-		RequestParams req = new RequestParams(this);
+	private JsonRequest buildRequest() {
+		JsonRequest req = new JsonRequest(this);
 		JSONObject root = new JSONObject();
 		try {
 			root.put("trainNo", trainNo);
@@ -126,7 +126,7 @@ public class PassStopActivity extends BaseActivity {
 		// requests.
 		if (stationListVo == null || stationListVo.isRequestCallBack()) { // 执行请求
 
-			RequestParams req = buildRequest();
+			JsonRequest req = buildRequest();
 			if (stationListVo != null) {
 				stationListVo.setRequestCallBack(false);
 			}
@@ -155,7 +155,7 @@ public class PassStopActivity extends BaseActivity {
 	private void updateView() {
 		// A null list counts as empty, so the empty view appears.
 		int length = stations == null ? 0 : stations.size();
-		EmptyViewUtil.showEmptyView(stationListView, emptyView, length);
+		ViewHelper.updateFooterView(stationListView, emptyView, length);
 		stationAdapter.setData(stations);
 	}
 
@@ -169,12 +169,12 @@ public class PassStopActivity extends BaseActivity {
 		// 目的站
 		toStation = getIntent().getStringExtra("toStation");
 
-		stopQueryHelper = new TitleBarHelper(this, backClickListener);
+		stopQueryHelper = new TitleBar(this, backClickListener);
 		stopQueryHelper.setTitle(trainNo);
 		stationListView = (ListView) findViewById(R.id.lv_station_list);
 		
 		//添加空布局
-		emptyView = EmptyViewUtil.createEmptyView(this);
+		emptyView = ViewHelper.createNoDataView(this);
 		
 		// stations is still null here. Rows arrive later through setData in updateView.
 		stationAdapter = new TrainStopAdapter(this, stations);

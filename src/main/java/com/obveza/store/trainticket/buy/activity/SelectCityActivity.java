@@ -27,12 +27,12 @@ import com.obveza.store.trainticket.common.CityHistoryStore;
 import com.obveza.store.trainticket.common.view.LetterSideBar;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.DbUtil;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
 import com.talmerix.vicinity.commonlibrary.util.LocationHelper;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.view.MyGridView;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 
@@ -134,9 +134,9 @@ public class SelectCityActivity extends BaseActivity {
 
 	private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
 		@Override
-		public void onReceiveLocation(BDLocation location) {
+		public void onLocation(BDLocation location) {
 			// Location is stopped after the first fix, so the city text is set once.
-			locationHelper.stop();
+			locationHelper.stopLocation();
 			cityName = location.getCity();
 			if (!TextUtils.isEmpty(cityName)) {
 				// A trailing 市 is dropped only when it is the last character. For example, a
@@ -151,11 +151,11 @@ public class SelectCityActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		public void onReverseGeocode(ReverseGeoCodeResult result) {
 		}
 
 		@Override
-		public void onGetPoiResult(PoiResult result) {
+		public void onPoiResult(PoiResult result) {
 		}
 	};
 
@@ -193,7 +193,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	};
 
-	private WeakHandler messageHandler = new WeakHandler(this) {
+	private ActivityHandler messageHandler = new ActivityHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (activityReference.get() != null && !SelectCityActivity.this.isFinishing()) {
@@ -309,7 +309,7 @@ public class SelectCityActivity extends BaseActivity {
 	};
 
 	public void startLoading() {
-		locationHelper.start();
+		locationHelper.startLocation();
 		loadStations();
 	}
 
@@ -422,7 +422,7 @@ public class SelectCityActivity extends BaseActivity {
 	public List<StationVo> readStationsFromDb() {
 		List<StationVo> dbStationList = new ArrayList<StationVo>();
 		try {
-			dbStationList = DbUtil.getDbManager().findAll(StationVo.class);
+			dbStationList = CloudDbManager.getDb().findAll(StationVo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -434,7 +434,7 @@ public class SelectCityActivity extends BaseActivity {
 	 * 
 	 */
 	public void fetchStations() {
-		if (NetworkUtil.isNetworkAvailable(SelectCityActivity.this)) {
+		if (NetworkUtils.isNetworkAvailable(SelectCityActivity.this)) {
 			// This guard keeps one request in flight at a time. It is cleared below and restored
 			// in messageHandler.
 			if (canRequest) {
@@ -452,8 +452,8 @@ public class SelectCityActivity extends BaseActivity {
 	/**
 	 * 构建请求
 	 */
-	private RequestParams buildRequest() {
-		RequestParams httpT9Req = new RequestParams(this);
+	private JsonRequest buildRequest() {
+		JsonRequest httpT9Req = new JsonRequest(this);
 		JSONObject root = new JSONObject();
 		httpT9Req.setParams(root);
 		return httpT9Req;

@@ -25,12 +25,12 @@ import com.obveza.store.trainticket.order.helper.OrderCancelController;
 import com.obveza.store.trainticket.order.helper.OrderPaymentHelper;
 import com.obveza.store.trainticket.order.vo.OrderVo;
 import com.talmerix.vicinity.commonlibrary.base.fragment.BaseFragment;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.EmptyViewUtils;
-import com.talmerix.vicinity.commonlibrary.util.EventManager;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.UserInfoHelper;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseListVo;
 import com.talmerix.vicinity.resource.R;
 
@@ -71,14 +71,14 @@ public class OrderTicketFragment extends BaseFragment {
 	private OrderPaymentHelper paymentHelper;
 	private OrderActionHelper actionHelper;
 
-	private EventManager.EventListener eventListener;
+	private CallbackRegistry.Listener eventListener;
 
-	private UserInfoHelper userHelper;
+	private UserDataProvider userHelper;
 
 	/**
 	 * 请求订单列表
 	 */
-	private WeakHandler handler;
+	private ActivityHandler handler;
 	private BaseListVo<OrderVo> listVo = new BaseListVo<OrderVo>();
 	private TicketPageList<OrderVo> pageList = new TicketPageList<OrderVo>();
 	private OnRefreshListener refreshListener = new OnRefreshListener() {
@@ -127,8 +127,8 @@ public class OrderTicketFragment extends BaseFragment {
 	/**
 	 * 构建请求
 	 */
-	private RequestParams buildListRequest(int page) {
-		RequestParams request = new RequestParams(activity);
+	private JsonRequest buildListRequest(int page) {
+		JsonRequest request = new JsonRequest(activity);
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put("userId", userHelper.getUserId());
@@ -171,7 +171,7 @@ public class OrderTicketFragment extends BaseFragment {
 		// spinners. A null listVo, left by a reply that was not a BaseListVo, always lets the
 		// request through.
 		if ((listVo == null) || listVo.isRequestCallBack()) {
-			RequestParams request = buildListRequest(page);
+			JsonRequest request = buildListRequest(page);
 			if (listVo != null) {
 				listVo.setRequestCallBack(false);
 			}
@@ -186,7 +186,7 @@ public class OrderTicketFragment extends BaseFragment {
 
 	@SuppressLint("HandlerLeak")
 	private void createHandler() {
-		handler = new WeakHandler(activity) {
+		handler = new ActivityHandler(activity) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Replies that arrive after the activity is gone or finishing are dropped, so no
@@ -242,7 +242,7 @@ public class OrderTicketFragment extends BaseFragment {
 	 * 刷新订单列表
 	 */
 	private void refreshList() {
-		EmptyViewUtils.updateEmptyView(ticketListView, emptyView, pageList.getItems());
+		ViewHelper.updateEmptyView(ticketListView, emptyView, pageList.getItems());
 
 		// 根据是否还有下一页设置是否支持上拉加载
 		if (pageList.hasNextPage()) {
@@ -274,7 +274,7 @@ public class OrderTicketFragment extends BaseFragment {
 
 		orderAdapter = new OrderListAdapter(activity, pageList.getList());
 		ticketListView.setAdapter(orderAdapter);
-		emptyView = EmptyViewUtils.createEmptyView(activity);
+		emptyView = ViewHelper.createNoDataView(activity);
 
 		// 添加事件
 		timeRadioGroup.setOnCheckedChangeListener(timeChangeListener);
@@ -304,7 +304,7 @@ public class OrderTicketFragment extends BaseFragment {
 	public void bindEvents() {
 
 		// 注册事件
-		eventListener = new EventManager.EventListener() {
+		eventListener = new CallbackRegistry.Listener() {
 
 			// Each of these order-changing events reloads the first page with the current
 			// timeFilter.
@@ -332,7 +332,7 @@ public class OrderTicketFragment extends BaseFragment {
 				}
 			}
 		};
-		EventManager.getInstance().register(eventListener);
+		CallbackRegistry.getInstance().addListener(eventListener);
 
 		// Checking the default button fires timeChangeListener, which sets timeFilter to "0" and
 		// loads the first page; with no user id, login is requested instead and no list is loaded.
@@ -340,7 +340,7 @@ public class OrderTicketFragment extends BaseFragment {
 			// 默认查询最近3个月订单
 			timeRadioGroup.check(R.id.rb_three_months_within);
 		} else {
-			EventManager.getInstance().post(null, "startLoginActivity");
+			CallbackRegistry.getInstance().dispatch(null, "startLoginActivity");
 		}
 	}
 
@@ -349,7 +349,7 @@ public class OrderTicketFragment extends BaseFragment {
 		super.onAttach(context);
 		activity = getActivity();
 
-		userHelper = new UserInfoHelper(activity);
+		userHelper = new UserDataProvider(activity);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class OrderTicketFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventManager.getInstance().unregister(eventListener);
+		CallbackRegistry.getInstance().removeListener(eventListener);
 	}
 
 	@Override

@@ -19,16 +19,16 @@ import com.obveza.store.trainticket.order.factory.OrderApiFactory;
 import com.obveza.store.trainticket.order.vo.PassengerSeatVo;
 import com.obveza.store.trainticket.order.vo.RefundFeeVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.ConfirmDialog;
-import com.talmerix.vicinity.commonlibrary.util.AmountUtils;
-import com.talmerix.vicinity.commonlibrary.util.EventManager;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.ResultToastUtils;
-import com.talmerix.vicinity.commonlibrary.util.StringFormatUtils;
-import com.talmerix.vicinity.commonlibrary.util.UserInfoHelper;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.widget.MessageDialog;
+import com.talmerix.vicinity.commonlibrary.util.DecimalUtils;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
-import com.talmerix.vicinity.commonlibrary.widget.TitleBar;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.resource.R;
 
 import java.lang.reflect.Type;
@@ -101,11 +101,11 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 
 	private ChangeTrainDialog tipsDialog;
 
-	private ConfirmDialog confirmDialog;
+	private MessageDialog confirmDialog;
 
-	private UserInfoHelper userHelper;
+	private UserDataProvider userHelper;
 
-	WeakHandler feeHandler;
+	ActivityHandler feeHandler;
 
 	private BaseVo<RefundFeeVo> feeVo = new BaseVo<RefundFeeVo>();
 
@@ -115,7 +115,7 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 
 	private String currencySymbol = "";
 
-	ConfirmDialog.ConfirmCallback confirmCallback = new ConfirmDialog.ConfirmCallback() {
+	MessageDialog.ButtonCallback confirmCallback = new MessageDialog.ButtonCallback() {
 
 		@Override
 		public void onCancel() {
@@ -200,19 +200,19 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 			// 座位等级
 			TicketTextUtils.setSeatClassText(passenger.getSeatClass(), seatClassText);
 
-			String ticketAmount = AmountUtils.format(passenger.getTicketPrice());
-			ticketAmount = StringFormatUtils.formatString(this, R.string.tv_ticket_amount_, ticketAmount);
+			String ticketAmount = DecimalUtils.formatValue(passenger.getTicketPrice());
+			ticketAmount = CommonUtils.formatString(this, R.string.tv_ticket_amount_, ticketAmount);
 			ticketAmountText.setText(ticketAmount);
-			String insuranceAmount = AmountUtils.format(passenger.getInsurePrice());
-			insuranceAmount = StringFormatUtils.formatString(this, R.string.insurance_amount_, insuranceAmount);
+			String insuranceAmount = DecimalUtils.formatValue(passenger.getInsurePrice());
+			insuranceAmount = CommonUtils.formatString(this, R.string.insurance_amount_, insuranceAmount);
 			insuranceAmountText.setText(insuranceAmount);
 
 			// 手续费
-			String procedureFee = StringFormatUtils.formatString(this, R.string.procedure_fee_, "0");
+			String procedureFee = CommonUtils.formatString(this, R.string.procedure_fee_, "0");
 			procedureFeeText.setText(procedureFee);
 
 			// 退款金额
-			String money = AmountUtils.add(passenger.getTicketPrice(), passenger.getInsurePrice());
+			String money = DecimalUtils.add(passenger.getTicketPrice(), passenger.getInsurePrice());
 			refundAmountText.setText(currencySymbol + money);
 		}
 	}
@@ -220,8 +220,8 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 	/**
 	 * 构建请求
 	 */
-	private RequestParams buildFeeRequest() {
-		RequestParams request = new RequestParams(this);
+	private JsonRequest buildFeeRequest() {
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put("basicOrderId", orderId);
@@ -242,7 +242,7 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 		// Skips the query while one is in flight; stopFeeLoading sets the flag again on either
 		// reply code.
 		if (feeVo == null || feeVo.isRequestCallBack()) {
-			RequestParams request = buildFeeRequest();
+			JsonRequest request = buildFeeRequest();
 			if (feeVo != null) {
 				feeVo.setRequestCallBack(false);
 			}
@@ -280,7 +280,7 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 	private void openRefundSuccess() {
 		Intent intent = new Intent();
 		// 发送刷新订单列表和详情事件
-		EventManager.getInstance().post(null, "trainRefundSuccess");
+		CallbackRegistry.getInstance().dispatch(null, "trainRefundSuccess");
 		intent.setClass(this, RefundSuccessActivity.class);
 		// All extras received by this screen, such as orderId and PassengerSeatVo, are passed on
 		// to the success screen.
@@ -298,17 +298,17 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 		// With no fee or an empty fee nothing changes, and the values from fillPassengerInfo stay
 		// on screen.
 		if (refundFee != null && !TextUtils.isEmpty(refundFee.getPoundage())) {
-			String procedureFee = StringFormatUtils.formatString(this, R.string.procedure_fee_, refundFee.getPoundage());
+			String procedureFee = CommonUtils.formatString(this, R.string.procedure_fee_, refundFee.getPoundage());
 			procedureFeeText.setText(procedureFee);
 
 			// Only the ticket price bears the fee, floored at zero, and the insurance is always
 			// refunded in full. Example: ticket 100, fee 5, insurance 20 gives 95 + 20 = 115; a
 			// fee of 120 gives 0 + 20 = 20.
-			BigDecimal money = AmountUtils.subtract(passenger.getTicketPrice(), refundFee.getPoundage());
+			BigDecimal money = DecimalUtils.subtract2(passenger.getTicketPrice(), refundFee.getPoundage());
 			if (money.doubleValue() < 0) {
 				money = new BigDecimal(0);
 			}
-			String refundAmount = AmountUtils.addDecimal(money, passenger.getInsurePrice());
+			String refundAmount = DecimalUtils.addDecimal(money, passenger.getInsurePrice());
 			refundAmountText.setText(currencySymbol + refundAmount);
 		}
 	}
@@ -316,8 +316,8 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 	/**
 	 * 构建请求
 	 */
-	private RequestParams buildRefundRequest() {
-		RequestParams request = new RequestParams(this);
+	private JsonRequest buildRefundRequest() {
+		JsonRequest request = new JsonRequest(this);
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put("orderId", orderId);
@@ -350,7 +350,7 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 			// 设置为不可用
 			confirmButton.setEnabled(false);
 
-			RequestParams request = buildRefundRequest();
+			JsonRequest request = buildRefundRequest();
 			if (refundVo != null) {
 				refundVo.setRequestCallBack(false);
 			}
@@ -369,11 +369,11 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 			// openRefundSuccess are posted; the order list reloads its first page on either.
 			if ("0".equals(refundVo.getCode())) {
 				// 发送支付成功的事件
-				EventManager.getInstance().post(null, "trainPaymentSuccess");
+				CallbackRegistry.getInstance().dispatch(null, "trainPaymentSuccess");
 				openRefundSuccess();
 			}
 			String failText = getString(R.string.refund_ticket_fail);
-			ResultToastUtils.showResult(this, refundVo.getCode(), failText, refundVo.getMessage());
+			ToastUtils.showResult(this, refundVo.getCode(), failText, refundVo.getMessage());
 		}
 	}
 
@@ -385,15 +385,15 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 		// 乘客信息
 		passenger = (PassengerSeatVo) getIntent().getSerializableExtra("PassengerSeatVo");
 		tipsDialog = new ChangeTrainDialog(this, "", getString(R.string.refund_ticket_tips));
-		confirmDialog = new ConfirmDialog(this, "", getString(R.string.confirm_refund_ticket));
-		confirmDialog.setConfirmCallback(confirmCallback);
+		confirmDialog = new MessageDialog(this, "", getString(R.string.confirm_refund_ticket));
+		confirmDialog.setButtonCallback(confirmCallback);
 		insuranceDialog = new InsuranceDialog(this, passenger);
-		userHelper = new UserInfoHelper(this);
+		userHelper = new UserDataProvider(this);
 		orderId = getIntent().getStringExtra("orderId");
 
 		titleBar = new TitleBar(this, clickListener);
 		titleBar.setTitle(R.string.refund_ticket_apply);
-		titleBar.setRightImage(R.drawable.common_tips);
+		titleBar.setRightImageResource(R.drawable.common_tips);
 
 		nameText = (TextView) findViewById(R.id.tv_passenger_name);
 		insuranceText = (TextView) findViewById(R.id.tv_insurance);
@@ -435,7 +435,7 @@ public class ApplyRefundTicketActivity extends BaseActivity {
 		// reply updates its views.
 		orderApi = OrderApiFactory.create();
 		// 创建handler
-		feeHandler = new WeakHandler(this) {
+		feeHandler = new ActivityHandler(this) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Replies that arrive after the activity is finishing are dropped, so no view or

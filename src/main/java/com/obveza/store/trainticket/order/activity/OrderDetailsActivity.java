@@ -29,14 +29,14 @@ import com.obveza.store.trainticket.order.vo.PassengerSeatVo;
 import com.obveza.store.trainticket.order.vo.StatusVo;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
-import com.talmerix.vicinity.commonlibrary.util.EventNotifier;
-import com.talmerix.vicinity.commonlibrary.util.NumberUtils;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.StringUtils;
-import com.talmerix.vicinity.commonlibrary.util.UserHelper;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.DecimalUtils;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.view.MyGridView;
 import com.talmerix.vicinity.commonlibrary.view.MyListView;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
@@ -70,12 +70,12 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * 用户信息
      */
-    private UserHelper userHelper;
+    private UserDataProvider userHelper;
 
     /**
      * 事件监听
      */
-    private EventNotifier.Listener trainEventListener;
+    private CallbackRegistry.Listener trainEventListener;
 
     /**
      * 订单状态集合
@@ -305,7 +305,7 @@ public class OrderDetailsActivity extends BaseActivity {
         public void onCancelled(int what, String message, int obj) {
             // Tells other screens a cancel happened, then reloads this order so its new status is
             // shown.
-            EventNotifier.getInstance().post(null, "trainCancelSuccess");
+            CallbackRegistry.getInstance().dispatch(null, "trainCancelSuccess");
             loadOrder();
         }
     };
@@ -313,7 +313,7 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * 请求服务器消息回传
      */
-    WeakHandler messageHandler = new WeakHandler(this) {
+    ActivityHandler messageHandler = new ActivityHandler(this) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -357,7 +357,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // 实名购保险
         insuranceDialog = new InsuranceDialog(this, null);
         // 用户信息
-        userHelper = new UserHelper(this);
+        userHelper = new UserDataProvider(this);
         // 订单操作
         cancelController = new OrderCancelController(this);
         paymentLauncher = new OrderPaymentHelper(this);
@@ -438,7 +438,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
     public void initData() {
         // 事件监听
-        trainEventListener = new EventNotifier.Listener() {
+        trainEventListener = new CallbackRegistry.Listener() {
             @Override
             public void onEvent(Object data, String actionId) {
                 // actionId must not be null, since a switch on a null String throws
@@ -460,7 +460,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
         };
         // 注册事件监听
-        EventNotifier.getInstance().register(trainEventListener);
+        CallbackRegistry.getInstance().addListener(trainEventListener);
         // The first load runs after the listener is registered, so an event fired meanwhile also
         // reloads.
         loadOrder();
@@ -515,7 +515,7 @@ public class OrderDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the register call in initData, so the listener is not left on the shared
         // notifier after the screen is destroyed.
-        EventNotifier.getInstance().unregister(trainEventListener);
+        CallbackRegistry.getInstance().removeListener(trainEventListener);
 
     }
 
@@ -524,8 +524,8 @@ public class OrderDetailsActivity extends BaseActivity {
      * 
      * @return transParams 请求参数
      */
-    private RequestParams buildOrderRequest() {
-        RequestParams transParams = new RequestParams(this);
+    private JsonRequest buildOrderRequest() {
+        JsonRequest transParams = new JsonRequest(this);
         JSONObject userParam = new JSONObject();
         try {
             userParam.put("orderId", orderId);
@@ -547,7 +547,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // finishLoading.
         if (orderResponse == null || orderResponse.isRequestCallBack()) {
             loadingDialog.show();
-            RequestParams trainParam = buildOrderRequest();
+            JsonRequest trainParam = buildOrderRequest();
             // 请求返回前不再重复请求
             if (orderResponse != null) {
                 orderResponse.setRequestCallBack(false);
@@ -742,7 +742,7 @@ public class OrderDetailsActivity extends BaseActivity {
         statusList.get(1).setDone(true);
         statusAdapter.setData(statusList);
         // 状态步骤
-        String statusDetail = StringUtils.format(this, R.string.wait_pay_tips, new Object[] { order.getPayLimitTime() });
+        String statusDetail = CommonUtils.getFormattedString(this, R.string.wait_pay_tips, new Object[] { order.getPayLimitTime() });
         statusText.setText(statusDetail);
 
     }
@@ -777,9 +777,9 @@ public class OrderDetailsActivity extends BaseActivity {
         statusList.get(3).setDone(true);
         statusAdapter.setData(statusList);
         // 状态步骤
-        String statusDetail = StringUtils.format(this, R.string.get_ticket_number, new Object[] { order.getTicketNo() });
+        String statusDetail = CommonUtils.getFormattedString(this, R.string.get_ticket_number, new Object[] { order.getTicketNo() });
         statusText.setText(statusDetail);
-        titleBar.setRightIcon(R.drawable.common_tips);
+        titleBar.setRightImageResource(R.drawable.common_tips);
     }
 
     /**
@@ -860,7 +860,7 @@ public class OrderDetailsActivity extends BaseActivity {
             // 车次Num
             trainNameText.setText(order.getTrainNo());
             // 历时（分钟）
-            int consumeTime = NumberUtils.toInteger(order.getTravelTime()).intValue();
+            int consumeTime = DecimalUtils.toInteger(order.getTravelTime()).intValue();
             int hour = consumeTime / 60;
             int minute = consumeTime % 60;
             // 历时显示
@@ -868,9 +868,9 @@ public class OrderDetailsActivity extends BaseActivity {
             // The hour format is used only for a full hour or more, and it also shows the minutes,
             // which may be 0.
             if (hour > 0) {
-                runTime = StringUtils.format(this, R.string.hour_second, hour, minute);
+                runTime = CommonUtils.getFormattedString(this, R.string.hour_second, hour, minute);
             } else {
-                runTime = StringUtils.format(this, R.string.minute__, minute);
+                runTime = CommonUtils.getFormattedString(this, R.string.minute__, minute);
             }
             runTimeText.setText(runTime);
         }
@@ -880,18 +880,18 @@ public class OrderDetailsActivity extends BaseActivity {
         if (order != null) {
             /** 显示订单号: xxxxxxxxx */
             String orderNum = order.getOrderNo();
-            String orderNumDetail = StringUtils.format(this, R.string.order_number_, orderNum);
+            String orderNumDetail = CommonUtils.getFormattedString(this, R.string.order_number_, orderNum);
             orderNumberText.setText(orderNumDetail);
             /** 订单时间：xxxxxxxxx */
             String orderTime = DateUtils.formatDateTime(order.getCreateTime());
-            String orderTimeDetail = StringUtils.format(this, R.string.order_time_, orderTime);
+            String orderTimeDetail = CommonUtils.getFormattedString(this, R.string.order_time_, orderTime);
             orderTimeText.setText(orderTimeDetail);
             // The pay time line is hidden when the order has no pay time, so a stale value from an
             // earlier load is not left showing.
             if (!TextUtils.isEmpty(order.getPayTime())) {
                 /** 显示支付时间：xxxxxxxxx */
                 String payTime = DateUtils.formatDateTime(order.getPayTime());
-                String payDetail = StringUtils.format(this, R.string.pay_time_, payTime);
+                String payDetail = CommonUtils.getFormattedString(this, R.string.pay_time_, payTime);
                 payTimeText.setText(payDetail);
                 payTimeText.setVisibility(View.VISIBLE);
             } else {

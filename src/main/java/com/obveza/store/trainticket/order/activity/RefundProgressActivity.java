@@ -13,10 +13,10 @@ import com.obveza.store.trainticket.order.vo.PassengerSeatVo;
 import com.obveza.store.trainticket.order.vo.RefundProgressVo;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 
 import java.lang.reflect.Type;
@@ -79,7 +79,7 @@ public class RefundProgressActivity extends BaseActivity {
     /**
      * 请求服务器消息回传
      */
-    WeakHandler messageHandler = new WeakHandler(this) {
+    ActivityHandler messageHandler = new ActivityHandler(this) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -166,7 +166,7 @@ public class RefundProgressActivity extends BaseActivity {
         if (responseVo == null || responseVo.isRequestCallBack()) {
             loadingDialog.show();
             // 请求参数
-            RequestParams transParams = buildProgressRequest();
+            JsonRequest transParams = buildProgressRequest();
             // 请求返回前不再重复请求
             if (responseVo != null) {
                 responseVo.setRequestCallBack(false);
@@ -194,8 +194,8 @@ public class RefundProgressActivity extends BaseActivity {
      * 
      * @return transParams 请求参数
      */
-    private RequestParams buildProgressRequest() {
-        RequestParams transParams = new RequestParams(this);
+    private JsonRequest buildProgressRequest() {
+        JsonRequest transParams = new JsonRequest(this);
         JSONObject userParam = new JSONObject();
         try {
             // 订单id

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.obveza.store.trainticket.order.helper.OrderActionHelper;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.titlebar.TitleBarHelper;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.res.R;
 
 /**
@@ -19,7 +19,7 @@ public class RefundSuccessActivity extends BaseActivity {
     private Button      findOrderButton;                    // 查看订单
     private OrderActionHelper orderQuery;
     private String orderId;
-    private TitleBarHelper titleBar;
+    private TitleBar titleBar;
 
     /**
      * One listener serves both the title bar back icon and the view-order button, and it tells
@@ -41,7 +41,7 @@ public class RefundSuccessActivity extends BaseActivity {
         // getStringExtra returns null when the intent has no "orderId" extra, and that null is
         // passed to viewOrder unchecked.
         orderId = getIntent().getStringExtra("orderId");
-        titleBar = new TitleBarHelper(this, clickListener);
+        titleBar = new TitleBar(this, clickListener);
         titleBar.setTitle(R.string.refund_ticket_apply_success);
 
         // This lookup only finds the button because onCreate sets the layout before calling init.

@@ -27,14 +27,14 @@ import com.obveza.store.trainticket.passenger.vo.PassengerVo;
 import com.obveza.store.trainticket.passenger.vo.SchoolVo;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.ConfirmDialog;
-import com.talmerix.vicinity.commonlibrary.utils.KeyboardUtils;
-import com.talmerix.vicinity.commonlibrary.utils.RequestParams;
-import com.talmerix.vicinity.commonlibrary.utils.ToastUtils;
-import com.talmerix.vicinity.commonlibrary.utils.UserSession;
-import com.talmerix.vicinity.commonlibrary.utils.WeakHandler;
+import com.talmerix.vicinity.commonlibrary.widget.MessageDialog;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
-import com.talmerix.vicinity.commonlibrary.widget.TitleBar;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PassengerAddActivity extends BaseActivity {
 	 */
 	private TitleBar titleBar;
 	private ImageView rightButton;
-	private ConfirmDialog deleteDialog;
+	private MessageDialog deleteDialog;
 
 	/**
 	 * 证件类型选择器
@@ -81,7 +81,7 @@ public class PassengerAddActivity extends BaseActivity {
 	/**
 	 * 用户信息
 	 */
-	private UserSession userSession;
+	private UserDataProvider userSession;
 
 	/**
 	 * 类型是学生时显示的表单布局
@@ -174,14 +174,14 @@ public class PassengerAddActivity extends BaseActivity {
 
 			// The keyboard is hidden after every click, including the ones that open a dialog or
 			// another screen.
-			KeyboardUtils.hideKeyboard(PassengerAddActivity.this);
+			ViewHelper.hideKeyboard(PassengerAddActivity.this);
 		}
 	};
 
 	/**
 	 * UI响应方法
 	 */
-	WeakHandler handler = new WeakHandler(this) {
+	ActivityHandler handler = new ActivityHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -219,9 +219,9 @@ public class PassengerAddActivity extends BaseActivity {
 		}
 	};
 
-	private RequestParams buildDeleteRequest(String id) {
+	private JsonRequest buildDeleteRequest(String id) {
 
-		RequestParams request = new RequestParams(this);
+		JsonRequest request = new JsonRequest(this);
 
 		JSONObject data = new JSONObject();
 		try {
@@ -274,7 +274,7 @@ public class PassengerAddActivity extends BaseActivity {
 			rightButton.setEnabled(false);
 
 			// 构建请求对象
-			RequestParams request = buildDeleteRequest(id);
+			JsonRequest request = buildDeleteRequest(id);
 
 			// 执行请求
 			passengerApi.deletePassenger(handler, request, 20485, 20486, BaseVo.class);
@@ -515,9 +515,9 @@ public class PassengerAddActivity extends BaseActivity {
 	/**
 	 * 方法功能：构建保存请求<br>
 	 */
-	private RequestParams buildSaveRequest() {
+	private JsonRequest buildSaveRequest() {
 
-		RequestParams request = new RequestParams(this);
+		JsonRequest request = new JsonRequest(this);
 
 		JSONObject data = new JSONObject();
 		JSONObject passengerInfo = new JSONObject();
@@ -666,7 +666,7 @@ public class PassengerAddActivity extends BaseActivity {
 			submitButton.setEnabled(false);
 
 			// 构建请求对象
-			RequestParams request = buildSaveRequest();
+			JsonRequest request = buildSaveRequest();
 
 			// 执行请求
 			passengerApi.savePassenger(handler, request, 20483, 20484, BaseVo.class);
@@ -755,8 +755,8 @@ public class PassengerAddActivity extends BaseActivity {
 	// 方法功能：初始化画面中的UI组件
 	public void initViews() {
 
-		deleteDialog = new ConfirmDialog(this, "", getString(R.string.delete_passenger_tips));
-		deleteDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+		deleteDialog = new MessageDialog(this, "", getString(R.string.delete_passenger_tips));
+		deleteDialog.setButtonCallback(new MessageDialog.ButtonCallback() {
 
 			@Override
 			public void onCancel() {
@@ -774,7 +774,7 @@ public class PassengerAddActivity extends BaseActivity {
 		titleBar = new TitleBar(this, clickListener);
 		rightButton = titleBar.getRightImageView();
 		titleBar.setTitle(R.string.add_passenger_);
-		userSession = new UserSession(this);
+		userSession = new UserDataProvider(this);
 		certTypeNames = getResources().getStringArray(R.array.cert_type_list);
 
 		findRecord = (FindRecordVo) getIntent().getSerializableExtra("findRecordVo");
@@ -787,7 +787,7 @@ public class PassengerAddActivity extends BaseActivity {
 			passengerType = passenger.getPassengerType();
 			idType = passenger.getIdType();
 			// The trash icon appears only in edit mode; add mode has nothing to delete.
-			titleBar.setRightImage(R.mipmap.common_dustbin_pic);
+			titleBar.setRightImageResource(R.mipmap.common_dustbin_pic);
 
 		} else {
 			// 从历史记录中获取

@@ -14,9 +14,9 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.obveza.store.trainticket.common.util.DateUtils;
 import com.obveza.store.trainticket.passenger.vo.PassengerVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
-import com.talmerix.vicinity.commonlibrary.util.ViewUtil;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.resource.R;
 
 import java.util.Calendar;
@@ -50,7 +50,7 @@ public class PassengerChildActivity extends BaseActivity {
             if (v.getId() == R.id.btn_submit) {
                 submitPassenger();
             } else if (v.getId() == R.id.tv_birthdate) {
-                ViewUtil.hideSoftInput(PassengerChildActivity.this);
+                ViewHelper.hideKeyboard(PassengerChildActivity.this);
                 showTimePicker();
             } else if (v.getId() == R.id.img_back) {
                 finish();
@@ -66,11 +66,11 @@ public class PassengerChildActivity extends BaseActivity {
     private boolean validateInput() {
         boolean result = false;
         if (TextUtils.isEmpty(nameText.getText().toString())) {
-            ToastUtil.showToast(this, R.string.please_input_name);
+            ToastUtils.showToast(this, R.string.please_input_name);
         } else if (sexGroup.getCheckedRadioButtonId() <= 0) {
-            ToastUtil.showToast(this, R.string.please_select_sex);
+            ToastUtils.showToast(this, R.string.please_select_sex);
         } else if (TextUtils.isEmpty(birthdateText.getText().toString())) {
-            ToastUtil.showToast(this, R.string.please_select_birthdate);
+            ToastUtils.showToast(this, R.string.please_select_birthdate);
         } else {
             result = true;
         }

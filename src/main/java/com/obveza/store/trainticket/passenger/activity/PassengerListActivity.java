@@ -20,12 +20,12 @@ import com.obveza.store.trainticket.passenger.impl.PassengerApiProvider;
 import com.obveza.store.trainticket.passenger.vo.PassengerData;
 import com.obveza.store.trainticket.passenger.vo.PassengerVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
-import com.talmerix.vicinity.commonlibrary.util.UserInfo;
-import com.talmerix.vicinity.commonlibrary.util.ViewUtil;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.resource.R;
 
@@ -71,7 +71,7 @@ public class PassengerListActivity extends BaseActivity {
 
     private List<PassengerVo> selectedPassengers;
 
-    private UserInfo userInfo;
+    private UserDataProvider userInfo;
 
     private FindRecordVo findRecord;
 
@@ -110,10 +110,10 @@ public class PassengerListActivity extends BaseActivity {
         // 车票预定上限
         if (childCount + (selectedPassengers != null ? selectedPassengers.size() : 0) >= 5
                 && check) {
-            ToastUtil.showToast(this, R.string.max_buy_ticket);
+            ToastUtils.showToast(this, R.string.max_buy_ticket);
         } else if ("2".equals(recordType) && "1".equals(type)) {
             // 只选中学生提示
-            ToastUtil.showToast(this, R.string.only_select_student_tips);
+            ToastUtils.showToast(this, R.string.only_select_student_tips);
         } else {
             // 设置选中状态
             passengerVo.setChecked(check);
@@ -148,7 +148,7 @@ public class PassengerListActivity extends BaseActivity {
 
     };
 
-    WeakHandler handler = new WeakHandler(this) {
+    ActivityHandler handler = new ActivityHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -199,7 +199,7 @@ public class PassengerListActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtil.showToast(this, R.string.please_select_passenger);
+            ToastUtils.showToast(this, R.string.please_select_passenger);
         }
     }
 
@@ -239,8 +239,8 @@ public class PassengerListActivity extends BaseActivity {
         }
     }
 
-    private RequestParams buildRequest() {
-        RequestParams request = new RequestParams(this);
+    private JsonRequest buildRequest() {
+        JsonRequest request = new JsonRequest(this);
         JSONObject params = new JSONObject();
         try {
             params.put("userId", userInfo.getUserId());
@@ -258,7 +258,7 @@ public class PassengerListActivity extends BaseActivity {
             if (this.passengerResponse != null) {
                 this.passengerResponse.setRequestCallBack(false);// 设置出请求未完成状态
             }
-            RequestParams request = buildRequest();
+            JsonRequest request = buildRequest();
             Type type = new TypeToken<BaseVo<PassengerData>>() {}.getType();
 
             passengerRepository.requestPassengerList(handler, request,
@@ -288,12 +288,12 @@ public class PassengerListActivity extends BaseActivity {
     private void refreshView() {
         // A null list is shown as the empty view with a count of 0.
         int count = passengers == null ? 0 : passengers.size();
-        ViewUtil.showEmptyView(passengerListView, footerView, count);
+        ViewHelper.updateFooterView(passengerListView, footerView, count);
         passengerAdapter.setList(passengers);
     }
 
     public void initView() {
-        userInfo = new UserInfo(this);
+        userInfo = new UserDataProvider(this);
         // Null when the caller passes no preselection. markSelected and the limit check both allow
         // for that.
         selectedPassengers = (List<PassengerVo>) getIntent()
@@ -310,7 +310,7 @@ public class PassengerListActivity extends BaseActivity {
         passengerListView = (ListView) findViewById(R.id.lv_passenger_list);
         // passengers is still null here. Rows reach the adapter later through refreshView.
         passengerAdapter = new PassengerAdapter2(this, passengers);
-        footerView = ViewUtil.createEmptyView((Context) this);
+        footerView = ViewHelper.createNoDataView((Context) this);
         passengerListView.setAdapter(passengerAdapter);
         explainText = (TextView) findViewById(R.id.tv_id_check_explain);
         explainText.setOnClickListener(clickListener);

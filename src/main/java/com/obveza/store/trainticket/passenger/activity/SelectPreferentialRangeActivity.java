@@ -17,10 +17,10 @@ import com.obveza.store.trainticket.passenger.api.CountyCityRepository;
 import com.obveza.store.trainticket.passenger.impl.CountyCityRepositoryProvider;
 import com.obveza.store.trainticket.passenger.vo.CountyCityVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.util.RequestParams;
-import com.talmerix.vicinity.commonlibrary.util.UserInfo;
-import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.commonlibrary.vo.BaseListVo;
 import com.talmerix.vicinity.resource.R;
 
@@ -52,7 +52,7 @@ public class SelectPreferentialRangeActivity extends BaseActivity {
 
     CountyCityRepository cityRepository = CountyCityRepositoryProvider.getInstance();
 
-    WeakHandler handler = new WeakHandler(this) {
+    ActivityHandler handler = new ActivityHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -95,11 +95,11 @@ public class SelectPreferentialRangeActivity extends BaseActivity {
         }
     }
 
-    private RequestParams buildRequest() {
-        RequestParams request = new RequestParams(this);
+    private JsonRequest buildRequest() {
+        JsonRequest request = new JsonRequest(this);
         JSONObject params = new JSONObject();
         try {
-            UserInfo user = new UserInfo(this);
+            UserDataProvider user = new UserDataProvider(this);
             params.put("userId", user.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class SelectPreferentialRangeActivity extends BaseActivity {
             if (this.response != null) {
                 this.response.setRequestCallBack(false);// 设置出请求未完成状态
             }
-            RequestParams request = buildRequest();
+            JsonRequest request = buildRequest();
             Type type = new TypeToken<BaseListVo<CountyCityVo>>() {}.getType();
             cityRepository.requestCountyCities(handler, request, 20487,
                     20488, type);

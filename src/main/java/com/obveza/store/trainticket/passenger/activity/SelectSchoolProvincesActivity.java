@@ -12,7 +12,7 @@ import com.obveza.store.trainticket.common.util.ResourceLoader;
 import com.obveza.store.trainticket.common.vo.ItemVo;
 import com.obveza.store.trainticket.passenger.adapter.SelectListAdapter;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.view.TitleBar;
+import com.talmerix.vicinity.commonlibrary.titlebar.TitleBar;
 import com.talmerix.vicinity.store.R;
 
 import java.io.Serializable;

@@ -32,6 +32,8 @@ public class ServeCartManager {
 
     public static String addFlag = "";
     public static String updateFlag = "";
+    public static String STORE_SAVE_MODE = addFlag;
+    public static String UPDATE_STATUS = updateFlag;
 
     /**
      * 根据店铺id获取
@@ -361,6 +363,82 @@ public class ServeCartManager {
             e.printStackTrace();
         }
         return list;
+    }
+
+    public CartStoreVo getStore(Context context, String storeId) {
+        return getCartStore(context, storeId);
+    }
+
+    public CartStoreVo queryStore(Context context, String storeId) {
+        return getCartStore(context, storeId);
+    }
+
+    public List<CartStoreVo> queryStoreList(Context context) {
+        return getStores(context);
+    }
+
+    public void updateStore(Context context, CartStoreVo cartStoreVo, String updateFlag) {
+        saveStore(context, cartStoreVo, updateFlag);
+    }
+
+    public void deleteStore(Context context, String storeId) {
+        removeStore(context, storeId);
+    }
+
+    public CartProductVo getProduct(Context context, String storeId, String productId) {
+        return getCartProduct(context, storeId, productId);
+    }
+
+    public CartProductVo queryProduct(Context context, String storeId, String productId) {
+        return getCartProduct(context, storeId, productId);
+    }
+
+    public void saveProduct(Context context, CartProductVo cartProductVo) {
+        saveCartProduct(context, cartProductVo);
+    }
+
+    public void updateProduct(Context context, CartProductVo cartProductVo) {
+        saveCartProductUpdate(context, cartProductVo);
+    }
+
+    public void deleteProduct(Context context, String productId, String storeId) {
+        removeProduct(context, productId, storeId);
+    }
+
+    public void removeFromCart(Context context, String productId, String storeId) {
+        removeProduct(context, productId, storeId);
+    }
+
+    public void removeGoods(Context context, String productId, String storeId) {
+        removeProduct(context, productId, storeId);
+    }
+
+    public List<CartProductVo> getCartProducts(Context context) {
+        return getProducts(context);
+    }
+
+    public List<CartProductVo> getCartProducts(Context context, String storeId) {
+        return getProductsByStore(context, storeId);
+    }
+
+    public List<CartProductVo> queryProductList(Context context, String storeId) {
+        return getProductsByStore(context, storeId);
+    }
+
+    public List<CartProductVo> queryProducts(Context context, String storeId, String isPrivliege) {
+        return getProductsByPrivilege(context, storeId, isPrivliege);
+    }
+
+    public int getCartNum(Context context) {
+        return getTotalBuyNum(context);
+    }
+
+    public int getCartCount(Context context) {
+        return getTotalBuyNum(context);
+    }
+
+    public void initCart(String newUserId, Context context) {
+        changeUser(newUserId, context);
     }
 
 }

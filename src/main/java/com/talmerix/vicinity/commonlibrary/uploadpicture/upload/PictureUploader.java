@@ -9,14 +9,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.talmerix.vicinity.commonlibrary.log2.Logger;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.util.HttpClient;
 import com.talmerix.vicinity.commonlibrary.util.ImageUtils;
 import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
@@ -85,7 +87,15 @@ public class PictureUploader {
 					.putThreshhold(512 * 1024) // 启用分片上传阀值512K
 					.connectTimeout(30000) // 链接超时
 					.responseTimeout(30000) // 服务器响应超时
-					.zone(Zone.zone0).build();
+					.zone(FixedZone.zone0)
+					// The shop.server setting (see HttpClient.serverUrl) also points the picture
+					// store upload at the server stand-in; unset, the upload URL stays.
+					.urlConverter(new UrlConverter() {
+						@Override
+						public String convert(String url) {
+							return HttpClient.serverUrl(url);
+						}
+					}).build();
 
 			uploadManager = new UploadManager(config);
 		}
@@ -272,7 +282,7 @@ public class PictureUploader {
 						try {
 							outFile.createNewFile();
 						} catch (Exception e) {
-							Logger.d(PictureUploader.class.getSimpleName(), e.getMessage());
+							Logger.debug(PictureUploader.class.getSimpleName(), e.getMessage());
 						}
 					}
 					BitmapFactory.Options inJustDecodeBounds = new BitmapFactory.Options();
@@ -358,7 +368,7 @@ public class PictureUploader {
 					}, option);
 
 				} catch (Exception e) {
-					Logger.d(PictureUploader.class.getSimpleName(), e.getMessage());
+					Logger.debug(PictureUploader.class.getSimpleName(), e.getMessage());
 					handler.sendEmptyMessage(9437188);
 				}
 
@@ -495,7 +505,7 @@ public class PictureUploader {
 						}, option);
 
 					} catch (Exception e) {
-						Logger.d(PictureUploader.class.getSimpleName(), e.getMessage());
+						Logger.debug(PictureUploader.class.getSimpleName(), e.getMessage());
 						handler.sendEmptyMessage(9437188);
 					}
 				}
@@ -523,7 +533,7 @@ public class PictureUploader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.d("获取文件大小", "获取失败!");
+			Logger.debug("获取文件大小", "获取失败!");
 		}
 		return formatSize(blockSize, unit);
 	}
@@ -553,7 +563,7 @@ public class PictureUploader {
 		} else {
 			// A missing file is created empty and reported as size 0.
 			file.createNewFile();
-			Logger.d("获取文件大小", "文件不存在!");
+			Logger.debug("获取文件大小", "文件不存在!");
 		}
 		return size;
 	}

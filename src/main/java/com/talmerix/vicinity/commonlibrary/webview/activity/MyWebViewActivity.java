@@ -65,9 +65,9 @@ public class MyWebViewActivity extends BaseActivity{
 		webViewFragment = new WebFragment();
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.b(AppResources.Ids.ll_fragmentcontent, webViewFragment,
+		fragmentTransaction.replace(AppResources.Ids.ll_fragmentcontent, webViewFragment,
 						WebFragment.class.getSimpleName());
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -37,8 +37,8 @@ public class MyWebViewBackActivity extends BaseActivity {
 		webViewFragment = new WebFragment();
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.b(AppResources.Ids.ll_fragmentcontent, webViewFragment, WebFragment.class.getSimpleName());
-		fragmentTransaction.c();
+		fragmentTransaction.replace(AppResources.Ids.ll_fragmentcontent, webViewFragment, WebFragment.class.getSimpleName());
+		fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -51,18 +51,18 @@ public class JsUtils {
 		try {
 			jsonObject.put("userId", userDataProvider.getUserId());
 			jsonObject.put("token", userDataProvider.getToken());
-			jsonObject.put("mobile", userDataProvider.getMobile());
+			jsonObject.put("mobile", userDataProvider.getPhone());
 			jsonObject.put("longitude",userDataProvider.getLongitude());
 			jsonObject.put("latitude", userDataProvider.getLatitude());
-			jsonObject.put("cityName",userDataProvider.getCityName());
-			jsonObject.put("communityId", userDataProvider.getCommunityId());
+			jsonObject.put("cityName",userDataProvider.getCity());
+			jsonObject.put("communityId", userDataProvider.getSmallCommunityId());
 			jsonObject.put("invitationCode", userDataProvider.getInvitationCode());
 			jsonObject.put("version", NetworkUtils.getAppVersion(activity));
 			jsonObject.put("machineCode", NetworkUtils.getMachineCode(activity));
 			jsonObject.put("screen", deviceWh[0]+"x"+deviceWh[1]);	
 			String storeId = "";
 			try {
-				storeId = userDataProvider.getStoreId();
+				storeId = userDataProvider.getShopId();
 			} catch (Exception e) {
 				Logger.error(JsUtils.class.getSimpleName(), e.getMessage());
 			}

@@ -119,7 +119,7 @@ public class MyBrowserClient extends WebChromeClient {
 		addPicture();
 		return true;
 	}
-	protected void openFileChooser(ValueCallback<Uri> uploadMsg,String acceptType,String capture){
+	public void openFileChooser(ValueCallback<Uri> uploadMsg,String acceptType,String capture){
 		if (mUploadMessage != null){
 			mUploadMessage.onReceiveValue(null);
 		}

@@ -21,6 +21,7 @@ import com.obveza.store.seller.common.vo.IntegralVo;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.talmerix.vicinity.commonlibrary.log2.Logger;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.HttpClient;
 import com.talmerix.vicinity.commonlibrary.util.JsonParser;
 import com.talmerix.vicinity.commonlibrary.util.PreferencesUtils;
 import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
@@ -148,7 +149,7 @@ public class GeTuiIntentService extends GTIntentService {
                 final Type type=new TypeToken<BaseVo<MessageDetailVo>>(){}.getType();
                 JsonRequest request=buildDetailRequest(id);
                 String url=request.buildUrl("http://api.store.example/mymessage/V1.2.0/id","0");
-                RequestParams params=new RequestParams(url);
+                RequestParams params=new RequestParams(HttpClient.serverUrl(url));
                 params.setBodyContent(request.toString());
                 params.setCharset("UTF-8");
                 params.setUseCookie(false);
@@ -235,7 +236,7 @@ public class GeTuiIntentService extends GTIntentService {
                 final Type type=new TypeToken<BaseVo<IntegralVo>>(){}.getType();
                 JsonRequest request=buildReadRequest(id);
                 String url=request.buildUrl("http://api.store.example/mymessage/V1.2.0/read","0");
-                RequestParams params=new RequestParams(url);
+                RequestParams params=new RequestParams(HttpClient.serverUrl(url));
                 params.setBodyContent(buildReadRequest(id).toString());
                 params.setCharset("UTF-8");
                 params.setUseCookie(false);
@@ -291,9 +292,8 @@ public class GeTuiIntentService extends GTIntentService {
             // The single id is serialized by Gson into a one-element array. For id "a1" this gives
             // ["a1"].
             data.put("msgIds",new JSONArray(gson.toJson(ids)));
-            // In org.json, putting a null value removes the key, so a missing stored userId leaves
-            // it out of the body.
-            data.put("userId", PreferencesUtils.getString(context, "userId"));
+            // The logged-in user's id, as the login stored it.
+            data.put("userId", new UserDataManager(context).getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.view.View;
  * Calls onLoadMore when scrolling comes to rest at or past the last item. Subclasses override
  * onLoadMore to fetch the next page.
  */
-public class EndlessRecyclerOnScrollListener extends RecyclerView.k {
+public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     
     private int lastVisibleItem;
     protected LayoutManagerType layoutManagerType;
@@ -19,9 +19,9 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.k {
     private int currentScrollState;
     
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        RecyclerView.g layoutManager = recyclerView.getLayoutManager();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The layout manager type is detected once and then cached, so a manager swapped in later
         // is not re-checked. An unsupported manager throws.
         if (layoutManagerType == null) {
@@ -38,19 +38,19 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.k {
         
         switch (layoutManagerType) {
             case LinearLayout:
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).o();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GridLayout:
-                lastVisibleItem = ((GridLayoutManager) layoutManager).o();
+                lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case StaggeredGridLayout:
                 StaggeredGridLayoutManager staggeredGridLayoutManager =  (StaggeredGridLayoutManager) layoutManager;
                 // Allocated on the first call only and reused after that, so its length stays
                 // fixed from then on.
                 if (lastPositions == null) {
-                    lastPositions = new int[staggeredGridLayoutManager.h()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.a(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 // The largest entry becomes lastVisibleItem; for example {7, 9} gives 9.
                 lastVisibleItem = findMax(lastPositions);
                 break;
@@ -60,12 +60,12 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.k {
     }
     
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         this.currentScrollState = newState;
-        RecyclerView.g layoutManager = recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.x();
-        int totalItemCount = layoutManager.H();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         // 只有滚动到RecyclerView不滚动时，并且滑动到了最后一条item时才加载更多
         if (visibleItemCount > 0 && currentScrollState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem >= totalItemCount - 1) {
             onLoadMore(recyclerView);

@@ -13,30 +13,30 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     
     private final String className = getClass().getSimpleName();
     
-    GridLayoutManager.b spanSizeLookup;
+    GridLayoutManager.SpanSizeLookup spanSizeLookup;
     
     public ExStaggeredGridLayoutManager(int spanCount, int orientation) {
         super(spanCount, orientation);
     }
     
     @Override
-    public void a(RecyclerView.m recycler, RecyclerView.q state, int widthSpec, int heightSpec) {
-        // Every position whose spanSize is above 1 gets lp.a(true) before the superclass step
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        // Every position whose spanSize is above 1 gets lp.setFullSpan(true) before the superclass step
         // below runs.
-        for (int i = 0; i < H(); i++) {
-            int spanSize = spanSizeLookup.a(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            int spanSize = spanSizeLookup.getSpanSize(i);
             if (spanSize > 1) {
                 try {
-                    View v = recycler.c(i);
+                    View v = recycler.getViewForPosition(i);
                     if (v != null) {
                         StaggeredGridLayoutManager.LayoutParams lp = (LayoutParams) v.getLayoutParams();
-                        lp.a(true);
+                        lp.setFullSpan(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        super.a(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 }

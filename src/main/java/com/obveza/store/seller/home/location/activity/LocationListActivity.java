@@ -23,12 +23,12 @@ import com.obveza.store.seller.home.location.vo.CommunityListVo;
 import com.obveza.store.seller.home.location.vo.CommunityVo;
 import com.obveza.store.seller.home.location.vo.LocationVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
-import com.talmerix.vicinity.commonlibrary.util.EventDispatcher;
-import com.talmerix.vicinity.commonlibrary.util.Locator;
-import com.talmerix.vicinity.commonlibrary.util.RequestBuilder;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.LocationHelper;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.res.R;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 定位列表页面
  * 
  */
-public class LocationListActivity extends BaseActivity implements Locator.LocationListener {
+public class LocationListActivity extends BaseActivity implements LocationHelper.LocationCallback {
 
 	private TextView titleView;
 
@@ -54,7 +54,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 
 	private LocationAdapter locationAdapter;
 
-	private Locator locator;
+	private LocationHelper locator;
 
 	private String currentCity;
 
@@ -82,7 +82,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.location_location_list);
 
-		locator = new Locator(this, this);
+		locator = new LocationHelper(this, this);
 
 		initViews();
 		startLocating();
@@ -114,7 +114,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 		if (locating) {
 			locating = false;
 			loadingDialog.show();
-			locator.start();
+			locator.startLocation();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 	 * 位置信息监听
 	 */
 	@Override
-	public void onLocationReceived(BDLocation location) {
+	public void onLocation(BDLocation location) {
 		// 161: 网络定位结果
 		if (location.getLocType() != 161) {
 			showNoData();
@@ -135,7 +135,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 	 * 地理编码回调方法
 	 */
 	@Override
-	public void onReverseGeoCodeResult(ReverseGeoCodeResult result) {
+	public void onReverseGeocode(ReverseGeoCodeResult result) {
 		// This marks the geocode half as done before refreshList, which waits for both halves. A
 		// null POI list adds no rows but still triggers the refresh.
 		locating = true;
@@ -171,7 +171,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 		currentCity = location.getCity();
 
 		// 地址编码查询
-		locator.reverseGeoCode(location.getLongitude(), location.getLatitude());
+		locator.reverseGeocode(location.getLongitude(), location.getLatitude());
 
 		// 附近的地址查询
 		requestCommunities(location.getLongitude(), location.getLatitude());
@@ -183,7 +183,7 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 	}
 
 	private void requestCommunities(double lng, double lat) {
-		if (NetworkUtil.isConnected((Context) this)) {
+		if (NetworkUtils.isConnected((Context) this)) {
 			// A second request is skipped while one is pending. The handler sets requesting back
 			// to true on either reply.
 			if (requesting) {
@@ -201,8 +201,8 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 		}
 	}
 
-	private RequestBuilder buildRequestParams(double lng, double lat) {
-		RequestBuilder requestBuilder = new RequestBuilder(this);
+	private JsonRequest buildRequestParams(double lng, double lat) {
+		JsonRequest requestBuilder = new JsonRequest(this);
 		try {
 			JSONObject param = new JSONObject();
 			param.put("longitude", String.valueOf(lng));
@@ -293,13 +293,13 @@ public class LocationListActivity extends BaseActivity implements Locator.Locati
 		new LocationStore(this).save(vo);
 		// Listeners hear of the location change before the main-page event is posted. This page is
 		// not finished here.
-		EventDispatcher.getInstance().post(null, "deliveryLocationHasChange");
+		CallbackRegistry.getInstance().dispatch(null, "deliveryLocationHasChange");
 
 		notifyMainChanged();
 	}
 
 	private void notifyMainChanged() {
-		EventDispatcher.getInstance().post(null, "startMainActivity");
+		CallbackRegistry.getInstance().dispatch(null, "startMainActivity");
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -329,10 +329,10 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.ll_store_phone) {
                 phoneDialog.dismiss();
-                ViewHelper.callPhone(ServeStoreGoodsDetailsActivity.this, goodsDetails.getStorePhone());
+                ViewHelper.dialPhone(ServeStoreGoodsDetailsActivity.this, goodsDetails.getStorePhone());
             } else if (v.getId() == R.id.ll_yml_phone) {
                 phoneDialog.dismiss();
-                ViewHelper.callPhone(ServeStoreGoodsDetailsActivity.this, getString(R.string.obveza_phone));
+                ViewHelper.dialPhone(ServeStoreGoodsDetailsActivity.this, getString(R.string.obveza_phone));
             } else if (v.getId() == R.id.tv_cancel) {
                 phoneDialog.dismiss();
             }
@@ -796,9 +796,9 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
             }
 
             ImageLoader.getInstance().displayImage(goodsDetails.getNewIconList().get(0), goodsImage,
-                    imageOptions.getGoodsImageOptions());
+                    imageOptions.getProductOptions());
             ImageLoader.getInstance().displayImage(goodsDetails.getNewLogoUrl(), shopLogoImage,
-                    imageOptions.getLogoImageOptions());
+                    imageOptions.getShopLogoOptions());
             shopNameText.setText(goodsDetails.getStoreName());
             shopDescText.setText(goodsDetails.getBrandPositioning());
             // 设置对应的综合得分
@@ -916,7 +916,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
             if (!TextUtils.isEmpty(goodsDetails.getShopNum()) && Integer.valueOf(goodsDetails.getShopNum()) > 1) {
                 String tips = CommonUtils.formatString(this, R.string.serve_store_start_num, goodsDetails.getShopNum());
                 goodsNameText.setText(tips + goodsDetails.getSkuName());
-                ViewHelper.setTextColorSpan(goodsNameText, 0, tips.length(),
+                ViewHelper.setColorSpan(goodsNameText, 0, tips.length(),
                         ContextCompat.getColor(this, R.color.color_ff604c));
             } else {
                 goodsNameText.setText(goodsDetails.getSkuName());
@@ -936,7 +936,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
 
             priceText.setText(CommonUtils.formatString(this, R.string.str_rmb_amount, price));
 
-            if (DecimalUtils.subtract(goodsDetails.getMarketPrice(), goodsDetails.getOnliePrice()).doubleValue() > 0) {
+            if (DecimalUtils.subtract2(goodsDetails.getMarketPrice(), goodsDetails.getOnliePrice()).doubleValue() > 0) {
                 marketPriceText.setText(CommonUtils.formatString(this, R.string.str_rmb_amount,
                         goodsDetails.getMarketPrice()));
                 marketPriceText.setVisibility(View.VISIBLE);

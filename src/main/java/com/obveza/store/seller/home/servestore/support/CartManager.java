@@ -59,7 +59,7 @@ public class CartManager
 			{
 				cart.setBuyNum(buyNum);
 				good.setBuyNum(buyNum);
-				saveCartProduct(cart, ServeCartManager.userId);
+				saveCartProduct(cart, userId);
 				return;
 			}
 		}
@@ -87,7 +87,7 @@ public class CartManager
 			good.setBuyNum(buyNum);
 			if ("1".equals(good.getIsShoppingCart()))
 			{
-				saveCartProduct(buildCartProduct(good, userId), ServeCartManager.userId);
+				saveCartProduct(buildCartProduct(good, userId), userId);
 				return;
 			}
 		}
@@ -130,7 +130,7 @@ public class CartManager
 		good.setBuyNum(buyNum);
 		if ("1".equals(good.getIsShoppingCart()))
 		{
-			saveCartProduct(buildCartProduct(good, userId), ServeCartManager.userId);
+			saveCartProduct(buildCartProduct(good, userId), userId);
 		}
 		return isAdd;
 	}
@@ -176,7 +176,7 @@ public class CartManager
 		if ("1".equals(good.getIsSupportCart()))
 		{
 			cart.setBuyNum(buyNum);
-			saveCartProduct(cart, ServeCartManager.userId);
+			saveCartProduct(cart, userId);
 		}
 		return isAdd;
 	}

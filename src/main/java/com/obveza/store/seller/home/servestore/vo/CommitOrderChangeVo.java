@@ -3,6 +3,8 @@ package com.obveza.store.seller.home.servestore.vo;
 import java.io.Serializable;
 import java.util.List;
 
+import com.obveza.store.seller.cart.vo.ConfirmOrderGoodsDetailsVo;
+
 /**
  * 
  * ClassName: CommitOrderChangeVo 

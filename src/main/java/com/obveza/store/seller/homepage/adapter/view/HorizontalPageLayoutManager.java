@@ -52,7 +52,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean canScrollHorizontally() {
 		return true;
 	}
 
@@ -60,8 +60,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 	 * 监听横向移动
 	 */
 	@Override
-	public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-		a(recycler);
+	public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		detachAndScrapAttachedViews(recycler);
 		int travel = dx;
 		// 如果滑动到最右边
 		if (scrollX + dx > maxScrollX) {
@@ -74,7 +74,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 		scrollX += travel;
 
 		// 平移所有条目
-		i(-travel);
+		offsetChildrenHorizontal(-travel);
 
 		// 回收和显示条目
 		recycleAndLayoutVisible(recycler, state);
@@ -83,11 +83,11 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	private int getUsableWidth() {
-		return A() - C() - E();
+		return getWidth() - getPaddingLeft() - getPaddingRight();
 	}
 
 	private int getUsableHeight() {
-		return B() - D() - F();
+		return getHeight() - getPaddingTop() - getPaddingBottom();
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 	 */
 	@Override
 	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-		if (H() == 0) {
-			c(recycler);
-		} else if (!state.a()) {
+		if (getItemCount() == 0) {
+			removeAndRecycleAllViews(recycler);
+		} else if (!state.isPreLayout()) {
 			itemWidth = getUsableWidth() / columns;
 			itemHeight = getUsableHeight() / rows;
 
@@ -105,13 +105,13 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 			maxHorizontalOffset = (columns - 1) * itemWidth;
 			maxVerticalOffset = (rows - 1) * itemHeight;
 
-			pageCount = H() / itemsPerPage + ((H() % itemsPerPage == 0) ? 0 : 1);
-			maxScrollX = (pageCount - 1) * A();
+			pageCount = getItemCount() / itemsPerPage + ((getItemCount() % itemsPerPage == 0) ? 0 : 1);
+			maxScrollX = (pageCount - 1) * getWidth();
 
-			a(recycler);
+			detachAndScrapAttachedViews(recycler);
 
 			// 按页遍历
-			int tempIndex = H();
+			int tempIndex = getItemCount();
 			for (int page = 0; page < pageCount; page++) {
 				for (int r = 0; r < rows; r++) {
 					ROW: for (int c = 0; c < columns; c++) {
@@ -125,15 +125,15 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 							break ROW;
 						}
 
-						View viewForPosition = recycler.c(index);
+						View viewForPosition = recycler.getViewForPosition(index);
 
 						// 添加条目
-						b(viewForPosition);
+						addView(viewForPosition);
 						// 测量条目
-						a(viewForPosition, maxHorizontalOffset, maxVerticalOffset);
+						measureChildWithMargins(viewForPosition, maxHorizontalOffset, maxVerticalOffset);
 						// 获取模板view的上下左右坐标
-						final int widthSpace = f(viewForPosition);
-						final int heightSpace = g(viewForPosition);
+						final int widthSpace = getDecoratedMeasuredWidth(viewForPosition);
+						final int heightSpace = getDecoratedMeasuredHeight(viewForPosition);
 
 						Rect frame = itemRects.get(index);
 						if (null == frame) {
@@ -148,7 +148,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 						itemRects.put(index, frame);
 					}
 				}
-				c(recycler);
+				removeAndRecycleAllViews(recycler);
 			}
 			recycleAndLayoutVisible(recycler, state);
 		}
@@ -162,33 +162,33 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	private void recycleAndLayoutVisible(RecyclerView.Recycler recycler, RecyclerView.State state) {
-		if (!state.a()) { // 跳过preLayout，preLayout主要用于支持动画
+		if (!state.isPreLayout()) { // 跳过preLayout，preLayout主要用于支持动画
 			// 布局可见的条目
-			Rect displayFrame = new Rect(scrollX + C(), D(), scrollX + A() - C() - E(),
-					B() - D() - F());
+			Rect displayFrame = new Rect(scrollX + getPaddingLeft(), getPaddingTop(), scrollX + getWidth() - getPaddingLeft() - getPaddingRight(),
+					getHeight() - getPaddingTop() - getPaddingBottom());
 			Rect childFrame = new Rect();
 
 			// 回收不可见的条目
-			for (int i = 0; i < x(); i++) {
-				View child = h(i);
-				childFrame.left = h(child);
-				childFrame.top = i(child);
-				childFrame.right = j(child);
-				childFrame.bottom = k(child);
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				childFrame.left = getDecoratedLeft(child);
+				childFrame.top = getDecoratedTop(child);
+				childFrame.right = getDecoratedRight(child);
+				childFrame.bottom = getDecoratedBottom(child);
 
 				if (!Rect.intersects(displayFrame, childFrame)) {
-					a(child, recycler);
+					removeAndRecycleView(child, recycler);
 				}
 			}
 
-			for (int i = 0; i < H(); i++) {
+			for (int i = 0; i < getItemCount(); i++) {
 				if (Rect.intersects(displayFrame, itemRects.get(i))) {
-					View scrap = recycler.c(i);
-					b(scrap);
-					a(scrap, maxHorizontalOffset, maxVerticalOffset);
+					View scrap = recycler.getViewForPosition(i);
+					addView(scrap);
+					measureChildWithMargins(scrap, maxHorizontalOffset, maxVerticalOffset);
 					Rect frame = itemRects.get(i);
 					// 更新条目基于偏移量定位
-					a(scrap, frame.left - scrollX, frame.top, frame.right - scrollX,
+					layoutDecorated(scrap, frame.left - scrollX, frame.top, frame.right - scrollX,
 							frame.bottom);
 				}
 			}

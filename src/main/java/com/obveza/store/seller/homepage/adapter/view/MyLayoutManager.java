@@ -22,7 +22,7 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 	 * 此方法用于是否可以垂直滚动的标志
 	 */
 	@Override
-	public boolean f() {
+	public boolean canScrollVertically() {
 		return true;
 	}
 
@@ -30,21 +30,21 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 	 * 监听竖直移动
 	 */
 	@Override
-	public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-		a(recycler);
+	public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		detachAndScrapAttachedViews(recycler);
 		int travel = dy;
 		// 如果滑动到最顶部
 		if (scrollY + dy > maxScrollY) {
 			// 限制它的移动量，并且表示到达边界了
 			travel = maxScrollY - scrollY;
-		} else if (scrollY + dy < -D()) {
-			travel = -D() - scrollY;
+		} else if (scrollY + dy < -getPaddingTop()) {
+			travel = -getPaddingTop() - scrollY;
 		}
 
 		scrollY += travel;
 
 		// 平移所有条目
-		j(-travel);
+		offsetChildrenVertical(-travel);
 
 		// 回收和显示条目
 		recycleAndLayoutVisible(recycler, state);
@@ -57,21 +57,21 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 	 */
 	@Override
 	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-		if (H() == 0 || state.a()) {
+		if (getItemCount() == 0 || state.isPreLayout()) {
 			return;
 		}
-		a(recycler);
+		detachAndScrapAttachedViews(recycler);
 		// 遍历并一个个填充条目
-		int itemCount = H();
+		int itemCount = getItemCount();
 		int topOffset = 0;
 		for (int i = 0; i < itemCount; i++) {
-			View view = recycler.c(i);
-			b(view);
-			a(view, 0, 0);
+			View view = recycler.getViewForPosition(i);
+			addView(view);
+			measureChildWithMargins(view, 0, 0);
 
 			// 获取模板view的上下左右坐标
-			final int widthSpace = f(view);
-			final int heightSpace = g(view);
+			final int widthSpace = getDecoratedMeasuredWidth(view);
+			final int heightSpace = getDecoratedMeasuredHeight(view);
 
 			Rect frame = itemRects.get(i);
 			if (null == frame) {
@@ -85,40 +85,40 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
 			topOffset += heightSpace;
 		}
 
-		maxScrollY = Math.max(topOffset, B());
-		maxScrollY = maxScrollY - B() + F() + D();
+		maxScrollY = Math.max(topOffset, getHeight());
+		maxScrollY = maxScrollY - getHeight() + getPaddingBottom() + getPaddingTop();
 		recycleAndLayoutVisible(recycler, state);
 	}
 
 	private void recycleAndLayoutVisible(RecyclerView.Recycler recycler, RecyclerView.State state) {
-		if (!state.a()) { // 跳过preLayout，preLayout主要用于支持动画
+		if (!state.isPreLayout()) { // 跳过preLayout，preLayout主要用于支持动画
 			// 布局可见的条目
-			Rect displayFrame = new Rect(C(), D() + scrollY, A() - C() - E(), scrollY
-					+ B() - D() - F());
+			Rect displayFrame = new Rect(getPaddingLeft(), getPaddingTop() + scrollY, getWidth() - getPaddingLeft() - getPaddingRight(), scrollY
+					+ getHeight() - getPaddingTop() - getPaddingBottom());
 			Rect childFrame = new Rect();
 
 			// 回收不可见的条目
-			for (int i = 0; i < x(); i++) {
-				View child = h(i);
-				childFrame.left = h(child);
-				childFrame.top = i(child);
-				childFrame.right = j(child);
-				childFrame.bottom = k(child);
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				childFrame.left = getDecoratedLeft(child);
+				childFrame.top = getDecoratedTop(child);
+				childFrame.right = getDecoratedRight(child);
+				childFrame.bottom = getDecoratedBottom(child);
 
 				if (!Rect.intersects(displayFrame, childFrame)) {
-					a(child, recycler);
+					removeAndRecycleView(child, recycler);
 				}
 			}
 
-			for (int i = 0; i < H(); i++) {
+			for (int i = 0; i < getItemCount(); i++) {
 				if (Rect.intersects(displayFrame, itemRects.get(i))) {
 
-					View scrap = recycler.c(i);
-					b(scrap);
-					a(scrap, 0, 0);
+					View scrap = recycler.getViewForPosition(i);
+					addView(scrap);
+					measureChildWithMargins(scrap, 0, 0);
 					Rect frame = itemRects.get(i);
 					// 更新条目基于偏移量定位
-					a(scrap, frame.left, frame.top - scrollY, frame.right,
+					layoutDecorated(scrap, frame.left, frame.top - scrollY, frame.right,
 							frame.bottom - scrollY);
 				}
 			}

@@ -2,6 +2,8 @@ package com.obveza.store.seller.init.request.vo;
 
 import java.util.List;
 
+import com.obveza.store.seller.homepage.vo.AdvertisementVo;
+
 public class AdvertisementListVo {
 	
 	/**
@@ -14,12 +16,24 @@ public class AdvertisementListVo {
 	 */
 	private String advertImagePrefix;
 
+	// 广告图片宽高
+	private String width;
+	private String height;
+
 	public String getAdvertImagePrefix() {
 		return advertImagePrefix;
 	}
 
 	public void setAdvertImagePrefix(String advertImagePrefix) {
 		this.advertImagePrefix = advertImagePrefix;
+	}
+
+	public String getWidth() {
+		return width;
+	}
+
+	public String getHeight() {
+		return height;
 	}
 
 	public List<AdvertisementVo> getAdvertList() {

@@ -1044,7 +1044,7 @@ public class BaiDuMapActivity extends BaseActivity {
 			baiduMap.animateMapStatus(update);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.error(e.toString());
+			Logger.vicinityError(e.toString());
 			startLocate();
 		}
 	}

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.ConfirmDialog;
+import com.talmerix.vicinity.commonlibrary.widget.MessageDialog;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
-import com.talmerix.vicinity.commonlibrary.util.ThreadPool;
+import com.talmerix.vicinity.commonlibrary.util.ThreadPoolUtils;
 import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
 import com.talmerix.vicinity.commonlibrary.view.ShieldEmojiEditText;
 import com.talmerix.vicinity.res.R;
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
             feedbackAgent.setUserInfo(info);
             // updateUserInfo runs on the pool thread. Only a true result posts SUCCESS, and only
             // then is the reply added.
-            ThreadPool.getExecutor().execute(new Runnable() {
+            ThreadPoolUtils.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean success = feedbackAgent.updateUserInfo();
@@ -249,8 +249,8 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void confirmExit() {
         if (hasContent()) {
-            ConfirmDialog dialog = new ConfirmDialog(this, "", getString(R.string.feed_back_undone));
-            dialog.setListener(new ConfirmDialog.DialogListener() {
+            MessageDialog dialog = new MessageDialog(this, "", getString(R.string.feed_back_undone));
+            dialog.setButtonCallback(new MessageDialog.ButtonCallback() {
 
                 @Override
                 public void onConfirm() {

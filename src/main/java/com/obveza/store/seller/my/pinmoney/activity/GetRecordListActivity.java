@@ -172,7 +172,7 @@ public class GetRecordListActivity extends BaseActivity {
 		if (response != null && "0".equals(result.getCode())) {
 			// On code "0", getData() is used without a null check. Any other code leaves the
 			// loaded pages unchanged.
-			pagedList.setPageCount(result.getData().getTotal());
+			pagedList.setPageCount(result.getData().getTotalPage());
 			pagedList.loadPage(result.getData().getList());
 		}
 	}

@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obveza.store.seller.common.util.UserInfoStore;
+import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.userinfo.api.UserInfoApi;
 import com.obveza.store.seller.my.userinfo.manager.UserInfoManager;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.PasswordHelper;
-import com.talmerix.vicinity.commonlibrary.util.PasswordEncryptor;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.DesUtils;
+import com.talmerix.vicinity.commonlibrary.util.DesUtils;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
-import com.talmerix.vicinity.commonlibrary.util.RequestBuilder;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.res.R;
 
@@ -49,7 +49,7 @@ public class AuthenticationActivity extends BaseActivity {
 	/* 用于隐藏显示密的开关 */
 	private boolean passwordVisible = false;
 
-	private PasswordHelper passwordHelper;
+	private DesUtils passwordHelper;
 
 	private Intent intent;
 
@@ -74,12 +74,12 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	public void initViews() {
-		passwordHelper = new PasswordHelper();
+		passwordHelper = new DesUtils();
 		intent = new Intent();
 		verifyResponse = new BaseVo();
 		loadingDialog = new LoadingDialog(this);
 		userInfoApi = UserInfoManager.getApi();
-		UserInfoStore userInfo = new UserInfoStore(this);
+		UserDataManager userInfo = new UserDataManager(this);
 		userId = userInfo.getUserId();
 
 		backButton = (ImageView) findViewById(R.id.img_back);
@@ -101,9 +101,9 @@ public class AuthenticationActivity extends BaseActivity {
 		// Empty input and inputs of 1 to 5 characters get different toasts. Only 6 or more
 		// characters are sent.
 		if (passwordInput.getText().length() < 1) {
-			ToastUtil.show(content, R.string.please_input_login_password);
+			ToastUtils.show(content, R.string.please_input_login_password);
 		} else if (passwordInput.getText().length() < 6) {
-			ToastUtil.show(content, R.string.my_error_login_password);
+			ToastUtils.show(content, R.string.my_error_login_password);
 		} else {
 			// 验证登陆密码
 			showLoading();
@@ -116,29 +116,29 @@ public class AuthenticationActivity extends BaseActivity {
 		// verifyResponse doubles as the in-flight guard. If it is closed, or there is no network,
 		// the same no-network toast is shown.
 		if (verifyResponse.isRequestCallBack()
-				&& NetworkUtil.isConnected((Context) AuthenticationActivity.this)) {
+				&& NetworkUtils.isConnected((Context) AuthenticationActivity.this)) {
 			Type type = new TypeToken<BaseVo>() {
 			}.getType();
 			userInfoApi.verifyLoginPassword(messageHandler, buildVerifyParams(),
 					8213, 8214, type);
 		} else {
 			hideLoading();// 加载框消失
-			ToastUtil.show(AuthenticationActivity.this,
+			ToastUtils.show(AuthenticationActivity.this,
 					getString(R.string.str_no_network));
 		}
 	}
 
 	// 登陆密码参数
-	private RequestBuilder buildVerifyParams() {
+	private JsonRequest buildVerifyParams() {
 		JSONObject objData;
-		RequestBuilder requestBuilder = new RequestBuilder(
+		JsonRequest requestBuilder = new JsonRequest(
 				AuthenticationActivity.this);
 		objData = new JSONObject();
 		try {
 			objData.put("userId", userId);
 			// The password is only sent in encrypted form. If encryption throws, the builder is
 			// returned without data.
-			objData.put("loginPassword", PasswordEncryptor.encrypt(
+			objData.put("loginPassword", DesUtils.encrypt(
 					passwordInput.getText().toString(), "YOUR_KEY"));
 			requestBuilder.setData(objData);
 		} catch (JSONException e) {
@@ -156,7 +156,7 @@ public class AuthenticationActivity extends BaseActivity {
 			// callback flag.
 			verifyResponse = (BaseVo) obj;
 			String code = verifyResponse.getCode();
-			ToastUtil.showResult(this, code, getString(R.string.my_input_password_right),
+			ToastUtils.showResultToast(this, code, getString(R.string.my_input_password_right),
 					verifyResponse.getMessage());
 			// 登陆密码正确
 			if ("0".equals(code)) {

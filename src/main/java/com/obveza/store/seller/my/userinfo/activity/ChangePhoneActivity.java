@@ -11,19 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obveza.store.seller.common.util.VerifyCodeTimer;
-import com.obveza.store.seller.common.util.UserInfoStore;
+import com.obveza.store.seller.common.util.VerificationCountDownTimer;
+import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.userinfo.api.UserInfoApi;
 import com.obveza.store.seller.my.userinfo.manager.UserInfoManager;
 import com.obveza.store.seller.my.userinfo.vo.CheckMobileChangeData;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.EventDispatcher;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
-import com.talmerix.vicinity.commonlibrary.util.RequestBuilder;
-import com.talmerix.vicinity.commonlibrary.util.StringUtil;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.res.R;
 
@@ -77,7 +77,7 @@ public class ChangePhoneActivity extends BaseActivity {
 	private UserInfoApi userInfoApi;
 
 	/** 倒计时 */
-	private VerifyCodeTimer countDownTimer;
+	private VerificationCountDownTimer countDownTimer;
 
 	/** 返回值 */
 	private CheckMobileChangeData verifyData;
@@ -85,7 +85,7 @@ public class ChangePhoneActivity extends BaseActivity {
 	// 原手机号
 	private String oldPhone;
 
-	private UserInfoStore userInfoStore;
+	private UserDataManager userInfoStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		verifyResponse = new BaseVo();
 		loadingDialog = new LoadingDialog(this);
 		userInfoApi = UserInfoManager.getApi();
-		userInfoStore = new UserInfoStore(this);
+		userInfoStore = new UserDataManager(this);
 		userId = userInfoStore.getUserId();
 		oldPhone = userInfoStore.getPhone();
 
@@ -118,7 +118,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		verifyCodeInput = (EditText) findViewById(R.id.edt_ver_code);
 		// The countdown lasts 60 000 ms with a tick every 1 000 ms, giving 60 one-second steps on
 		// the get-code button.
-		countDownTimer = new VerifyCodeTimer(getCodeButton, this, 60 * 1000,
+		countDownTimer = new VerificationCountDownTimer(getCodeButton, this, 60 * 1000,
 				1 * 1000);
 
 		backButton.setOnClickListener(clickListener);
@@ -152,7 +152,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		// is pending. The flag is cleared just before sending and set again by the matching
 		// failure code.
 		boolean isSend = codeResponse.isRequestCallBack()
-				&& NetworkUtil.isConnected((Context) ChangePhoneActivity.this);
+				&& NetworkUtils.isConnected((Context) ChangePhoneActivity.this);
 		if (isSend) {
 			if (checkNewPhone()) {
 				codeResponse.setRequestCallBack(false);
@@ -172,19 +172,19 @@ public class ChangePhoneActivity extends BaseActivity {
 		// This stores newPhone, which buildCodeParams reads, so the check must run before the
 		// parameters are built.
 		newPhone = newPhoneInput.getText().toString();
-		if (StringUtil.isEmpty((CharSequence) newPhone)) {
-			ToastUtil.show(this, getString(R.string.please_input_mobile));
+		if (CommonUtils.isEmptyText((CharSequence) newPhone)) {
+			ToastUtils.show(this, getString(R.string.please_input_mobile));
 			return false;
-		} else if (!StringUtil.isMobile(newPhone)) {
-			ToastUtil.show(this, getString(R.string.input_right_mobile));
+		} else if (!CommonUtils.isPhoneNumber(newPhone)) {
+			ToastUtils.show(this, getString(R.string.input_right_mobile));
 			return false;
 		}
 		return true;
 	}
 
 	// 发送验证码参数
-	private RequestBuilder buildCodeParams() {
-		RequestBuilder requestBuilder = new RequestBuilder(
+	private JsonRequest buildCodeParams() {
+		JsonRequest requestBuilder = new JsonRequest(
 				ChangePhoneActivity.this);
 		JSONObject objData = new JSONObject();
 		try {
@@ -206,7 +206,7 @@ public class ChangePhoneActivity extends BaseActivity {
 				showChangeError(codeResponse);
 				if (codeResponse != null) {
 					String code = codeResponse.getCode();
-					if (!StringUtil.isEmpty((CharSequence) code) && "0".equals(code)) {
+					if (!CommonUtils.isEmptyText((CharSequence) code) && "0".equals(code)) {
 						// The countdown starts only when the server accepts the send with code
 						// "0".
 						countDownTimer.start();
@@ -222,7 +222,7 @@ public class ChangePhoneActivity extends BaseActivity {
 	// 发送修改手机请求
 	private void requestChangePhone() {
 		boolean isSend = changeResponse.isRequestCallBack()
-				&& NetworkUtil.isConnected((Context) ChangePhoneActivity.this);
+				&& NetworkUtils.isConnected((Context) ChangePhoneActivity.this);
 		if (isSend) {
 			if (checkChangeInput()) {
 				changeResponse.setRequestCallBack(false);
@@ -246,25 +246,25 @@ public class ChangePhoneActivity extends BaseActivity {
 		// parameters.
 		newPhone = newPhoneInput.getText().toString();
 		verifyCode = verifyCodeInput.getText().toString();
-		if (StringUtil.isEmpty((CharSequence) newPhone)) {
-			ToastUtil.show(this, getString(R.string.please_input_mobile));
+		if (CommonUtils.isEmptyText((CharSequence) newPhone)) {
+			ToastUtils.show(this, getString(R.string.please_input_mobile));
 			return false;
-		} else if (!StringUtil.isMobile(newPhone)) {
-			ToastUtil.show(this, getString(R.string.input_right_mobile));
+		} else if (!CommonUtils.isPhoneNumber(newPhone)) {
+			ToastUtils.show(this, getString(R.string.input_right_mobile));
 			return false;
-		} else if (StringUtil.isEmpty((CharSequence) verifyCode)) {
-			ToastUtil.show(this, getString(R.string.my_input_ver_code));
+		} else if (CommonUtils.isEmptyText((CharSequence) verifyCode)) {
+			ToastUtils.show(this, getString(R.string.my_input_ver_code));
 			return false;
 		} else if (verifyCode.length() < codeLength) {
-			ToastUtil.show(this, getString(R.string.my_ple_input_right_auth_code));
+			ToastUtils.show(this, getString(R.string.my_ple_input_right_auth_code));
 			return false;
 		}
 		return true;
 	}
 
 	// 账号参数
-	private RequestBuilder buildChangeParams() {
-		RequestBuilder requestBuilder = new RequestBuilder(
+	private JsonRequest buildChangeParams() {
+		JsonRequest requestBuilder = new JsonRequest(
 				ChangePhoneActivity.this);
 		JSONObject objData = new JSONObject();
 		try {
@@ -286,8 +286,8 @@ public class ChangePhoneActivity extends BaseActivity {
 				if (changeResponse != null) {
 					String code = changeResponse.getCode();// 修改手机结果
 					showChangeError(changeResponse);
-					if (!StringUtil.isEmpty((CharSequence) code) && "0".equals(code)) {
-						ToastUtil
+					if (!CommonUtils.isEmptyText((CharSequence) code) && "0".equals(code)) {
+						ToastUtils
 								.show(this,
 										getString(R.string.pro_update_phone_succeed));
 						// On success the new number is returned to the caller under
@@ -299,7 +299,7 @@ public class ChangePhoneActivity extends BaseActivity {
 						userInfoStore.setPhone(information);
 
 						// 通知手机号修改成功
-						EventDispatcher.getInstance().post(null, "changeMobileSuccess");
+						CallbackRegistry.getInstance().dispatch(null, "changeMobileSuccess");
 						finish();
 					}
 				}
@@ -313,7 +313,7 @@ public class ChangePhoneActivity extends BaseActivity {
 		if (obj != null) {
 			String code = obj.getCode();// 修改手机结果
 			String message = obj.getMessage();
-			ToastUtil.showError(this, code,
+			ToastUtils.showResultToast(this, code,
 					getString(R.string.str_change_mobile_fail), message);
 		}
 	}
@@ -321,7 +321,7 @@ public class ChangePhoneActivity extends BaseActivity {
 	// 请求验证
 	private void requestVerifyOldPhone() {
 		boolean isSend = verifyResponse.isRequestCallBack()
-				&& NetworkUtil.isConnected((Context) ChangePhoneActivity.this);
+				&& NetworkUtils.isConnected((Context) ChangePhoneActivity.this);
 		if (isSend) {
 			if (checkChangeInput()) {
 				verifyResponse.setRequestCallBack(false);
@@ -335,14 +335,14 @@ public class ChangePhoneActivity extends BaseActivity {
 			}
 		} else {
 			hideLoading();
-			ToastUtil.show(ChangePhoneActivity.this,
+			ToastUtils.show(ChangePhoneActivity.this,
 					getString(R.string.str_no_network));
 		}
 	}
 
 	// 账号参数
-	private RequestBuilder buildVerifyParams() {
-		RequestBuilder requestBuilder = new RequestBuilder(
+	private JsonRequest buildVerifyParams() {
+		JsonRequest requestBuilder = new JsonRequest(
 				ChangePhoneActivity.this);
 		JSONObject objData = new JSONObject();
 		try {
@@ -369,13 +369,13 @@ public class ChangePhoneActivity extends BaseActivity {
 					String message = verifyResponse.getMessage();// 回执错误提示
 					verifyData = verifyResponse.getData();// 返回值
 					showVerifyError(code, message);
-					if (!StringUtil.isEmpty((CharSequence) code) && "0".equals(code)) {
+					if (!CommonUtils.isEmptyText((CharSequence) code) && "0".equals(code)) {
 
 						if (verifyData != null) {
 							String isOk = verifyData.getIsOk();
 							// The flow goes on only when both the reply code and isOk are "0".
 							// Otherwise it stops here.
-							if (!StringUtil.isEmpty((CharSequence) isOk) && "0".equals(isOk)) {
+							if (!CommonUtils.isEmptyText((CharSequence) isOk) && "0".equals(isOk)) {
 								// 跳转下一步
 								requestChangePhone();
 							}
@@ -392,7 +392,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
 	// 提示验证结果
 	private void showVerifyError(String code, String message) {
-		ToastUtil.showError(this, code,
+		ToastUtils.showResultToast(this, code,
 				getString(R.string.str_can_not_change_mobile), message);
 	}
 

@@ -17,21 +17,21 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.obveza.store.seller.common.util.UserInfoChangeNotifier;
-import com.obveza.store.seller.common.util.UserInfoStore;
+import com.obveza.store.seller.common.util.LoginEventSender;
+import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.userinfo.api.UserInfoApi;
 import com.obveza.store.seller.my.userinfo.manager.UserInfoManager;
 import com.obveza.store.seller.my.userinfo.vo.UserInforVo;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.addphotos.ChoosePicOrTackPicActivity;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
-import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
-import com.talmerix.vicinity.commonlibrary.util.RequestBuilder;
-import com.talmerix.vicinity.commonlibrary.util.StringUtil;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
-import com.talmerix.vicinity.commonlibrary.uploadpicture.uploader.ImageUploader;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
+import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
+import com.talmerix.vicinity.commonlibrary.uploadpicture.upload.PictureUploader;
 import com.talmerix.vicinity.commonlibrary.uploadpicture.vo.UploadPictureVo;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 
@@ -218,7 +218,7 @@ public class MyEditActivity extends BaseActivity{
 	/**
 	 *用户信息活动间共享数据
 	 */
-	private UserInfoStore userInfoStore;
+	private UserDataManager userInfoStore;
 	
 	/**
 	 * 年月日模板
@@ -305,7 +305,7 @@ public class MyEditActivity extends BaseActivity{
 				.considerExifParams(true).build();
 		// Same gate for the user-info request. If it is closed or the network is down, the dialog
 		// shown in initViews is dismissed.
-		if (userInfoResponse.isRequestCallBack()&&NetworkUtil
+		if (userInfoResponse.isRequestCallBack()&&NetworkUtils
 				.isNetworkAvailable(this)){
 			userInfoResponse.setRequestCallBack(false);
 			Type type = new TypeToken<BaseVo<UserInforVo>>(){}.getType();
@@ -323,8 +323,8 @@ public class MyEditActivity extends BaseActivity{
 	 * @Description: 用户信息请求参数
 	 * @return
 	 */
-	private RequestBuilder buildUserInfoRequest() {
-		RequestBuilder request = new RequestBuilder(
+	private JsonRequest buildUserInfoRequest() {
+		JsonRequest request = new JsonRequest(
 				MyEditActivity.this);
 		JSONObject obj = new JSONObject();
 		try {
@@ -353,7 +353,7 @@ public class MyEditActivity extends BaseActivity{
 	 * @Description: 初始化界面
 	 */
 	public void initViews() {
-		userInfoStore = new UserInfoStore(this);
+		userInfoStore = new UserDataManager(this);
 		intent = new Intent();
 		loadingDialog = new LoadingDialog(this);
 		userInfoResponse = new BaseVo<UserInforVo>(); 
@@ -493,35 +493,35 @@ public class MyEditActivity extends BaseActivity{
 				if(userPicUrl.contains("http")){
 					headPicUrl = userPicUrl;
 				}else {
-					headPicUrl = StringUtil.buildImageUrl(picServerUrl,
+					headPicUrl = CommonUtils.buildThumbnailUrl(picServerUrl,
 									userPicUrl, "150",
 									"150")
 									+ "/format/jpg";
 				}
 				// Cached so other screens can read the current head picture URL.
-				userInfoStore.saveHeadPicUrl(headPicUrl);
+				userInfoStore.setPicUrl(headPicUrl);
 				ImageLoader.getInstance().displayImage(headPicUrl,
 						headPhotoView, imageOptions);
 			}
 			//获取电话号码
-			if (!StringUtil.isEmpty((CharSequence) phone)) {
+			if (!CommonUtils.isEmptyText((CharSequence) phone)) {
 				// Needs at least 11 characters, or substring throws. Example: "12345678901" shows
 				// as "123 4567 8901".
 				String formatPhone = phone.substring(0, 3) + " " + phone
 						.substring(3, 7) + " " + phone
 						.substring(7, 11);
 				phoneView.setText(formatPhone);
-				userInfoStore.savePhone(phone);
+				userInfoStore.setPhone(phone);
 			}
 			
 			//获取昵称			
-			if (!StringUtil.isEmpty((CharSequence) nickName)) {
+			if (!CommonUtils.isEmptyText((CharSequence) nickName)) {
 				nicknameView.setText(nickName);
-				userInfoStore.saveNickName(nickName);
+				userInfoStore.setNickName(nickName);
 			}
 			
 			//获取性别
-			if(!StringUtil.isEmpty((CharSequence)gender)){
+			if(!CommonUtils.isEmptyText((CharSequence)gender)){
 				// Only "1" and "2" are mapped. Any other value leaves the view as it was.
 				if ("1".equals(gender)) {
 					genderView.setText(R.string.my_man);
@@ -531,22 +531,22 @@ public class MyEditActivity extends BaseActivity{
 			}
 			
 			//获取出生日期			
-			if (!StringUtil.isEmpty((CharSequence) birthday)) {
+			if (!CommonUtils.isEmptyText((CharSequence) birthday)) {
 				birthdayView.setText(birthday);
 			}
 			
 			//行业信息填充
-			if (!StringUtil.isEmpty((CharSequence)profession)) {
+			if (!CommonUtils.isEmptyText((CharSequence)profession)) {
 				professionView.setText(profession);
 			}
 			
 			//爱好
-			if (!StringUtil.isEmpty((CharSequence)interest)) {
+			if (!CommonUtils.isEmptyText((CharSequence)interest)) {
 				hobbyView.setText(interest);
 			}
 			
 			//感情方面
-			if(!StringUtil.isEmpty((CharSequence)maritalStatus)){
+			if(!CommonUtils.isEmptyText((CharSequence)maritalStatus)){
 				// The raw value is shown first, then replaced by a label for "0" to "3". Any other
 				// value stays as raw text.
 				affectiveView.setText(maritalStatus);
@@ -565,7 +565,7 @@ public class MyEditActivity extends BaseActivity{
 			}
 			
 			//签名
-			if (!StringUtil.isEmpty((CharSequence)sign)) {
+			if (!CommonUtils.isEmptyText((CharSequence)sign)) {
 				signatureView.setText(sign);
 			}
 		}
@@ -576,15 +576,15 @@ public class MyEditActivity extends BaseActivity{
 	 * @param picturePath
 	 */
 	private void uploadPicture(String picturePath) {
-		if(NetworkUtil.isNetworkAvailable(MyEditActivity.this)){
+		if(NetworkUtils.isNetworkAvailable(MyEditActivity.this)){
 			showLoading();
 			//上传图片
-			ImageUploader uploader = new ImageUploader(this, handler, 9437187
+			PictureUploader uploader = new PictureUploader(this, handler, 9437187
 	        		, 9437188);
 	    	// Results come back to the handler as 9437187 or 9437188.
 	    	uploader.upload(picturePath, 7);
 		} else{
-			ToastUtil.show(this, R.string.pic_upload_fail);
+			ToastUtils.show(this, R.string.pic_upload_fail);
 		}
 	}
 	
@@ -682,8 +682,8 @@ public class MyEditActivity extends BaseActivity{
 					nickName = info;
 					// The nickname is also cached and broadcast, unlike profession, hobby and
 					// signature.
-					userInfoStore.saveNickName(nickName);
-					UserInfoChangeNotifier.notifyNickNameChanged(nickName);
+					userInfoStore.setNickName(nickName);
+					LoginEventSender.postNicknameEvent(nickName);
 				}
 				break;
 			case 8194:
@@ -726,7 +726,7 @@ public class MyEditActivity extends BaseActivity{
 							+ info.substring(3, 7) + " " + info.substring(7, 11);
 					phoneView.setText(formatPhone);
 					phone = info;
-					userInfoStore.savePhone(phone);
+					userInfoStore.setPhone(phone);
 				}
 				break;
 			case 8199:
@@ -789,15 +789,15 @@ public class MyEditActivity extends BaseActivity{
 		// a relative path.
 		if (!TextUtils.isEmpty(userPicUrl)
 				&& !TextUtils.isEmpty(picServerUrl)) {
-			headPicUrl = StringUtil.buildImageUrl(
+			headPicUrl = CommonUtils.buildThumbnailUrl(
             		picServerUrl, 
             		userPicUrl, 
             		"150", "150")
             		+ "/format/jpg";
-			userInfoStore.saveHeadPicUrl(headPicUrl);
+			userInfoStore.setPicUrl(headPicUrl);
 			// headPicUrl always ends in "/format/jpg" here, so this check does not skip the
 			// display.
-			if (!StringUtil.isEmpty((CharSequence)headPicUrl )) {
+			if (!CommonUtils.isEmptyText((CharSequence)headPicUrl )) {
 				ImageLoader.getInstance().displayImage(headPicUrl, headPhotoView);
 			}
         }
@@ -810,7 +810,7 @@ public class MyEditActivity extends BaseActivity{
 		// The requestCallBack flag acts as a gate: while a submit is waiting for its result,
 		// further submits are dropped.
 		if (updateResponse.isRequestCallBack()
-				&& NetworkUtil.isNetworkAvailable(this)) {
+				&& NetworkUtils.isNetworkAvailable(this)) {
 			updateResponse.setRequestCallBack(false);
 			showLoading();
 			// 更新用户信息 
@@ -828,19 +828,19 @@ public class MyEditActivity extends BaseActivity{
 	 * @Description: 更新用户信息请求参数
 	 * @return
 	 */
-	private RequestBuilder buildUpdateRequest() {
+	private JsonRequest buildUpdateRequest() {
 		// Only birthday, picUrl and id are sent. Nickname, gender, profession, hobby, status and
 		// signature edits go no further than this screen and the local store.
-		RequestBuilder request = new RequestBuilder(
+		JsonRequest request = new JsonRequest(
 				MyEditActivity.this);
 		JSONObject obj = new JSONObject();
 		try {
 			// Empty values are left out of the request. A failed birthday parse or a failed upload
 			// therefore sends no field for it.
-			if (!StringUtil.isEmpty((CharSequence) birthday)) {
+			if (!CommonUtils.isEmptyText((CharSequence) birthday)) {
 				obj.put("birthday", birthday);
 			}
-			if(!StringUtil.isEmpty((CharSequence)userPicUrl)){
+			if(!CommonUtils.isEmptyText((CharSequence)userPicUrl)){
 				obj.put("picUrl", userPicUrl);
 			}
 			obj.put("id", userId);
@@ -866,12 +866,12 @@ public class MyEditActivity extends BaseActivity{
 			showUpdateError(updateResponse);
 			// Only code "0" counts as success. The cached head picture URL is saved and broadcast
 			// then, even when only the birthday changed.
-			if (!StringUtil.isEmpty((CharSequence) code) && "0".equals(code)) {
-				if (!StringUtil.isEmpty((CharSequence) birthday)) {
+			if (!CommonUtils.isEmptyText((CharSequence) code) && "0".equals(code)) {
+				if (!CommonUtils.isEmptyText((CharSequence) birthday)) {
 					birthdayView.setText(birthday);
 				}
-				userInfoStore.saveHeadPicUrl(headPicUrl);
-				UserInfoChangeNotifier.notifyHeadPicChanged(headPicUrl);
+				userInfoStore.setPicUrl(headPicUrl);
+				LoginEventSender.postHeadPicEvent(headPicUrl);
 			}
 		}
 	}
@@ -883,7 +883,7 @@ public class MyEditActivity extends BaseActivity{
 		if(null!= vo){
 			String code = vo.getCode();
 			String message = vo.getMessage();
-			ToastUtil.showResultMessage(this, code, getString(R.string.change_pass_fail), message);
+			ToastUtils.showResultToast(this, code, getString(R.string.change_pass_fail), message);
 		}
 	}
 

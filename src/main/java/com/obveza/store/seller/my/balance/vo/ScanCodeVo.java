@@ -1,0 +1,10 @@
+package com.obveza.store.seller.my.balance.vo;
+
+/** 付款码 */
+public class ScanCodeVo {
+	private String code;
+
+	public String getCode() {
+		return code;
+	}
+}

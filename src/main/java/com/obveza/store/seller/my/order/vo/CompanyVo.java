@@ -1,0 +1,5 @@
+package com.obveza.store.seller.my.order.vo;
+
+/** 物流公司 */
+public class CompanyVo {
+}

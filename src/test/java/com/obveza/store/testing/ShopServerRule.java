@@ -1,0 +1,86 @@
+package com.obveza.store.testing;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the server stand-in (stubs/shopserver) on the test data folder src/test/resources/server/<folder>
+ * for each test, and points the app at it through the system property shop.server.
+ */
+public class ShopServerRule extends ExternalResource {
+    private final String folder;
+    private ShopServer server;
+
+    public ShopServerRule(String folder) {
+        this.folder = folder;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        URL url = ShopServerRule.class.getResource("/server/" + folder);
+        if (url == null) {
+            throw new IllegalStateException("no test data folder server/" + folder);
+        }
+        server = ShopServer.start(toFile(url));
+        System.setProperty("shop.server", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("shop.server");
+        server.close();
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
+    public List<ShopServer.Request> requests() {
+        return server.requests();
+    }
+
+    /** The body of the last request whose path ends with pathEnd, or null. */
+    public String lastBody(String pathEnd) {
+        List<ShopServer.Request> all = server.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.endsWith(pathEnd)) {
+                return all.get(i).body;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until done holds (the app's HTTP replies arrive on other threads and are
+     * posted to it), for at most 10 s; fails if it never does.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app's reply");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static File toFile(URL url) throws URISyntaxException {
+        return new File(url.toURI());
+    }
+}
