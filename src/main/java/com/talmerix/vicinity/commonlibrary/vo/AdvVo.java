@@ -1,9 +1,7 @@
 package com.talmerix.vicinity.commonlibrary.vo;
 
-import java.io.Serializable;
-
 /** 广告: 跳转目标类型与店铺、商品 */
-public class AdvVo implements Serializable {
+public class AdvVo {
 	private String target;
 	private String storeId;
 	private String storeName;

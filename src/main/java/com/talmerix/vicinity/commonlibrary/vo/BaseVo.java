@@ -1,12 +1,10 @@
 package com.talmerix.vicinity.commonlibrary.vo;
 
-import java.io.Serializable;
-
 /**
  * 接口返回的通用结构: code, message, data 和登录时的 token。<br>
  * requestCallBack 标记上一次请求是否已返回, 为 false 时不再发送同一请求。
  */
-public class BaseVo<T> implements Serializable {
+public class BaseVo<T> {
 	private String code;
 	private String message;
 	private T data;
@@ -17,24 +15,12 @@ public class BaseVo<T> implements Serializable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public T getData() {
 		return data;
-	}
-
-	public void setData(T data) {
-		this.data = data;
 	}
 
 	public String getToken() {

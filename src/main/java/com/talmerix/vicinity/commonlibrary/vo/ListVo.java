@@ -1,10 +1,9 @@
 package com.talmerix.vicinity.commonlibrary.vo;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** 分页列表数据: 当前页的条目与总页数 */
-public class ListVo<T> implements Serializable {
+public class ListVo<T> {
 	private int totalPage;
 	private List<T> list;
 

@@ -176,7 +176,7 @@ public class MessageDialog extends Dialog {
         @Override
         public void onClick(View v) {
             // Every registered callback fires, in the order button, index, text. The dialog then
-            // dismisses itself.
+            // dismisses itself, unless setKeepOnConfirm(true) keeps it open after confirm.
             if (v.getId() == AppResources.Ids.btn_msg_cancel) {
                 if (buttonCallback != null) {
                     buttonCallback.onCancel();

@@ -39,20 +39,11 @@ public class GoodsEvaluateActivityTest {
         return Robolectric.buildActivity(GoodsEvaluateActivity.class, intent).setup().get();
     }
 
-    static String tryParse() {
-        try {
-            String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/resources/server/sellercommon" + PATH + ".json")), "UTF-8");
-            com.talmerix.vicinity.commonlibrary.vo.BaseVo<com.obveza.store.seller.common.vo.EvaluateListVo> vo = com.talmerix.vicinity.commonlibrary.util.JsonParser.getInstance().fromJson(json, new com.google.gson.reflect.TypeToken<com.talmerix.vicinity.commonlibrary.vo.BaseVo<com.obveza.store.seller.common.vo.EvaluateListVo>>(){}.getType());
-            return vo.getCode() + " " + vo.getData().getList().get(0).getUserName();
-        } catch (Throwable e) { return e.toString(); }
-    }
-
     @Test
     public void showsTheEvaluationsWithTheirPicturesAndLoadsTheNextPage() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         GoodsEvaluateActivity activity = open();
         ListView list = activity.findViewById(R.id.swipe_target);
-        try { ShopServerRule.await(() -> list.getAdapter().getCount() == 2); } finally { System.out.println("DBG nodata=" + activity.findViewById(R.id.ll_no_data).getVisibility() + " parse=" + tryParse() + " requests=" + server.requests().size() + " body=" + server.lastBody(PATH)); }
+        ShopServerRule.await(() -> list.getAdapter().getCount() == 2);
         JSONObject sent = new JSONObject(server.lastBody(PATH)).getJSONObject("data");
         assertEquals("g7", sent.getString("id"));
         assertEquals("1", sent.getString("pageNumber"));

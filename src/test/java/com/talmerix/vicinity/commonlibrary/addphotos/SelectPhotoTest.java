@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,8 +87,7 @@ public class SelectPhotoTest {
         // the sheet's gallery entry opens the album picker
         sheet.findViewById(R.id.choose_from_gallery).performClick();
         Intent pick = shadowOf(sheet).getNextStartedActivityForResult().intent;
-        ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, pick);
-        SelectPhotoActivity picker = controller.setup().get();
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
 
         // albums are grouped by bucket, in the order of their newest photo
         final ListView albums = picker.findViewById(R.id.listView);
@@ -100,8 +98,9 @@ public class SelectPhotoTest {
         assertEquals(1, ((AlbumInfo) albums.getAdapter().getItem(1)).getList().size());
 
         albums.performItemClick(albums.getChildAt(0), 0, 0);
-        final GridView grid = picker.findViewById(R.id.gridview);
-        ShopServerRule.await(() -> grid != null && grid.getChildCount() == 3);
+        ShopServerRule.await(() -> picker.findViewById(R.id.gridview) != null
+                && ((GridView) picker.findViewById(R.id.gridview)).getChildCount() == 3);
+        GridView grid = picker.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         // a third photo is more than the sheet allows
@@ -119,6 +118,6 @@ public class SelectPhotoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"),
                 shadowOf(sheet).getResultIntent().getSerializableExtra("pictureList"));
-        assertFalse(((com.talmerix.vicinity.commonlibrary.addphotos.bean.PhotoInfo) camera.getList().get(1)).isChoose());
+        assertFalse(camera.getList().get(1).isChoose());
     }
 }

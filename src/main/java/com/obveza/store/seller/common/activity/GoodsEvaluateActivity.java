@@ -84,14 +84,14 @@ public class GoodsEvaluateActivity extends BaseActivity{
 
 			@Override
 			public void a(h refreshLayout) {
-				// Pull-to-refresh restarts from the first page.
-				loadPage(paging.resetPage());
+				// Load-more asks for the page after the last one loaded.
+				loadPage(paging.nextPage());
 			}
 
 			@Override
 			public void b(h refreshLayout) {
-				// Load-more asks for the page after the last one loaded.
-				loadPage(paging.nextPage());
+				// Pull-to-refresh restarts from the first page.
+				loadPage(paging.resetPage());
 			}
 		});
         listView = (ListView) findViewById(R.id.swipe_target);

@@ -5,15 +5,10 @@ package com.talmerix.vicinity.commonlibrary.uploadpicture.vo;
  */
 public class UploadPictureTokenVo {
 	private int code;
-	private String message;
 	private String data;
 
 	public int getCode() {
 		return code;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public String getData() {

@@ -116,7 +116,7 @@ public class BigSellActivity extends BaseActivity {
 			// The anonymous subclass keeps the generic type so the response can be read as
 			// BaseListVo<BigSellSortVo>.
 			Type dataType = new TypeToken<BaseListVo<BigSellSortVo>>() {
-			}.b();
+			}.getType();
 			serveApi.fetchCategoryByCityName(handler, R.id.fetch_category_by_city_name_success, R.id.fetch_category_by_city_name_failure, request, dataType);
 		}
 	}
@@ -157,7 +157,8 @@ public class BigSellActivity extends BaseActivity {
 				fragment.setSortVo(sortVo);
 				fragments.add(fragment);
 				tabTitles.add(sortVo.getName());
-				tabLayout.a(tabLayout.a().a(sortVo.getName()));
+				tabLayout.addTab(tabLayout.newTab().setText(sortVo.getName()));
+
 			}
 			
 			FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);

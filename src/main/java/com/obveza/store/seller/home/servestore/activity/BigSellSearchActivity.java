@@ -92,9 +92,10 @@ public class BigSellSearchActivity extends BaseActivity {
 		sortVo.setCityName(cityName);
 		resultFragment.setKeyword(searchKeyword);
 		resultFragment.setSortVo(sortVo);
-		FragmentTransaction transaction  = getSupportFragmentManager().a();
-	    transaction.b(R.id.fl_layout, resultFragment);
-	    transaction.b();
+		FragmentTransaction transaction  = getSupportFragmentManager().beginTransaction();
+	    transaction.replace(R.id.fl_layout, resultFragment);
+	    transaction.commit();
+
 	}
 	
 	public void initData() {

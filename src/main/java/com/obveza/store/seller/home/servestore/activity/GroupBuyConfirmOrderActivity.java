@@ -518,7 +518,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             // the remaining time reaches zero.
             startCountdown();
 
-            personAdapter.setPersonList(joinUserList);
+            personAdapter.setData(joinUserList);
 
             spellGroupLayout.setVisibility(View.VISIBLE);
         } else {
@@ -698,7 +698,8 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             data.put("activityType", "0");
             // groupJoinType is "0" when no spellGroupId exists, and the other value when joining
             // an existing group.
-            data.put("groupJoinType", TextUtils.isEmpty(spellGroupId) ? "0" : "1 ");
+            data.put("groupJoinType", TextUtils.isEmpty(spellGroupId) ? "0" : "1");
+
             data.put("groupOrderId", spellGroupId);
 
             JSONArray detailsArray = new JSONArray();

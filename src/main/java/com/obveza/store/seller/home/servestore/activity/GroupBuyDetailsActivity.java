@@ -449,8 +449,8 @@ public class GroupBuyDetailsActivity extends BaseActivity {
         findAllButton.setOnClickListener(clickListener);
         
         groupAdapter = new GroupBuyInfoAdapter(this, openGroupList);
-        groupAdapter.setClickListener(clickListener);
-        groupAdapter.setMaxVisible(3);
+        groupAdapter.setOnSpellGroupClickListener(clickListener);
+        groupAdapter.setMaxCount(3);
         groupListView.setAdapter(groupAdapter);
         
         groupDialog = new GroupBuyListDialog(this);
@@ -922,8 +922,8 @@ public class GroupBuyDetailsActivity extends BaseActivity {
      * 跳转到确认订单页面
      */
     private void confirmOrder() {
-        userManager.setLoginSource("1");
-        if (userManager.isLogin()) {
+        userManager.setData1("1");
+        if (userManager.isLoggedIn()) {
             
             if (NetworkUtils.isNetworkAvailable(this)) {
                 if (requestState.isConfirmOrder()) {
@@ -955,7 +955,7 @@ public class GroupBuyDetailsActivity extends BaseActivity {
             int PAY_TYPE_GROUP = 3;
             json.put("storeId", storeId);
             json.put("userId", userManager.getUserId());
-            json.put("userPhone", userManager.getUserPhone());
+            json.put("userPhone", userManager.getPhone());
             json.put("version", NetworkUtils.getVersionName(this));
             json.put("lng", locationManager.getLongitude());
             json.put("lat", locationManager.getLatitude());
@@ -1119,7 +1119,8 @@ public class GroupBuyDetailsActivity extends BaseActivity {
                     break;
                 
                 case "actionLoginSettlement":
-                    if ("0".equals(userManager.getLoginResult())) {
+                    if ("0".equals(userManager.getData1())) {
+
                         if("8".equals(orderType)) {
                             buyInGroup();
                         } else {
@@ -1178,8 +1179,8 @@ public class GroupBuyDetailsActivity extends BaseActivity {
      * 参团(参加普通拼团)
      */
     private void buyInGroup() {
-        userManager.setLoginSource("1");
-        if (userManager.isLogin()) {
+        userManager.setData1("1");
+        if (userManager.isLoggedIn()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
                 if(confirmOrderResult.isRequestCallBack()) {
                     confirmOrderResult.setRequestCallBack(false);

@@ -515,7 +515,7 @@ public class ServeStoreConfirmOrderActivity extends BaseActivity {
         svUsePinMoney.setOnChangeListener(new SlideSwitchView.SwitchChangeListener() {
             
             @Override
-            public void onChange(SlideSwitchView slideView, boolean checked) {
+            public void onSwitchChanged(SlideSwitchView slideView, boolean checked) {
                 refreshTotalPrice();
             }
         });
@@ -2054,7 +2054,7 @@ public class ServeStoreConfirmOrderActivity extends BaseActivity {
             }
             selectedTime = "";
         }
-        serveTimeAreaAdapter.setData(timeAreaList);
+        serveTimeAreaAdapter.setAreas(timeAreaList);
     }
 
     /**
@@ -2078,7 +2078,8 @@ public class ServeStoreConfirmOrderActivity extends BaseActivity {
             }
             selectedTime = "";
         }
-        serveTimeAreaAdapter.setData(otherTimeAreaList);
+        serveTimeAreaAdapter.setAreas(otherTimeAreaList);
+
     }
 
     /**

@@ -318,7 +318,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
             new ObservableScrollView.ObservableScrollListener() {
 
         @Override
-        public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged3(int l, int t, int oldl, int oldt) {
             updateHeader(t);
         }
     };
@@ -348,7 +348,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
     private HomeCountDown.CountDownListener countDownCallback = new HomeCountDown.CountDownListener() {
 
         @Override
-        public void onFinish() {
+        public void onFinish2() {
             if (!seckillFinished) {
                 tipsMessage = getString(R.string.serve_store_tips_over);
                 prepareNormalGoods();
@@ -1474,7 +1474,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
      * @Description: 提交订单确认请求
      */
     private void submitOrder() {
-        userManager.setLoginSource("1");
+        userManager.setData1("1");
 
         if (userManager.isLoggedIn()) {
             if (NetworkUtils.isNetworkAvailable(this)) {
@@ -1741,7 +1741,8 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
                         }
                         break;
                     case "actionLoginSettlement":
-                        if ("0".equals(userManager.getLoginSource())) {
+                        if ("0".equals(userManager.getData1())) {
+
                             submitOrder();
                         }
                         break;

@@ -162,7 +162,7 @@ public class ServeStoreMainActivity extends BaseActivity {
     /**
      * 监听页面滑动事件，启动tabFragments对应viewpage选项
      */
-    private ViewPager.d pageChangeListener = new ViewPager.d() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
@@ -177,7 +177,7 @@ public class ServeStoreMainActivity extends BaseActivity {
             }
 
             storeTabAdapter.setData(storeList);
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
 
             // 根据店铺是否支持购物标识购物车
             if ("1".equals(storeList.get(position).getIsSupportCart())) {
@@ -234,7 +234,7 @@ public class ServeStoreMainActivity extends BaseActivity {
     private StoreTabAdapter.StoreTabListener storeTabListener = new StoreTabAdapter.StoreTabListener() {
 
         @Override
-        public void onTabClick(View view, int position) {
+        public void onStoreTabClick(View view, int position) {
             selectStoreTab(position);
         }
     };
@@ -345,16 +345,16 @@ public class ServeStoreMainActivity extends BaseActivity {
         titleLayout = (LinearLayout) findViewById(R.id.ll_title_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
 
         storeList = new ArrayList<ServeStoreVo>();
         storeTabAdapter = new StoreTabAdapter(this, storeList);
         recyclerView.setAdapter(storeTabAdapter);
-        storeTabAdapter.setStoreTabListener(storeTabListener);
+        storeTabAdapter.setOnStoreTabListener(storeTabListener);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         storeFragments = new ArrayList<Fragment>();
         pagerAdapter = new ServeFragmentAdapter(getSupportFragmentManager(), storeFragments);
         viewPager.setAdapter(pagerAdapter);
@@ -427,7 +427,7 @@ public class ServeStoreMainActivity extends BaseActivity {
         // 解析类型
         Type type = new TypeToken<BaseVo<ServeStoreListVo>>() {}.getType();
         // 请求数据
-        storeService.requestStoreNavigation(messageHandler, 69638, 69639, buildStoreParams(), type);
+        storeService.fetchStoreFromAdvert(messageHandler, 69638, 69639, buildStoreParams(), type);
     }
 
     /** 店内导航：构建店内导接口口所需参数 **/
@@ -470,7 +470,7 @@ public class ServeStoreMainActivity extends BaseActivity {
         // 解析类型
         Type type = new TypeToken<BaseVo<ServeStoreListVo>>() {}.getType();
         // 请求数据
-        storeService.requestColumnStoreList(messageHandler, 69638, 69639, buildColumnParams(), type);
+        storeService.fetchStoreList(messageHandler, 69638, 69639, buildColumnParams(), type);
     }
 
     /** 店内点单：构建请求店内列表所需参数 **/
@@ -558,7 +558,7 @@ public class ServeStoreMainActivity extends BaseActivity {
             storeFragments.clear();
             for (int i = 0; i < storeList.size(); i++) {
                 GoodsFragment storeFragment = new GoodsFragment();
-                storeFragment.setStoreData(storeList.get(i), columnServerId, columnServerName, cityName, sortType, shopCartLayout);
+                storeFragment.setStoreInfo(storeList.get(i), columnServerId, columnServerName, cityName, sortType, shopCartLayout);
                 storeFragments.add(storeFragment);
             }
             pagerAdapter.setFragments(storeFragments);
@@ -591,7 +591,7 @@ public class ServeStoreMainActivity extends BaseActivity {
             }
         }
         storeTabAdapter.setData(storeList);
-        viewPager.a(position, true);
+        viewPager.setCurrentItem(position, true);
 
         // 根据由店铺是否支持购物车标识置灰购物车按钮
         if ("1".equals(storeList.get(position).getIsSupportCart())) {
@@ -626,7 +626,7 @@ public class ServeStoreMainActivity extends BaseActivity {
                 fragment.setSearchSort(sortType);
                 // Fragments without a host activity only store the new sort, and nothing is
                 // reloaded for them here.
-                if (fragment.getHostActivity() != null) {
+                if (fragment.getActivity() != null) {
                     fragment.reloadGoods();
                 }
             }
@@ -663,7 +663,7 @@ public class ServeStoreMainActivity extends BaseActivity {
             sortListView = (ListView) contentView.findViewById(R.id.pop_list_view);
             sortListView.setOnItemClickListener(sortItemClickListener);
             sortListView.setAdapter(sortAdapter);
-            sortAdapter.setSelectedSort(sortType);
+            sortAdapter.setSelectedId(sortType);
             sortPopup.setTouchable(true);
             sortPopup.setOutsideTouchable(true);
             sortPopup.setFocusable(true);
@@ -674,7 +674,7 @@ public class ServeStoreMainActivity extends BaseActivity {
         }
         // sortDismissListener clears this selected state however the popup is closed.
         selectImage.setSelected(true);
-        sortAdapter.setSelectedSort(sortType);
+        sortAdapter.setSelectedId(sortType);
         sortPopup.showAsDropDown(selectImage, 0, ViewHelper.dpToPx(this, 2));
     }
 
@@ -742,7 +742,7 @@ public class ServeStoreMainActivity extends BaseActivity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (storeList == null || storeList.size() <= 0 || cartDragListener.isDragging()) {
+        if (storeList == null || storeList.size() <= 0 || cartDragListener.isPressed()) {
             return super.dispatchTouchEvent(ev);
         }
 
@@ -956,7 +956,7 @@ public class ServeStoreMainActivity extends BaseActivity {
         for (int i = 0; i < storeFragments.size(); i++) {
             GoodsFragment fragment = (GoodsFragment) storeFragments.get(i);
             if (fragment != null) {
-                if (fragment.getHostActivity() != null) {
+                if (fragment.getActivity() != null) {
                     unregisterReceiver(fragment.getChangeReceiver());
                 }
             }
@@ -965,7 +965,8 @@ public class ServeStoreMainActivity extends BaseActivity {
 
     @Override
     public void refreshCartNum() {
-        SellerUtils.updateCartNum(this, cartNumText);
+        SellerUtils.showCartCount(this, cartNumText);
+
     }
 
     @Override

@@ -292,7 +292,7 @@ public class ServeStoreSearchActivity extends BaseActivity {
                 requestVo.setGetGoodsList(false);
                 // This type must match the cast in parseResponse.
                 Type type = new TypeToken<BaseVo<GoodsListVo>>() {
-                }.b();
+                }.getType();
                  //请求服务器
                  serveApi.fetchGoodsList(handler, 69640, 69641,
                  buildParams(pagedIndex), type);
@@ -362,7 +362,7 @@ public class ServeStoreSearchActivity extends BaseActivity {
             showListView();
             refreshLayout.a(true);
             pager.loadPage(goodsList);
-            goodsAdapter.setData(pager.getItems());
+            goodsAdapter.setGoodsList(pager.getItems());
             // When the pager reports no more pages, the end footer is shown.
             if (!pager.hasMore()) {
                 refreshLayout.a(false);
@@ -384,7 +384,8 @@ public class ServeStoreSearchActivity extends BaseActivity {
             loadingDialog.show();
             // Only non-empty keywords reach the search history.
             SearchHistoryDao.getInstance().saveSearchKey(this, searchKeyword, "searchTypeServeStore");
-            requestGoods(1);
+            requestGoods(pager.resetPage());
+
         }
     }
 

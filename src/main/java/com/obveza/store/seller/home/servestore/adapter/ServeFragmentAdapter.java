@@ -2,14 +2,14 @@ package com.obveza.store.seller.home.servestore.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter backed by a list of fragments that can be replaced whole.
  */
-public class ServeFragmentAdapter extends v {
+public class ServeFragmentAdapter extends FragmentStatePagerAdapter {
 	
 	/**
 	 * 显示数据Fragment
@@ -30,7 +30,8 @@ public class ServeFragmentAdapter extends v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
+
 		return fragments.get(position);
 	}
 

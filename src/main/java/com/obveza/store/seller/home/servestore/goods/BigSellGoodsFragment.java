@@ -270,7 +270,7 @@ public class BigSellGoodsFragment extends BaseFragment {
 				Type type = new TypeToken<BaseVo<GoodsListVo>>() {
 				}.getType();
 				JsonRequest request = buildRequest(pageNumber);
-				goodsService.requestBigSellGoods(handler, 69640, 69641, request, type);
+				goodsService.fetchServerSkuByCityId(handler, 69640, 69641, request, type);
 			}
 		} else {
 			// With no network, the empty view is shown and nothing is requested.
@@ -488,10 +488,11 @@ public class BigSellGoodsFragment extends BaseFragment {
 		public void onAction(int index, int action) {
 			if (action == R.id.img_add) {
 				// The index refers to goodsList, the same list the adapter was built from.
-				cartManager.addToCart(goodsList.getItem(index), storeInfoHelper.getUserId());
+				cartManager.increaseInfoBuyNum(goodsList.getItem(index), storeInfoHelper.getUserId());
 				refreshView();
 			} else if (action == R.id.img_sub) {
-				cartManager.removeFromCart(goodsList.getItem(index), storeInfoHelper.getUserId());
+				cartManager.reduceInfoBuyNum(goodsList.getItem(index)
+, storeInfoHelper.getUserId());
 				refreshView();
 			} else {
 				openGoodsDetail(index);

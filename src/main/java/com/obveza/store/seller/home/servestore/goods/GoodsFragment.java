@@ -355,7 +355,7 @@ public class GoodsFragment extends BaseFragment {
         // The adapter starts on the same list object that goodsPagedList holds. Later updates go
         // through setGoodsList.
         goodsAdapter = new GoodsAdapter2(activity, goodsPagedList.getItems(), false);
-        goodsAdapter.setGoodsActionListener(goodsActionListener);
+        goodsAdapter.setOnGoodsActionListener(goodsActionListener);
         footerView.setClickable(false);
         footerView.setVisibility(View.GONE);
         // The footer is added before setAdapter. Older ListView versions throw if a footer is
@@ -1048,7 +1048,8 @@ public class GoodsFragment extends BaseFragment {
     private GoodsAdapter2.GoodsActionListener goodsActionListener = new GoodsAdapter2.GoodsActionListener() {
         
         @Override
-        public void onAddToCart(int position, View nextView) {
+        public void onGoodsAction(int position, View nextView) {
+
             GoodsInfoVo goodsInfo = goodsPagedList.getItem(position);
             boolean result = cartManager.increaseInfoBuyNum(goodsInfo, userHelper.getUserId());
             // The list refresh and the fly-to-cart animation run only when increaseInfoBuyNum

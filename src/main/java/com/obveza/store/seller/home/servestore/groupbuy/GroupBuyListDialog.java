@@ -122,7 +122,7 @@ public class GroupBuyListDialog extends Dialog {
 		// initViews runs inside the constructor, before any setter can be called, so it hands the
 		// adapter a null listener. This forwards any later listener to the adapter.
 		if(adapter != null) {
-			adapter.setOnItemClickListener(listener);
+			adapter.setOnSpellGroupClickListener(listener);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class GroupBuyListDialog extends Dialog {
 		groupNumberView = (TextView) findViewById(R.id.tv_group_buy_number);
 		listView = (ListView) findViewById(R.id.mlv_group_buy_list);
 		adapter = new GroupBuyInfoAdapter(activity, infoList.getItems());
-		adapter.setOnItemClickListener(itemClickListener);
+		adapter.setOnSpellGroupClickListener(itemClickListener);
 		listView.setAdapter(adapter);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
 		refreshLayout.a(false);
@@ -238,7 +238,8 @@ public class GroupBuyListDialog extends Dialog {
 			Type type = new TypeToken<BaseListVo<GroupBuyInfoVo>>() {
 			}.getType();
 			JsonRequest request = buildRequest(pageNumber);
-			groupBuyService.requestGroupBuyList(handler, 69671, 69672, request, type);
+			groupBuyService.fetchGroupList(handler
+, 69671, 69672, request, type);
 		}
 	}
 

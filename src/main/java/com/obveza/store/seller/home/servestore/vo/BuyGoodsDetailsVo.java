@@ -1,7 +1,8 @@
 package com.obveza.store.seller.home.servestore.vo;
 
 /** 购买的商品 */
-public class BuyGoodsDetailsVo {
+public class BuyGoodsDetailsVo implements java.io.Serializable {
+
 	private String picUrl;
 	private String goodsName;
 	private String onlinePrice;

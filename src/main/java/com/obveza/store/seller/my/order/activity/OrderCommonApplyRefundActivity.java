@@ -165,25 +165,25 @@ public class OrderCommonApplyRefundActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			// For the token (589859/589860) and picture upload (589861/589862) replies, a response
+			// For the apply (589859/589860) and update (589861/589862) replies, a response
 			// is passed on before the pending flag is cleared. A failure only clears the flag.
 			case 589859:
-				refundAdapter.onTokenLoaded((BaseVo) msg.obj);
-				refundAdapter.finishTokenRequest();
+				refundAdapter.onApplyResult((BaseVo) msg.obj);
+				refundAdapter.releaseApplyLock();
 				break;
 			case 589860:
-				refundAdapter.finishTokenRequest();
+				refundAdapter.releaseApplyLock();
 				break;
 			case 589861:
-				refundAdapter.onPictureUploaded((BaseVo) msg.obj);
-				refundAdapter.finishUploadRequest();
+				refundAdapter.onUpdateResult((BaseVo) msg.obj);
+				refundAdapter.releaseUpdateLock();
 				break;
 			case 589862:
-				refundAdapter.finishUploadRequest();
+				refundAdapter.releaseUpdateLock();
 				break;
 			case 589881:
 				handleReasonList((BaseListVo<String>) msg.obj);
-				refundAdapter.setReasons(reasonList);
+				refundAdapter.setReasonList(reasonList);
 				break;
 			default:
 				break;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obveza.store.seller.my.order.fragment.RefundListFragment;
-import com.obveza.store.seller.my.order.fragment.SearchListFragment;
+import com.obveza.store.seller.my.order.fragment.OrderListFragment;
 import com.obveza.store.seller.my.order.vo.OrderNumVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
 import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
@@ -50,7 +50,7 @@ public class OrderCommonSearchActivity extends BaseActivity {
 	/**
 	 * 我的订单列表
 	 */
-	private SearchListFragment searchFragment;
+	private OrderListFragment searchFragment;
 	/**
 	 * 退款退货列表
 	 */
@@ -110,20 +110,21 @@ public class OrderCommonSearchActivity extends BaseActivity {
 	 * 显示我的订单搜索列表
 	 */
 	public void showSearchFragment() {
-		searchFragment = new SearchListFragment();
+		searchFragment = new OrderListFragment();
 		searchFragment.setSearchKeyword(searchKeyword);
-		searchFragment.setOrderNumData(orderNumData);
+		searchFragment.setOrderNumVo(orderNumData);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.ll_search_content, searchFragment).commit();
 	}
 
 	/**
-	 * 创建退款退货列表，不添加到界面
+	 * 显示退款退货搜索列表
 	 */
 	public void showRefundFragment() {
 		refundFragment = new RefundListFragment();
 		refundFragment.setSearchKeyword(searchKeyword);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.ll_search_content, refundFragment).commit();
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class OrderCommonSearchActivity extends BaseActivity {
 				refundFragment.reload();
 			} else if (searchFragment != null) {
 				searchFragment.setSearchKeyword(searchKeyword);
-				searchFragment.reload();
+				searchFragment.refresh();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.obveza.store.seller.my.order.util.OrderPriceUtils;
+import com.obveza.store.seller.my.order.util.OrderTextUtils;
 import com.obveza.store.seller.my.order.vo.ProductVo;
 import com.obveza.store.seller.my.order.vo.RefundVo;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
@@ -73,7 +73,7 @@ public class AddressViewHolder {
 				specView.setVisibility(View.GONE);
 			}
 
-			String qty = OrderPriceUtils.formatPriceAndQuantity(activity,
+			String qty = OrderTextUtils.formatPriceSpec(activity,
 					product.getUnitPrice(), product.getUnit(), product.getQuantity());
 
 			// A positive discount uses the text that shows both the discount and the actual

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
-import com.obveza.store.seller.my.order.adapter.PhotoAdapter;
+import com.obveza.store.seller.my.order.adapter.AddPicAdapter;
 import com.obveza.store.seller.my.order.util.OrderCallback;
 import com.talmerix.vicinity.commonlibrary.addphotos.CommonAddPicActivity;
 import com.talmerix.vicinity.commonlibrary.addphotos.CommonShowPictureActivity;
@@ -36,7 +36,7 @@ public class PhotoGridManager {
 	private List<String> pendingPaths;
 	private UploadPictureVo uploadResult;
 	
-	private PhotoAdapter adapter;
+	private AddPicAdapter adapter;
 	private ActivityHandler uiHandler;
 	
 	/**
@@ -161,10 +161,10 @@ public class PhotoGridManager {
 	}
 	
 	public void initAdapter(){
-		adapter = new PhotoAdapter(activity, picturePaths, mode, maxCount);
-		adapter.setListener(new PhotoAdapter.OnPhotoActionListener() {
+		adapter = new AddPicAdapter(activity, picturePaths, mode, maxCount);
+		adapter.setListener(new AddPicAdapter.PicActionListener() {
 			@Override
-			public void onPreview(List<String> pictureList, int currentItem) {
+			public void onPicClick(List<String> pictureList, int currentItem) {
 				Intent intent = new Intent();
 				intent.setClass(activity, CommonShowPictureActivity.class);
 				intent.putExtra("pictureList", (Serializable) pictureList);
