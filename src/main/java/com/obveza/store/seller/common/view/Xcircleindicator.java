@@ -42,7 +42,7 @@ public class Xcircleindicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) (radius * 2 * (2 * count - 1)) + getPaddingLeft() + getPaddingRight();
+        int width = (int) (radius * 2 * Math.max(0, 2 * count - 1)) + getPaddingLeft() + getPaddingRight();
         int height = (int) (radius * 2) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }

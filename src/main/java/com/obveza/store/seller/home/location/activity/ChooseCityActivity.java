@@ -220,7 +220,7 @@ public class ChooseCityActivity extends BaseActivity {
 	private LetterSideBar.OnTouchingLetterChangedListener letterListener = new LetterSideBar.OnTouchingLetterChangedListener() {
 
 		@Override
-		public void onTouchingLetterChanged(String chooseletter) {
+		public void onLetterTouched(String chooseletter) {
 			letterDialog.setText(chooseletter);
 			letterDialog.setVisibility(View.VISIBLE);
 			for (int index = 0; index < cityList.size(); index++) {
@@ -240,7 +240,7 @@ public class ChooseCityActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTouchingLetterEnded() {
+		public void onTouchReleased() {
 			letterDialog.setVisibility(View.GONE);
 		}
 

@@ -18,7 +18,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.seller.home.location.adapter.LocationAdapter;
 import com.obveza.store.seller.home.location.api.LocationApi;
-import com.obveza.store.seller.home.location.storage.LocationStore;
+import com.obveza.store.seller.home.location.storage.SelectedAddressSaver;
 import com.obveza.store.seller.home.location.vo.CommunityListVo;
 import com.obveza.store.seller.home.location.vo.CommunityVo;
 import com.obveza.store.seller.home.location.vo.LocationVo;
@@ -290,7 +290,7 @@ public class LocationListActivity extends BaseActivity implements LocationHelper
 		// Every chosen row gets the city of the current fix, which replaces any city a POI row
 		// already had.
 		vo.setCityName(currentCity);
-		new LocationStore(this).save(vo);
+		new SelectedAddressSaver(this).saveAddress(vo);
 		// Listeners hear of the location change before the main-page event is posted. This page is
 		// not finished here.
 		CallbackRegistry.getInstance().dispatch(null, "deliveryLocationHasChange");

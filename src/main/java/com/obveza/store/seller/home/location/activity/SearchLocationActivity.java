@@ -21,7 +21,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
+import com.google.gson.reflect.TypeToken;
 import com.obveza.store.seller.home.location.adapter.LocationAdapter;
+import com.obveza.store.seller.home.location.api.LocationApi;
 import com.obveza.store.seller.home.location.storage.SelectedAddressSaver;
 import com.obveza.store.seller.home.location.vo.CommunityListVo;
 import com.obveza.store.seller.home.location.vo.CommunityVo;
@@ -29,6 +31,7 @@ import com.obveza.store.seller.home.location.vo.LocationVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.LocationHelper;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
@@ -37,6 +40,9 @@ import com.talmerix.vicinity.res.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 地址搜索
@@ -171,7 +177,26 @@ public class SearchLocationActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			String keyword = searchEdit.getText().toString().trim();
 			locationHelper.searchPoi(cityName, keyword);
+			requestCommunities(keyword);
 		}
+	}
+
+	/**
+	 * 按关键词查询当前城市的小区，结果由handler的3、4处理。
+	 */
+	private void requestCommunities(String keyword) {
+		JsonRequest request = new JsonRequest(this);
+		JSONObject param = new JSONObject();
+		try {
+			param.put("cityName", cityName);
+			param.put("keyword", keyword);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		request.putData(param);
+		LocationApi.getInstance().searchCommunities(handler, request, 3, 4,
+				new TypeToken<BaseVo<CommunityListVo>>() {
+				}.getType());
 	}
 
 	/**

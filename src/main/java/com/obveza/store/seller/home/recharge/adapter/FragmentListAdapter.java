@@ -1,15 +1,15 @@
 package com.obveza.store.seller.home.recharge.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment列表数据源<br/>
  */
-public class FragmentListAdapter extends v {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 	
 	/** Fragment列表 */
 	private List<Fragment> fragments;
@@ -19,7 +19,7 @@ public class FragmentListAdapter extends v {
 	 * @param fm Fragment管理器
 	 * @param fragments Fragment列表
 	 */
-	public FragmentListAdapter(r fm, 
+	public FragmentListAdapter(FragmentManager fm, 
 			List<Fragment> fragments) {
 		super(fm);
 		// The list is kept by reference, so changes to it show up here; getCount treats a null
@@ -28,7 +28,7 @@ public class FragmentListAdapter extends v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -158,7 +158,6 @@ public class BigSellActivity extends BaseActivity {
 				fragments.add(fragment);
 				tabTitles.add(sortVo.getName());
 				tabLayout.addTab(tabLayout.newTab().setText(sortVo.getName()));
-
 			}
 			
 			FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);

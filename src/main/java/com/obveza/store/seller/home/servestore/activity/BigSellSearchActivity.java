@@ -95,7 +95,6 @@ public class BigSellSearchActivity extends BaseActivity {
 		FragmentTransaction transaction  = getSupportFragmentManager().beginTransaction();
 	    transaction.replace(R.id.fl_layout, resultFragment);
 	    transaction.commit();
-
 	}
 	
 	public void initData() {

@@ -699,7 +699,6 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             // groupJoinType is "0" when no spellGroupId exists, and the other value when joining
             // an existing group.
             data.put("groupJoinType", TextUtils.isEmpty(spellGroupId) ? "0" : "1");
-
             data.put("groupOrderId", spellGroupId);
 
             JSONArray detailsArray = new JSONArray();

@@ -1120,7 +1120,6 @@ public class GroupBuyDetailsActivity extends BaseActivity {
                 
                 case "actionLoginSettlement":
                     if ("0".equals(userManager.getData1())) {
-
                         if("8".equals(orderType)) {
                             buyInGroup();
                         } else {

@@ -2079,7 +2079,6 @@ public class ServeStoreConfirmOrderActivity extends BaseActivity {
             selectedTime = "";
         }
         serveTimeAreaAdapter.setAreas(otherTimeAreaList);
-
     }
 
     /**

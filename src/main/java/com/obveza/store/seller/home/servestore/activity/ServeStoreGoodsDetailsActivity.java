@@ -1742,7 +1742,6 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
                         break;
                     case "actionLoginSettlement":
                         if ("0".equals(userManager.getData1())) {
-
                             submitOrder();
                         }
                         break;

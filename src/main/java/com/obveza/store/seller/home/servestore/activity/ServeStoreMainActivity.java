@@ -963,10 +963,8 @@ public class ServeStoreMainActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void refreshCartNum() {
         SellerUtils.showCartCount(this, cartNumText);
-
     }
 
     @Override

@@ -385,7 +385,6 @@ public class ServeStoreSearchActivity extends BaseActivity {
             // Only non-empty keywords reach the search history.
             SearchHistoryDao.getInstance().saveSearchKey(this, searchKeyword, "searchTypeServeStore");
             requestGoods(pager.resetPage());
-
         }
     }
 

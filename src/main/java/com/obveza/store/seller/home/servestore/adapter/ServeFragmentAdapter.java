@@ -31,7 +31,6 @@ public class ServeFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-
 		return fragments.get(position);
 	}
 

@@ -491,8 +491,7 @@ public class BigSellGoodsFragment extends BaseFragment {
 				cartManager.increaseInfoBuyNum(goodsList.getItem(index), storeInfoHelper.getUserId());
 				refreshView();
 			} else if (action == R.id.img_sub) {
-				cartManager.reduceInfoBuyNum(goodsList.getItem(index)
-, storeInfoHelper.getUserId());
+				cartManager.reduceInfoBuyNum(goodsList.getItem(index), storeInfoHelper.getUserId());
 				refreshView();
 			} else {
 				openGoodsDetail(index);

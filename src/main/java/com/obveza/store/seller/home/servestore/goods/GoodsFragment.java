@@ -1049,7 +1049,6 @@ public class GoodsFragment extends BaseFragment {
         
         @Override
         public void onGoodsAction(int position, View nextView) {
-
             GoodsInfoVo goodsInfo = goodsPagedList.getItem(position);
             boolean result = cartManager.increaseInfoBuyNum(goodsInfo, userHelper.getUserId());
             // The list refresh and the fly-to-cart animation run only when increaseInfoBuyNum

@@ -238,8 +238,7 @@ public class GroupBuyListDialog extends Dialog {
 			Type type = new TypeToken<BaseListVo<GroupBuyInfoVo>>() {
 			}.getType();
 			JsonRequest request = buildRequest(pageNumber);
-			groupBuyService.fetchGroupList(handler
-, 69671, 69672, request, type);
+			groupBuyService.fetchGroupList(handler, 69671, 69672, request, type);
 		}
 	}
 

@@ -324,6 +324,7 @@ public class CartManager
 		cartStore.setSendPrice(sendPrice);
 		cartStore.setRestOrder("1");
 		cartStore.setStoreStatus("0");
+		ServeCartManager.getInstance().saveStore(context, cartStore, ServeCartManager.STORE_SAVE_MODE);
 	}
 
 }

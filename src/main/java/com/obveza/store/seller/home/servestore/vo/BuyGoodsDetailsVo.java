@@ -2,7 +2,6 @@ package com.obveza.store.seller.home.servestore.vo;
 
 /** 购买的商品 */
 public class BuyGoodsDetailsVo implements java.io.Serializable {
-
 	private String picUrl;
 	private String goodsName;
 	private String onlinePrice;

@@ -928,7 +928,7 @@ public class OrderCommonDetailsActivity extends BaseActivity {
                 // absent "3" the span is 8 to 10.
                 CommonUtils.setColorSpan(groupAlreadyView, participantsStr, 8, 9 + absent.length(), color);
                 startGroupCountdown();
-                groupBuyPersonAdapter.setPersonList(joinUserList);
+                groupBuyPersonAdapter.setData(joinUserList);
                 groupLayout.setVisibility(View.VISIBLE);
             } else {
                 groupLayout.setVisibility(View.GONE);

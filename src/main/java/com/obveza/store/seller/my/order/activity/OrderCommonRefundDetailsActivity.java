@@ -205,11 +205,11 @@ public class OrderCommonRefundDetailsActivity extends BaseActivity {
 			// Replies to the product section's own request: a response is handled before the
 			// pending flag is cleared; a failure only clears it.
 			case 589857:
-				productView.handleResult((BaseVo) msg.obj);
-				productView.finishRequest();
+				productView.onSubmitResult((BaseVo) msg.obj);
+				productView.releaseSubmitLock();
 				break;
 			case 589858:
-				productView.finishRequest();
+				productView.releaseSubmitLock();
 				break;
 			case 589881:
 				handleRefundDetail((BaseVo<RefundVo>) msg.obj);

@@ -627,8 +627,8 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 				orderDetail = baseVo.getData();
 				if (orderDetail != null && orderDetail.getItems() != null) {
 					String mGoodsImagePrefix = orderDetail.getGoodsImagePrefix();
-					int mWidth = orderDetail.getWidth();
-					int mHeight = orderDetail.getHeight();
+					int mWidth = DecimalUtils.toInt(orderDetail.getWidth());
+					int mHeight = DecimalUtils.toInt(orderDetail.getHeight());
 					for (ProductVo product : orderDetail.getItems()) {
 						product.setNewMainPicPrl(product.getNewMainPicPrl());
 					}

@@ -134,7 +134,7 @@ public class RechargeOrderListActivity extends BaseActivity {
 		// trigger a page change.
 		phoneRadio.setChecked(true);
 		typeGroup.setOnCheckedChangeListener(checkedChangeListener);
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setAdapter(pagerAdapter);
 		// The pager neither saves nor restores its own state, so it always starts on the page set
 		// below.

@@ -178,7 +178,7 @@ public class RefundProgressActivity extends BaseActivity {
 		} else {
 			unsupportedTraceLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			adapter.setStatuses(traceList);
+			adapter.setTraceList(traceList);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.obveza.store.seller.my.order.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * ClassName: OrderFragmentPagerAdapter <BR>
  * Function: 订单列表Adapter. <BR>
  */
-public class OrderFragmentPagerAdapter extends v {
+public class OrderFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -29,32 +29,32 @@ public class OrderItemBinder {
         this.rmbSymbol = context.getString(R.string.str_rmb);
     }
     
-    public void bindOrder(OrderVo order, OrderListAdapter.OrderItemHolder holder){
+    public void bindOrder(OrderVo order, OrderListAdapter.ViewHolder holder){
         List<ProductVo> items = order.getOrderItems();
         if (items == null || items.size() <= 0)
             return;
         ProductVo item = items.get(0);
-        holder.rechargeName.setText(item.getSkuName());
-        holder.rechargePhone.setText(item.getRechargePhone());
-        String actual = DecimalUtils.format(order.getActualAmount());
+        holder.tvName.setText(item.getSkuName());
+        holder.tvPhone.setText(item.getRechargePhone());
+        String actual = DecimalUtils.formatValue(order.getActualAmount());
         String amount = CommonUtils.getFormattedString(context, R.string.str_rmb_amount, new Object[]{actual});
-        holder.rechargeMoney.setText(amount);
-        holder.rechargeTime.setText(order.getCreateTime());
+        holder.tvMoney.setText(amount);
+        holder.tvTime.setText(order.getCreateTime());
 
-        holder.orderType.setText(order.getType().getDesc());
+        holder.tvOrderType.setText(order.getType().getDesc());
         String orderStatus = order.getOrderStatus();
 
-        holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+        holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
         if ("0".equals(orderStatus)) { // 待付款
-            holder.orderStatus.setText(R.string.recharge_not_pay);
+            holder.tvOrderStatus.setText(R.string.recharge_not_pay);
         } else if ("5".equals(orderStatus)) { // 充值成功
-            holder.orderStatus.setText(R.string.order_recharge_success);
+            holder.tvOrderStatus.setText(R.string.order_recharge_success);
         } else if ("1".equals(orderStatus) || "11".equals(orderStatus)) { // 充值中
-            holder.orderStatus.setText(R.string.order_rechargeing);
+            holder.tvOrderStatus.setText(R.string.order_rechargeing);
         } else if ("2".equals(orderStatus)) { // 已取消
-            holder.orderStatus.setText(R.string.order_status_cancel);
+            holder.tvOrderStatus.setText(R.string.order_status_cancel);
         } else { // 充值失败
-            holder.orderStatus.setText(R.string.order_recharge_fail);
+            holder.tvOrderStatus.setText(R.string.order_recharge_fail);
         }
     }
 }

@@ -404,7 +404,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// Train ticket and recharge rows are bound by their binders. Only goods rows go through
 		// bindOrderInfo and its button logic.
 		if (itemViewType == 3) { //绑定火车票订单
-			trainTicketBinder.bindOrder(order, holder, position);
+			trainTicketBinder.bind(order, holder, position);
 		} else if (itemViewType == 2) { // 绑定网络充值项
 			rechargeBinder.bindOrder(order, holder);
 		} else if (itemViewType == 1) { // 绑定多商品订单

@@ -50,11 +50,11 @@ public class OrderStatusBinder {
      */
     public void resetViews(OrderListAdapter.ViewHolder holder) {
         // Default state: bottom area shown and every action button hidden.
-        holder.bottomLayout.setVisibility(View.VISIBLE);
-        holder.cancelOrderButton.setVisibility(View.GONE);
-        holder.paymentButton.setVisibility(View.GONE);
-        holder.commentButton.setVisibility(View.GONE);
-        holder.deleteOrderButton.setVisibility(View.GONE);
+        holder.llButtons.setVisibility(View.VISIBLE);
+        holder.btnCancelOrder.setVisibility(View.GONE);
+        holder.btnPayment.setVisibility(View.GONE);
+        holder.btnComment.setVisibility(View.GONE);
+        holder.btnDeleteOrder.setVisibility(View.GONE);
     }
     
     /**
@@ -63,8 +63,8 @@ public class OrderStatusBinder {
      */
     public void showPayConfirming(OrderListAdapter.ViewHolder holder) {
         // Payment confirming hides the whole bottom area, so no action is offered.
-        holder.bottomLayout.setVisibility(View.GONE); // 隐藏底部操作区
-        holder.orderStatus.setText(R.string.order_status_pay_confirming);
+        holder.llButtons.setVisibility(View.GONE); // 隐藏底部操作区
+        holder.tvOrderStatus.setText(R.string.order_status_pay_confirming);
     }
     
     /**
@@ -73,9 +73,9 @@ public class OrderStatusBinder {
      */
     private void showPayment(OrderListAdapter.ViewHolder holder) {
         // The only status that offers cancel and pay.
-        holder.cancelOrderButton.setVisibility(View.VISIBLE);
-        holder.paymentButton.setVisibility(View.VISIBLE);
-        holder.orderStatus.setText(R.string.order_status_payment);
+        holder.btnCancelOrder.setVisibility(View.VISIBLE);
+        holder.btnPayment.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_status_payment);
     }
 
     /**
@@ -83,9 +83,9 @@ public class OrderStatusBinder {
      * @param holder
      */
     public void showNotConsumed(OrderListAdapter.ViewHolder holder) {
-        holder.orderStatus.setText(R.string.order_status_not_consume);
+        holder.tvOrderStatus.setText(R.string.order_status_not_consume);
         // Not-yet-used orders also show no action area.
-        holder.bottomLayout.setVisibility(View.GONE); // 隐藏底部操作区
+        holder.llButtons.setVisibility(View.GONE); // 隐藏底部操作区
     }
 
     /**
@@ -93,8 +93,8 @@ public class OrderStatusBinder {
      * @param holder
      */
     public void showOverdue(OrderListAdapter.ViewHolder holder) {
-        holder.orderStatus.setText(R.string.order_status_has_overdue);
-        holder.deleteOrderButton.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_status_has_overdue);
+        holder.btnDeleteOrder.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -103,9 +103,9 @@ public class OrderStatusBinder {
      */
     public void showUsed(OrderListAdapter.ViewHolder holder) {
         // The only status that offers a comment, next to delete.
-        holder.orderStatus.setText(R.string.order_status_has_use);
-        holder.deleteOrderButton.setVisibility(View.VISIBLE);
-        holder.commentButton.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_status_has_use);
+        holder.btnDeleteOrder.setVisibility(View.VISIBLE);
+        holder.btnComment.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -113,8 +113,8 @@ public class OrderStatusBinder {
      * @param holder
      */
     public void showCancelled(OrderListAdapter.ViewHolder holder) {
-        holder.deleteOrderButton.setVisibility(View.VISIBLE);
-        holder.orderStatus.setText(R.string.order_status_cancel);
+        holder.btnDeleteOrder.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_status_cancel);
     }
 
     /**
@@ -122,8 +122,8 @@ public class OrderStatusBinder {
      * @param holder
      */
     public void showRefundSuccess(OrderListAdapter.ViewHolder holder) {
-        holder.deleteOrderButton.setVisibility(View.VISIBLE);
-        holder.orderStatus.setText(R.string.order_refund_success);
+        holder.btnDeleteOrder.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_refund_success);
     }
     
     /**
@@ -131,8 +131,8 @@ public class OrderStatusBinder {
      * @param holder
      */
     private void showDone(OrderListAdapter.ViewHolder holder) {
-        holder.orderStatus.setText(R.string.order_status_done);
-        holder.deleteOrderButton.setVisibility(View.VISIBLE);
+        holder.tvOrderStatus.setText(R.string.order_status_done);
+        holder.btnDeleteOrder.setVisibility(View.VISIBLE);
 
     }
     
@@ -142,7 +142,7 @@ public class OrderStatusBinder {
      */
     private void clearStatus(OrderListAdapter.ViewHolder holder) {
         // Unknown codes blank the text so a previous status label cannot remain.
-        holder.orderStatus.setText("");
-        holder.bottomLayout.setVisibility(View.GONE); // 隐藏底部操作区
+        holder.tvOrderStatus.setText("");
+        holder.llButtons.setVisibility(View.GONE); // 隐藏底部操作区
     }
 }

@@ -32,8 +32,8 @@ public class TrainTicketOrderBinder {
 	public void bind(OrderVo orderVo, OrderListAdapter.ViewHolder holder, int position) {
 		ProductVo product = orderVo.getOrderItems().get(0);
 		// 显示出发站、目的站
-		holder.fromStation.setText(product.getFromStation());
-		holder.toStation.setText(product.getToStation());
+		holder.tvFromStation.setText(product.getFromStation());
+		holder.tvToStation.setText(product.getToStation());
 		// 显示发车时间、到站时间
 		try {
 			// The formatters are created on each call and use the device's default locale and time
@@ -44,20 +44,20 @@ public class TrainTicketOrderBinder {
 			Date departureTime = new Date(product.getDepartureTime());
 			// 到站时间
 			Date arrivalTime = new Date(product.getArrivalTime());
-			holder.fromTime.setText(formatTime.format(departureTime));
-			holder.fromDate.setText(formatDate.format(departureTime));
-			holder.toTime.setText(formatTime.format(arrivalTime));
-			holder.toDate.setText(formatDate.format(arrivalTime));
+			holder.tvFromTime.setText(formatTime.format(departureTime));
+			holder.tvFromDate.setText(formatDate.format(departureTime));
+			holder.tvToTime.setText(formatTime.format(arrivalTime));
+			holder.tvToDate.setText(formatDate.format(arrivalTime));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 显示订单类型
-		holder.orderType.setText(R.string.order_type_train_ticket);
+		holder.tvOrderType.setText(R.string.order_type_train_ticket);
 		// 显示订单金额
 		String orderAmount = CommonUtils.getFormattedString(context, R.string.str_rmb_amount, new Object[]{orderVo.getActualAmount()});
-		holder.orderAmount.setText(orderAmount);
+		holder.tvOrderAmount.setText(orderAmount);
 		// 显示订单状态
-		holder.bottomLayout.setVisibility(View.GONE);
+		holder.llButtons.setVisibility(View.GONE);
 		String orderStatus = orderVo.getOrderStatus();
 		// A switch on a null String throws a NullPointerException. A code not listed leaves the
 		// status text and color unchanged from whatever the view last showed.
@@ -100,74 +100,74 @@ public class TrainTicketOrderBinder {
 	
 	/** 占座中 */
 	private void showOccupyStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_ffb123));
-		holder.orderStatus.setText(R.string.train_status_occupy_seating);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_ffb123));
+		holder.tvOrderStatus.setText(R.string.train_status_occupy_seating);
 	}
 	
 	/** 购票失败*/
 	private void showBuyFailStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
-		holder.orderStatus.setText(R.string.train_status_buy_fail);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
+		holder.tvOrderStatus.setText(R.string.train_status_buy_fail);
 	}
 
 	/** 待付款 */
 	private void showPaymentStatus(OrderListAdapter.ViewHolder holder, int position) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_ffb123));
-		holder.orderStatus.setText(R.string.order_status_payment);
-		holder.bottomLayout.setVisibility(View.VISIBLE);
-		holder.cancelOrderButton.setVisibility(View.VISIBLE);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_ffb123));
+		holder.tvOrderStatus.setText(R.string.order_status_payment);
+		holder.llButtons.setVisibility(View.VISIBLE);
+		holder.btnCancelOrder.setVisibility(View.VISIBLE);
 		// The row position is stored on each button so the click handler can find which order was
 		// tapped.
-		holder.cancelOrderButton.setTag(R.id.position, position);
-		holder.paymentButton.setVisibility(View.VISIBLE);
-		holder.paymentButton.setTag(R.id.position, position);
+		holder.btnCancelOrder.setTag(R.id.position, position);
+		holder.btnPayment.setVisibility(View.VISIBLE);
+		holder.btnPayment.setTag(R.id.position, position);
 	}
 	
 	/** 待出票*/	
 	private void showPayConfirmStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_pay_confirm);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_pay_confirm);
 	}
 
 	/** 出票成功*/
 	private void showBuySuccessStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_buy_success);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_buy_success);
 	}
 	
 	/** 未出票*/
 	private void showDraftStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_draft_ticket);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_draft_ticket);
 	}
 	
 	/** 订单已取消*/
 	private void showCancelStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_cancel);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_cancel);
 	}
 	
 	/** 订单已失效*/
 	private void showOverdueStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_overdue);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_overdue);
 	}
 	
 	/** 改签中*/
 	private void showChangingStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_changing);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_changing);
 	}
 	
 	/** 改签成功*/
 	private void showChangeSuccessStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_change_success);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_change_success);
 	}
 	
 	/** 已退票*/
 	private void showRefundStatus(OrderListAdapter.ViewHolder holder) {
-		holder.orderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
-		holder.orderStatus.setText(R.string.train_status_refund_ticket);
+		holder.tvOrderStatus.setTextColor(ContextCompat.getColor(context, R.color.color_0099ff));
+		holder.tvOrderStatus.setText(R.string.train_status_refund_ticket);
 	}
 }

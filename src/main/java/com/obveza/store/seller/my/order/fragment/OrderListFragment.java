@@ -290,7 +290,7 @@ public class OrderListFragment extends BaseFragment {
 	
 	private void requestPage(int page) {
 		JsonRequest jr = buildRequest(page);
-		Type dataType = new com.google.gson.a.a<BaseVo<OrderListVo>>() {}.b();
+		Type dataType = new com.google.gson.reflect.TypeToken<BaseVo<OrderListVo>>() {}.getType();
 		orderApi.getUserOrders(handler, jr, 589825, 589826, dataType);
 	}
 	
@@ -459,7 +459,7 @@ public class OrderListFragment extends BaseFragment {
         	loadingDialog.show();
         	payTimeResponse.setRequestCallBack(false);
         	JsonRequest jr = buildPayTimeRequest(order.getOrderId());
-        	Type dataType = new com.google.gson.a.a<BaseVo<OrderPayTime>>() {}.b();
+        	Type dataType = new com.google.gson.reflect.TypeToken<BaseVo<OrderPayTime>>() {}.getType();
         	orderApi.isPayOverTime(handler, jr, 589873, 589874, dataType);
         }
         

@@ -312,7 +312,7 @@ public class RechargeOrderFragment extends BaseFragment {
 		refreshLayout.a(orderList.hasMore());
 		// The empty view is chosen from the item count.
 		ViewHelper.updateFooterView(listView, emptyView, orderList.size());
-		adapter.setData(orderList.getItems());
+		adapter.setRechargeOrders(orderList.getItems());
 	}
 	
 	/**

@@ -228,7 +228,7 @@ public class RechargePhoneOrderFragment extends BaseFragment {
 				response.setRequestCallBack(false);
 				loadingDialog.show();
 				JsonRequest request = buildRequest(pageNumber);
-				Type dataType = new com.google.gson.a.a<BaseVo<RechargeOrderDataVo>>() {}.b();
+				Type dataType = new com.google.gson.reflect.TypeToken<BaseVo<RechargeOrderDataVo>>() {}.getType();
 				rechargeApi.getRechargeList(handler, request, 67108865, 67108866, dataType);
 
 			}
@@ -259,7 +259,7 @@ public class RechargePhoneOrderFragment extends BaseFragment {
 
 		ViewHelper.updateFooterView(listView, footerView, pagedList.size());
 
-		adapter.setOrders(pagedList.getItems());
+		adapter.setRechargeOrders(pagedList.getItems());
 	}
 
 	private void finishLoading() {
