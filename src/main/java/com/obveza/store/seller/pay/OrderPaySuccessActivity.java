@@ -629,7 +629,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 			Type type = new TypeToken<BaseVo<ShareVo>>() {
 			}.getType();
 			JsonRequest param = this.buildShareParams();
-			shareRequester.requestByHandler(this.handler, param, requestWhat, retryWhat, type);
+			shareRequester.requestShareRedPackage(this.handler, param, requestWhat, retryWhat, type);
 		}
 	}
 
@@ -767,9 +767,9 @@ public class OrderPaySuccessActivity extends BaseActivity {
 
 		// With a single ad, both flags are passed false. With two or more, both are passed true.
 		if (1 == advertList.size()) {
-			payBanner.a(3).b(3).b(false).a(false).a(advertList).b();
+			payBanner.a(3L).b(3).b(false).a(false).a(advertList).b();
 		} else {
-			payBanner.a(3).b(3).b(true).a(true).a(advertList).b();
+			payBanner.a(3L).b(3).b(true).a(true).a(advertList).b();
 		}
 	}
 

@@ -141,7 +141,7 @@ public class OrderPaymentActivity extends BaseActivity  {
 	 */
 	private OrderApi orderService = OrderApiImpl.getInstance();
 
-	private BalancePresenter.BalanceCallback balanceListener = new BalancePresenter.BalanceCallback() {
+	private BalancePresenter.Callback balanceListener = new BalancePresenter.Callback() {
 		@Override
 		public void onSuccess(BalanceVo response) {
 			updateBalance(response);

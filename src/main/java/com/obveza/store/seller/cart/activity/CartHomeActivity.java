@@ -631,7 +631,7 @@ public class CartHomeActivity extends BaseActivity {
 					break;
 				case "actionLoginSettlement":
 					//登录成功，判断是否继续结算
-					if ("0".equals(userSession.getLoginSettlementState())) {
+					if ("0".equals(userSession.getData1())) {
 						// Resumes the checkout that was interrupted by the login page, using the
 						// group index saved at that time.
 						checkoutStore(pendingStoreIndex);
@@ -983,7 +983,7 @@ public class CartHomeActivity extends BaseActivity {
 	private void checkoutStore(int groupPosition) {
 		// The state is set to "1" before the login check. It goes back to "0" only after a
 		// successful confirm in handleConfirmOrderResult.
-		userSession.setSettlementState("1");
+		userSession.setData1("1");
 		// Kept so that the "actionLoginSettlement" event can resume checkout for the same group
 		// after login.
 		pendingStoreIndex = groupPosition;
@@ -1204,7 +1204,7 @@ public class CartHomeActivity extends BaseActivity {
 		try {
 			if ("0".equals(confirmOrderResult.getCode())) {
 				// 修改用户登录态
-				userSession.setSettlementState("0");
+				userSession.setData1("0");
 				// 存在提示信息
 				if (!TextUtils.isEmpty(confirmOrderResult.getMessage())) {
 					ToastUtils.showToast(this, confirmOrderResult.getMessage());

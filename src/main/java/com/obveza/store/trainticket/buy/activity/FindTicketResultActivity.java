@@ -19,7 +19,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.trainticket.buy.adapter.TrainTicketAdapter;
 import com.obveza.store.trainticket.buy.dialog.TicketFilterDialog;
-import com.obveza.store.trainticket.buy.factory.ServiceFactory;
+import com.obveza.store.trainticket.buy.impl.ServiceFactory;
 import com.obveza.store.trainticket.buy.service.TicketService;
 import com.obveza.store.trainticket.buy.vo.CityStationVo;
 import com.obveza.store.trainticket.buy.vo.FindTicketResultData;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.trainticket.buy.adapter.InsuranceAdapter;
 import com.obveza.store.trainticket.buy.dialog.InsuranceClauseDialog;
-import com.obveza.store.trainticket.buy.factory.ServiceFactory;
+import com.obveza.store.trainticket.buy.impl.ServiceFactory;
 import com.obveza.store.trainticket.buy.service.TicketService;
 import com.obveza.store.trainticket.buy.vo.InsuranceVo;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;

@@ -18,13 +18,13 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.google.gson.reflect.TypeToken;
-import com.obveza.store.trainticket.buy.adapter.CityGridAdapter;
+import com.obveza.store.seller.home.location.adapter.HotCityAdapter;
 import com.obveza.store.trainticket.buy.adapter.StationListAdapter;
 import com.obveza.store.trainticket.buy.impl.StationDataStore;
 import com.obveza.store.trainticket.buy.vo.StationListVo;
 import com.obveza.store.trainticket.buy.vo.StationVo;
 import com.obveza.store.trainticket.common.CityHistoryStore;
-import com.obveza.store.trainticket.common.view.LetterSideBar;
+import com.obveza.store.seller.home.location.view.LetterSideBar;
 import com.talmerix.vicinity.app.R;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
 import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
@@ -97,13 +97,13 @@ public class SelectCityActivity extends BaseActivity {
 	private MyGridView historyGrid;
 
 	// 历史城市适配器
-	private CityGridAdapter historyAdapter;
+	private HotCityAdapter historyAdapter;
 
 	// 热门城市网格
 	private MyGridView hotGrid;
 
 	// 热门城市适配器
-	private CityGridAdapter hotAdapter;
+	private HotCityAdapter hotAdapter;
 
 	// 定位得到的城市名
 	private String cityName;
@@ -278,7 +278,7 @@ public class SelectCityActivity extends BaseActivity {
 	private LetterSideBar.OnTouchingLetterChangedListener letterTouchListener = new LetterSideBar.OnTouchingLetterChangedListener() {
 
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onLetterTouched(String s) {
 			letterDialog.setText(s);
 			letterDialog.setVisibility(View.VISIBLE);
 
@@ -303,7 +303,7 @@ public class SelectCityActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTouchingEnded() {
+		public void onTouchReleased() {
 			letterDialog.setVisibility(View.GONE);
 		}
 	};
@@ -342,7 +342,7 @@ public class SelectCityActivity extends BaseActivity {
 		hotCityLabel = (TextView) findViewById(R.id.hot_city_label);
 		hotGrid = (MyGridView) headView.findViewById(R.id.hot_city_grid);
 		hotCities = Arrays.asList(getResources().getStringArray(R.array.train_hot_city_array));
-		hotAdapter = new CityGridAdapter(this, hotCities);
+		hotAdapter = new HotCityAdapter(this, hotCities);
 		hotGrid.setAdapter(hotAdapter);
 		hotGrid.setOnItemClickListener(hotCityClickListener);
 
@@ -350,7 +350,7 @@ public class SelectCityActivity extends BaseActivity {
 		historyCityTitle = (TextView) headView.findViewById(R.id.tv_history_city_title);
 		historyGrid = (MyGridView) headView.findViewById(R.id.history_city_grid);
 		historyCities = CityHistoryStore.getInstance().getHistoryCities(this);
-		historyAdapter = new CityGridAdapter(this, historyCities);
+		historyAdapter = new HotCityAdapter(this, historyCities);
 		historyGrid.setAdapter(historyAdapter);
 		historyGrid.setOnItemClickListener(historyCityClickListener);
 

@@ -12,4 +12,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void initViews() {
     }
+
+    /**
+     * 加载界面数据，由子类实现
+     */
+    public void initData() {
+    }
 }

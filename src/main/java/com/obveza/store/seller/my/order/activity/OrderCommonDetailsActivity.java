@@ -301,7 +301,7 @@ public class OrderCommonDetailsActivity extends BaseActivity {
         groupAlreadyView = findViewById(R.id.tv_group_already);
         personListView = findViewById(R.id.rv_person_list);
         // joinUserList is still null here. The adapter receives the real list later through
-        // setPersonList in updateGroupView.
+        // setData in updateGroupView.
         personListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         groupBuyPersonAdapter = new GroupBuyPersonAdapter(this, joinUserList);
         personListView.setAdapter(groupBuyPersonAdapter);

@@ -129,7 +129,7 @@ public class OrderComplaintActivity extends BaseActivity {
 		contentEdit = (EditText) findViewById(R.id.et_complaint_content);
 		numTextView = (TextView) findViewById(R.id.tv_complaint_num);
 		picGridView = (MyGridView) findViewById(R.id.mgv_complaint_pic);
-		pictureAdapter = new PhotoGridManager(this, picGridView, "");
+		pictureAdapter = new PhotoGridManager(this, picGridView, "addPic");
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(clickListener);
 		contentEdit.addTextChangedListener(new TextWatcher() {

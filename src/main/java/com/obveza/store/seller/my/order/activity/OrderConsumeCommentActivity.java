@@ -116,7 +116,7 @@ public class OrderConsumeCommentActivity extends BaseActivity {
 		publishButton = (Button) findViewById(R.id.btn_publish_comment);
 		publishButton.setOnClickListener(clickListener);
 
-		picAdapter = new PhotoGridManager(this, picGrid, "");
+		picAdapter = new PhotoGridManager(this, picGrid, "addPic");
 		picAdapter.setMaxCount(4);
 
 		showProductInfo();

@@ -60,7 +60,7 @@ public class RefundProgressActivity extends BaseActivity {
 		titleBar.setTitle(R.string.order_refund_progress);
 		listView = (ListView) findViewById(R.id.lv_refund_progress);
 		// traceList is null at this point. refreshTraceView supplies the list later through
-		// setStatuses.
+		// setTraceList.
 		adapter = new RefundProgressAdapter2(traceList, this);
 		listView.setAdapter(adapter);
 		loadingDialog = new LoadingDialog(this);

@@ -142,7 +142,7 @@ public class CommentPublishAdapter extends BaseAdapter {
         if(type == 13131313){
             holder.commentEdit.addTextChangedListener(new AppraiseTextWatcher(holder.commentEdit));
             holder.commentEdit.setTag(position);
-            PhotoGridManager pictureAdapter = new PhotoGridManager(activity, holder.picGrid, "");
+            PhotoGridManager pictureAdapter = new PhotoGridManager(activity, holder.picGrid, "addPic");
             pictureAdapter.addPictures(product.getPicList());
             pictureAdapter.setSelectListener(commentListener);
             pictureAdapters.add(pictureAdapter);

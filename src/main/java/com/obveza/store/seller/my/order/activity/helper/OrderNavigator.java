@@ -12,9 +12,11 @@ import com.obveza.store.seller.my.order.activity.OrderCommonApplyRefundActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonRefundDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderComplaintActivity;
+import com.obveza.store.seller.my.order.activity.OrderConsumeCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeRefundDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderLogisticsActivity;
+import com.obveza.store.seller.my.order.activity.OrderServiceCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderServiceDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderStatusListActivity;
 import com.obveza.store.seller.my.order.activity.RechargeOrderDetailActivity;
@@ -211,16 +213,16 @@ public class OrderNavigator {
 			return;
 		}
 		Intent intent = new Intent();
-		// A minimal OrderVo holding only id, store and items is built, so the comment screen gets
-		// the same "orderDetails" extra type as openCommentPublish. The amount read back is
-		// whatever a fresh OrderVo holds.
+		// The service comment screen reads the service order itself as "orderDetails". A minimal
+		// OrderVo holding only id, store and items supplies the id and amount extras; the amount
+		// read back is whatever a fresh OrderVo holds.
 		OrderVo order = new OrderVo();
 		order.setOrderId(orderVo.getOrderId());
 		order.setStoreId(orderVo.getShopId());
 		order.setOrderItems(orderVo.getOrderItems());
 		
-		intent.setClass(activity, OrderCommentPublishActivity.class);
-		intent.putExtra("orderDetails", order);
+		intent.setClass(activity, OrderServiceCommentActivity.class);
+		intent.putExtra("orderDetails", orderVo);
 		intent.putExtra("orderId", order.getOrderId());
 		intent.putExtra("orderPrece", order.getActualAmount());
 		activity.startActivityForResult(intent, 10010);
@@ -230,16 +232,17 @@ public class OrderNavigator {
 		if (orderVo == null) {
 			return;
 		}
-		// Same conversion as openServiceComment, but the store id comes from getOrderShopid and
-		// the items from getItems.
+		// Same as openServiceComment, for the consume comment screen, which reads the consume
+		// order as "orderDetails"; the store id comes from getOrderShopid and the items from
+		// getItems.
 		Intent intent = new Intent();
 		OrderVo order = new OrderVo();
 		order.setOrderId(orderVo.getOrderId());
 		order.setStoreId(orderVo.getOrderShopid());
 		order.setOrderItems(orderVo.getItems());
 		
-		intent.setClass(activity, OrderCommentPublishActivity.class);
-		intent.putExtra("orderDetails", order);
+		intent.setClass(activity, OrderConsumeCommentActivity.class);
+		intent.putExtra("orderDetails", orderVo);
 		intent.putExtra("orderId", order.getOrderId());
 		intent.putExtra("orderPrece", order.getActualAmount());
 		activity.startActivityForResult(intent, 10010);
