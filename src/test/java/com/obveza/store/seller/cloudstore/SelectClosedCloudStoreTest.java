@@ -24,7 +24,7 @@ public class SelectClosedCloudStoreTest {
 
     @Test
     public void anOfflineStoreIsRefused() {
-        SelectCloudStoreActivityTest.savePlace();
+        CloudStoreTests.savePlace();
         SelectCloudStoreActivity activity = Robolectric.buildActivity(SelectCloudStoreActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.swipe_target);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 1);

@@ -1,19 +1,15 @@
 package com.obveza.store.seller.cloudstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obveza.store.seller.cloudstore.activity.SelectCloudStoreActivity;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.vo.Address;
 import com.talmerix.vicinity.res.R;
 
 import org.json.JSONObject;
@@ -22,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The stores near the current place, and choosing one of them as the cloud store. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +25,13 @@ public class SelectCloudStoreActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("cloudstore/select");
 
-    static void savePlace() {
-        ContentValues place = new ContentValues();
-        place.put("longitude", "120.1");
-        place.put("latitude", "30.2");
-        place.put("addressName", "幸福小区");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Address.ADDRESS_CONTENT_URI, place);
-    }
-
     static View row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return row;
+        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
     public void listsTheNearStoresAndReturnsTheChosenOne() throws Exception {
-        savePlace();
+        CloudStoreTests.savePlace();
         SelectCloudStoreActivity activity = Robolectric.buildActivity(SelectCloudStoreActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.swipe_target);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 2);

@@ -99,10 +99,10 @@ public class MessagePushActivity extends BaseActivity {
 	 * 描述：onSwitchChangedListener的签名部分
 	 * 
 	 */
-	private SlideSwitchView.SwitchListener switchListener = new SlideSwitchView.SwitchListener() {
+	private SlideSwitchView.SwitchChangeListener switchListener = new SlideSwitchView.SwitchChangeListener() {
 
 		@Override
-		public void onSwitched(SlideSwitchView slideSwitchView,
+		public void onSwitchChanged(SlideSwitchView slideSwitchView,
 				boolean isSwitchOn) {
 			if (slideSwitchView.getId() == R.id.ss_all) {
 				onAllSwitchChanged(isSwitchOn);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.common.util.VerificationCountDownTimer;
-import com.obveza.store.seller.my.set.impl.SetRequestServiceImpl;
 import com.obveza.store.seller.my.set.request.SetRequestService;
 import com.obveza.store.seller.my.set.vo.SetRequestVo;
 import com.talmerix.vicinity.app.R;
@@ -150,7 +149,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
 		changePwdButton.setOnClickListener(clickListener);
 
 		loadingDialog = new LoadingDialog(this);
-		setService = SetRequestServiceImpl.getInstance();
+		setService = SetRequestService.getInstance();
 		response = new BaseVo();
 		requestVo = new SetRequestVo();
 		toolHelper = new ViewHelper();

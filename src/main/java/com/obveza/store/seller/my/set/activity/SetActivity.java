@@ -13,7 +13,6 @@ import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.address.location.AddressStore;
-import com.obveza.store.seller.my.set.impl.SetRequestServiceImpl;
 import com.obveza.store.seller.my.set.request.SetRequestService;
 import com.obveza.store.seller.my.set.vo.SetRequestVo;
 import com.talmerix.vicinity.app.R;
@@ -146,7 +145,7 @@ public class SetActivity extends BaseActivity {
 		exitButton = (TextView) findViewById(R.id.tv_exit);
 		exitButton.setOnClickListener(clickListener);
 
-		setService = SetRequestServiceImpl.getInstance();
+		setService = SetRequestService.getInstance();
 		response = new BaseVo();
 		requestVo = new SetRequestVo();
 		requestVo.setExitLogin(true);

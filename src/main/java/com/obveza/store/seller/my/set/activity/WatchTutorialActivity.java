@@ -100,9 +100,9 @@ public class WatchTutorialActivity extends BaseActivity {
 	 * 隐藏标题栏
 	 */
 	private void hideActionBar() {
-		ActionBar actionBar = b();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.b();
+			actionBar.hide();
 		handler.postDelayed(hideSystemUiRunnable, 0L);
 	}
 
@@ -145,7 +145,7 @@ public class WatchTutorialActivity extends BaseActivity {
 		pageIndicator.init(pages.size(), 0);
 		pageIndicator.setCurrentPage(0);
 
-		viewPager.a(new ViewPager.d() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {

@@ -146,12 +146,12 @@ public class MyQrCodeActivity extends Activity {
         userId = userData.getUserId();
         roomId = userData.getRoomId();
         nickName = userData.getNickName();
-        accountName = userData.getAccountName();
-        estateName = userData.getEstateName();
+        accountName = userData.getLoginName();
+        estateName = userData.getSmallCommunityName();
         roomName = userData.getRoomName();
-        imageHost = userData.getImageHost();
-        headUrl = userData.getHeadUrl();
-        inviteCode = userData.getInviteCode();
+        imageHost = userData.getPicServerUrl();
+        headUrl = userData.getPicUrl();
+        inviteCode = userData.getInvitationCode();
         
         // 需要展示的内容
         qrContent = buildQrContent();

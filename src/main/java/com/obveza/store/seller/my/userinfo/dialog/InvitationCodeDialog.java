@@ -57,7 +57,7 @@ public class InvitationCodeDialog extends Dialog {
         // The code is read again on every show, so a changed stored code appears the next time the
         // dialog opens.
         UserDataManager userData = new UserDataManager(context);
-        invitationCode = userData.getInviteCode();
+        invitationCode = userData.getInvitationCode();
         StringBuffer sb=new StringBuffer();
         if(!TextUtils.isEmpty(invitationCode)){
             // 邀请码各字符之间以空格分隔
