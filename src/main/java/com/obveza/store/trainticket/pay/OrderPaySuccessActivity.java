@@ -42,7 +42,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 	 */
 	private void trackAndFinish() {
 		CallbackRegistry.getInstance().dispatch(null, "trainPaymentSuccess");
-		orderService.openOrderDetail(orderId);
+		orderService.openDetail(orderId);
 		finish();
 	}
 

@@ -13,13 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.obveza.store.seller.pay.AlipayResult;
+import com.obveza.store.seller.pay.payment.AlipayPayer;
+import com.obveza.store.seller.pay.payment.WxPayer;
+import com.obveza.store.seller.pay.vo.AlipayPaymentVo;
+import com.obveza.store.seller.pay.vo.WxPaymentVo;
 import com.obveza.store.trainticket.order.helper.OrderCancelController;
-import com.obveza.store.trainticket.pay.helper.AlipayHelper;
-import com.obveza.store.trainticket.pay.helper.WxPayHelper;
 import com.obveza.store.trainticket.pay.proxy.ServiceProxy;
 import com.obveza.store.trainticket.pay.service.PaymentService;
-import com.obveza.store.trainticket.pay.vo.AlipayPaymentVo;
-import com.obveza.store.trainticket.pay.vo.WxPaymentVo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talmerix.vicinity.app.R;
@@ -54,8 +55,8 @@ public class OrderPaymentActivity extends BaseActivity {
 	private RelativeLayout alipayLayout;
 	private RelativeLayout wxLayout;
 	private TitleBar titleBar;
-	private AlipayHelper alipayHandler;
-	private WxPayHelper wxPayHandler;
+	private AlipayPayer alipayHandler;
+	private WxPayer wxPayHandler;
 	private IWXAPI wxApi;
 
 	private PayCountdownTimer countDownTimer;
@@ -286,8 +287,8 @@ public class OrderPaymentActivity extends BaseActivity {
 
 	public void handleAlipayResult(@SuppressWarnings("unchecked") Map<String, String> resultMap) {
 		// 开始处理支付宝返回的status
-		PayResult result = new PayResult(resultMap);
-		result.getResult();
+		AlipayResult result = new AlipayResult(resultMap);
+		result.parseResult();
 		String resultStatus = result.getResultStatus();
 		// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 		com.talmerix.vicinity.commonlibrary.log2.Logger.debug("", result.toString());
@@ -359,7 +360,7 @@ public class OrderPaymentActivity extends BaseActivity {
 		OrderCancelController.CancelCallback timeoutListener = new OrderCancelController.CancelCallback() {
 
 			@Override
-			public void onResult(
+			public void onCancelled(
 					int requestCode, String responseCode, int statusCode) {
 				CallbackRegistry.getInstance().dispatch(null, "TimeoutUntreated");
 				OrderPaymentActivity.this.finish();
@@ -448,8 +449,8 @@ public class OrderPaymentActivity extends BaseActivity {
 		wxLayout.setOnClickListener(clickListener);
 		titleBar = new TitleBar(this, clickListener);
 		titleBar.setTitle(R.string.order_payment);
-		alipayHandler = new AlipayHelper(this, handler);
-		wxPayHandler = new WxPayHelper(this, handler);
+		alipayHandler = new AlipayPayer(this, handler);
+		wxPayHandler = new WxPayer(this, handler);
 	}
 
 	/**

@@ -54,6 +54,8 @@ import com.obveza.store.seller.my.order.api.OrderApi;
 import com.obveza.store.seller.my.order.provider.OrderApiImpl;
 import com.obveza.store.seller.my.points.activity.MyIntegralActivity;
 import com.obveza.store.seller.pay.payment.VoucherDialog;
+import com.obveza.store.trainticket.init.activity.TrainTicketHomeActivity;
+import com.obveza.store.trainticket.order.activity.OrderDetailsActivity;
 import com.talmerix.vicinity.commonlibrary.log2.Logger;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.cart.ServeCartManager;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
@@ -297,6 +299,17 @@ public class SellerService extends Service {
                     case "actionToServeShopCart":
                         // 跳转到购物车
                         openServeShopCart();
+                        break;
+                    case "startTrainBuyTicketHOme":
+                        startActivityWithFlags(SellerService.this, TrainTicketHomeActivity.class);
+                        break;
+                    case "startTrainOrderListDetails":
+                        // 火车票订单详情，sender 为订单id
+                        Intent trainIntent =
+                                new Intent(SellerService.this.getApplicationContext(), OrderDetailsActivity.class);
+                        trainIntent.putExtra("orderId", (String) sender);
+                        trainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        SellerService.this.getApplicationContext().startActivity(trainIntent);
                         break;
                     case "startMyIntegralActivity":
                         startActivityWithFlags(SellerService.this, MyIntegralActivity.class);

@@ -23,7 +23,7 @@ import com.obveza.store.trainticket.order.api.OrderApiClient;
 import com.obveza.store.trainticket.order.helper.OrderActionHelper;
 import com.obveza.store.trainticket.order.helper.OrderCancelController;
 import com.obveza.store.trainticket.order.helper.OrderPaymentHelper;
-import com.obveza.store.trainticket.order.provider.OrderApiFactory;
+import com.obveza.store.trainticket.order.factory.OrderApiFactory;
 import com.obveza.store.trainticket.order.vo.OrderVo;
 import com.obveza.store.trainticket.order.vo.PassengerSeatVo;
 import com.obveza.store.trainticket.order.vo.StatusVo;
@@ -280,12 +280,12 @@ public class OrderDetailsActivity extends BaseActivity {
             } else if (v.getId() == R.id.btn_cancel) { // 取消按钮
                 cancelController.cancelOrder(123, cancelCallback, orderId, 0);
             } else if (v.getId() == R.id.btn_payment) { // 去支付
-                paymentLauncher.pay(order, new OrderPaymentHelper.PaymentCallback() {
+                paymentLauncher.startPayment(order, new OrderPaymentHelper.PaymentCallback() {
                     @Override
-                    public void onResult(long tradeSn) {
-                        // The payment helper supplies the trade serial number, which is passed on
-                        // with the same order.
-                        paymentProcessor.handlePayment(order, tradeSn);
+                    public void onAmountSelected(long payCountDown) {
+                        // The payment helper supplies the remaining pay time in seconds, which is
+                        // passed on with the same order.
+                        paymentProcessor.pay(order, payCountDown);
                     }
                 });
             } else if (v.getId() == R.id.tv_pass_stop_info) { // 途经站

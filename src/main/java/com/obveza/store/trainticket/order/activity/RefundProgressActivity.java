@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.trainticket.order.adapter.RefundProgressAdapter;
 import com.obveza.store.trainticket.order.api.OrderApiClient;
-import com.obveza.store.trainticket.order.provider.OrderApiFactory;
+import com.obveza.store.trainticket.order.factory.OrderApiFactory;
 import com.obveza.store.trainticket.order.vo.PassengerSeatVo;
 import com.obveza.store.trainticket.order.vo.RefundProgressVo;
 import com.talmerix.vicinity.app.R;

@@ -31,7 +31,7 @@ public class RefundSuccessActivity extends BaseActivity {
             if (view.getId() == R.id.img_back) {
                 finish();
             } else if (view.getId() == R.id.btn_find_order) {
-                orderQuery.viewOrder(orderId);
+                orderQuery.openDetail(orderId);
             }
         }
     };

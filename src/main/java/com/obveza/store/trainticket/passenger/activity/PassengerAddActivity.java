@@ -21,7 +21,7 @@ import com.obveza.store.trainticket.common.util.ResourceLoader;
 import com.obveza.store.trainticket.common.vo.ItemVo;
 import com.obveza.store.trainticket.init.vo.FindRecordVo;
 import com.obveza.store.trainticket.passenger.api.PassengerApi;
-import com.obveza.store.trainticket.passenger.provider.PassengerApiProvider;
+import com.obveza.store.trainticket.passenger.impl.PassengerApiProvider;
 import com.obveza.store.trainticket.passenger.vo.CountyCityVo;
 import com.obveza.store.trainticket.passenger.vo.PassengerVo;
 import com.obveza.store.trainticket.passenger.vo.SchoolVo;
