@@ -32,6 +32,7 @@ import com.obveza.store.seller.my.order.vo.OrderCountVo;
 import com.obveza.store.seller.my.order.vo.OrderNumVo;
 import com.obveza.store.seller.my.pinmoney.activity.PinMoneyActivity;
 import com.obveza.store.seller.my.points.activity.MyIntegralActivity;
+import com.obveza.store.seller.my.userinfo.activity.MyEditActivity;
 import com.obveza.store.seller.my.prize.activity.PrizeMainActivity;
 import com.obveza.store.seller.my.set.activity.SetActivity;
 import com.obveza.store.seller.my.userinfo.activity.ChangeNicknameActivity;
@@ -776,6 +777,8 @@ public class MineFragment extends BaseFragment {
 				// 未登陆 则去登录
 				if (TextUtils.isEmpty(loginManager.getUserId())) {
 					loginManager.goToLogin(activity);
+				} else {
+					openActivity(MyEditActivity.class);
 				}
 			} else if (v.getId() == R.id.owner_photo) {
 				// 如果没有登录，则去登录

@@ -372,7 +372,7 @@ public class BindMobileActivity extends LoginBaseActivity {
 		JsonRequest jsonRequest = new JsonRequest(this);
 		try {
 			JSONObject data = new JSONObject();
-			data.put("id", PreferencesUtils.getString3(this ,"userId"));
+			data.put("id", userSession.getUserId());
 			if (!TextUtils.isEmpty(thirdPartUserInfo.getNickName())) {
 				data.put("nickName", thirdPartUserInfo.getNickName());
 			}
