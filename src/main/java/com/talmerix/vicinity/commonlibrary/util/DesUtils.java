@@ -25,7 +25,7 @@ public class DesUtils {
 		DESKeySpec desKeySpec = new DESKeySpec(dkey.getBytes("UTF-8"));
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 		Key securekey = keyFactory.generateSecret(desKeySpec);
-		IvParameterSpec iv = new IvParameterSpec(dkey.getBytes("UTF-8"));
+		IvParameterSpec iv = new IvParameterSpec(dkey.getBytes("UTF-8"), 0, 8);
 		cipher.init(Cipher.ENCRYPT_MODE, securekey, iv);
 		String base64 = new String(Base64Encoder.encode(cipher.doFinal(message.getBytes())));
 		return base64;

@@ -297,7 +297,7 @@ public class AddressManagerActivity extends BaseActivity {
 			// order.
 			refreshList.addAll(defaultAddrList);
 			refreshList.addAll(newAddrList);
-			addressAdapter.setData(refreshList);
+			addressAdapter.setAddresses(refreshList);
 		} else {
 			showEmptyState();
 		}

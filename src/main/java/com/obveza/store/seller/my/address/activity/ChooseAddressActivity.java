@@ -177,7 +177,7 @@ public class ChooseAddressActivity extends BaseActivity {
 
 		cityView = (TextView) findViewById(R.id.tv_title); // 顶部标题
 		locationStore = new AddressStore(this); // 地址存储对象
-		cityName = locationStore.getCityName(); // 当前所在城市名
+		cityName = locationStore.getCity(); // 当前所在城市名
 		// When no city is stored, the default city string is used. cityName is also passed to the
 		// map and city chooser.
 		if (TextUtils.isEmpty(cityName)) {
@@ -335,7 +335,7 @@ public class ChooseAddressActivity extends BaseActivity {
 			myDeliveryAddressLayout.setVisibility(View.VISIBLE);
 
 			// 从存储对象中获取默认收货地址
-			String defaultId = locationStore.getDeliveryAddressId();
+			String defaultId = locationStore.getAddressId();
 			// The address whose id matches the stored delivery address is marked default. Only the
 			// first match is set, and other entries are not reset here.
 			if (!TextUtils.isEmpty(defaultId)) {
@@ -347,12 +347,12 @@ public class ChooseAddressActivity extends BaseActivity {
 				}
 			}
 
-			addressAdapter.setData(refreshList);
+			addressAdapter.setAddresses(refreshList);
 		} else if ("201".equals(addressResult.getCode())) {
 			refreshList.clear();
 			defaultAddrList.clear();
 			newAddrList.clear();
-			addressAdapter.setData(refreshList);
+			addressAdapter.setAddresses(refreshList);
 			showEmptyState();
 		} else {
 			showEmptyState();
@@ -420,7 +420,7 @@ public class ChooseAddressActivity extends BaseActivity {
 			}
 		}
 		refreshList.get(position).setDefault(true);
-		addressAdapter.setData(refreshList);
+		addressAdapter.setAddresses(refreshList);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public class ChooseAddressActivity extends BaseActivity {
 		AddressDetailVo addressDetails = refreshList.get(position);
 		// The address is saved before the change event is dispatched, so receivers can read the
 		// new value. The screen closes right after.
-		locationStore.saveDeliveryAddress(addressDetails);
+		locationStore.saveAddress(addressDetails);
 		CallbackRegistry.getInstance().dispatch(null, "deliveryLocationHasChange");
 		finish();
 	}
@@ -486,7 +486,7 @@ public class ChooseAddressActivity extends BaseActivity {
 				detailVo.setLongitude(longitude + "");
 				detailVo.setLatitude(latitude + "");
 				// 存储地址
-				locationStore.saveDeliveryAddress(detailVo);
+				locationStore.saveAddress(detailVo);
 				CallbackRegistry.getInstance().dispatch(null, "deliveryLocationHasChange");
 				finish();
 			}

@@ -89,7 +89,7 @@ public class CloudStoreSelectAddressActivity extends BaseActivity {
 		// the adapter is set.
 		sendRadio.setChecked(true);
 		typeGroup.setOnCheckedChangeListener(checkedListener);
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		viewPager.setAdapter(pagerAdapter);
 		// The pager does not restore its own page after recreation. The page is set explicitly
 		// below.
@@ -97,7 +97,7 @@ public class CloudStoreSelectAddressActivity extends BaseActivity {
 		viewPager.setCurrentItem(0);
 	}
 
-	private ViewPager.d pageChangeListener = new ViewPager.d() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

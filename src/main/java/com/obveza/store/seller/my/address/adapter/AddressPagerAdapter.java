@@ -2,7 +2,7 @@ package com.obveza.store.seller.my.address.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * 添加新收货地址适配器
  * ClassName: AddressPagerAdapter 
  */
-public class AddressPagerAdapter extends v {
+public class AddressPagerAdapter extends FragmentPagerAdapter {
     
     /**
      * Fragment集合，数据源

@@ -93,7 +93,7 @@ public class PoiSearchAdapter extends BaseAdapter {
         // and a darker distance colour. Both branches set colour, name and icon so recycled rows
         // do not keep the first row's style.
         if (position == 0) {
-            holder.distanceView.setTextColor(ContextCompat.c(this.context, R.color.color_333333));
+            holder.distanceView.setTextColor(ContextCompat.getColor(this.context, R.color.color_333333));
             SpannableString result = new SpannableString(this.context.getString(R.string.adr_current_address) + info.name);
             // Colours characters 0 to 3 of the combined text. This matches the adr_current_address
             // prefix only while that string is exactly four characters long.
@@ -102,7 +102,7 @@ public class PoiSearchAdapter extends BaseAdapter {
             holder.nameView.setText(result);
             holder.iconView.setImageResource(R.drawable.common_location_checked);
         } else {
-            holder.distanceView.setTextColor(ContextCompat.c(this.context, R.color.color_666666));
+            holder.distanceView.setTextColor(ContextCompat.getColor(this.context, R.color.color_666666));
             holder.nameView.setText(info.name);
             holder.iconView.setImageResource(R.drawable.common_location_unchecked);
         }

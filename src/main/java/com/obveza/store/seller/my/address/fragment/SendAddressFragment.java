@@ -436,7 +436,7 @@ public class SendAddressFragment extends BaseFragment {
 		@Override
 		public void onSelectedItemRemoved() {
 			//选中地址被删除，通知页面
-			((CloudStoreSelectAddressActivity) activity).onSelectedAddressRemoved(selectedAddressId);
+			((CloudStoreSelectAddressActivity) activity).deleteAddress(selectedAddressId);
 			selectedAddressId = "";
 		}
 	};
@@ -451,7 +451,7 @@ public class SendAddressFragment extends BaseFragment {
 			//选择地址后返回
 			if (position != 0) {
 				if ("0".equals(displayAddresses.get(position - 1).getBeyondType())) {
-					((CloudStoreSelectAddressActivity) activity).returnSelectedAddress(displayAddresses.get(position - 1));
+					((CloudStoreSelectAddressActivity) activity).returnAddressResult(displayAddresses.get(position - 1));
 				}
 			}
 		}
