@@ -1,6 +1,7 @@
 package com.obveza.store.seller.my.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's address book: the user's addresses from the server, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,7 @@ public class AddressManagerTest {
         assertEquals("13800000001", phone.getText().toString());
         phone.setText("1380000000");
         edit.findViewById(R.id.tv_save).performClick();
-        assertEquals("请输入正确的联系电话", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的联系电话", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000009");
         edit.findViewById(R.id.tv_save).performClick();
         ShopServerRule.await(edit::isFinishing);
@@ -111,7 +113,7 @@ public class AddressManagerTest {
 
         edit.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_cancel).performClick();
-        assertEquals(null, server.lastBody("/address/V1.2.0/delete"));
+        assertNull(server.lastBody("/address/V1.2.0/delete"));
         edit.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_confirm).performClick();
         ShopServerRule.await(edit::isFinishing);

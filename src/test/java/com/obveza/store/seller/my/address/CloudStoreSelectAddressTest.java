@@ -1,6 +1,7 @@
 package com.obveza.store.seller.my.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class CloudStoreSelectAddressTest {
         assertEquals("超出配送范围", ((TextView) beyond.findViewById(R.id.tv_type)).getText().toString());
 
         list.performItemClick(beyond, 2, 2);
-        assertEquals(false, select.isFinishing());
+        assertFalse(select.isFinishing());
         list.performItemClick(inRange, 1, 1);
         assertTrue(select.isFinishing());
         Intent result = shadowOf(select).getResultIntent();
