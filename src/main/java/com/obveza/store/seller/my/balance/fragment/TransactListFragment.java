@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.balance.activity.TransactDetailsActivity;
-import com.obveza.store.seller.my.balance.adapter.TransactListAdapter;
+import com.obveza.store.seller.my.balance.adapter.TransactAdapter;
 import com.obveza.store.seller.my.balance.api.BalanceApi;
 import com.obveza.store.seller.my.balance.impl.BalanceApiImpl;
 import com.obveza.store.seller.my.balance.vo.OrderTransactListVo;
@@ -59,7 +59,7 @@ public class TransactListFragment extends BaseFragment {
 	
 	private View emptyView;
 	
-	private TransactListAdapter adapter;
+	private TransactAdapter adapter;
 	
 	private Activity activity;
 	
@@ -85,7 +85,7 @@ public class TransactListFragment extends BaseFragment {
 	
 	private UserDataManager userInfo;
 	
-	private TransactListAdapter.OnTransactClickListener itemClickListener = new TransactListAdapter.OnTransactClickListener() {
+	private TransactAdapter.OnTransactClickListener itemClickListener = new TransactAdapter.OnTransactClickListener() {
 		
 		@Override
 		public void onTransactClick(int position, OrderTransactVo transact) {
@@ -161,7 +161,7 @@ public class TransactListFragment extends BaseFragment {
 		//ListView
 		listView = (ListView) rootView.findViewById(R.id.swipe_target);
 		emptyView = ViewHelper.createNoDataView(activity);
-		adapter = new TransactListAdapter(activity, pager.getItems());
+		adapter = new TransactAdapter(activity, pager.getItems());
 		listView.setAdapter(adapter);
 		//添加交易记录条目点击监听
 		adapter.setOnTransactClickListener(itemClickListener);

@@ -62,7 +62,7 @@ public class MyCollectMainActivity extends BaseActivity {
     /**
      * 切换tab的监听
      */
-    private ViewPager.d pageChangeListener = new ViewPager.d() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int arg0) {

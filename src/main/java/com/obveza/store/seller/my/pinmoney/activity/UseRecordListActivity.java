@@ -90,7 +90,7 @@ public class UseRecordListActivity extends BaseActivity {
 			
 			@Override
 			public void b(h refreshlayout) { // 刷新
-				requestRecords(pagedList.nextPage());
+				requestRecords(pagedList.resetPage());
 			}
 			
 			@Override

@@ -64,7 +64,7 @@ public class PrizeMainActivity extends BaseActivity {
 				fragments.add(fragment);
 				String title = getString(titleResId);
 				titles.add(title);
-				tabLayout.a(tabLayout.a().a(title));
+				tabLayout.addTab(tabLayout.newTab().setText(title));
 			}
 			// Fragments and titles are filled in the same order, so each page lines up with its
 			// tab title.

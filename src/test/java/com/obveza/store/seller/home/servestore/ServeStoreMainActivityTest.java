@@ -1,0 +1,161 @@
+package com.obveza.store.seller.home.servestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obveza.store.seller.home.servestore.activity.ServeStoreMainActivity;
+import com.obveza.store.testing.ShopServerRule;
+import com.talmerix.vicinity.commonlibrary.servestorehelper.cart.ServeCartManager;
+import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartProductVo;
+import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartStoreVo;
+import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
+import com.talmerix.vicinity.commonlibrary.vo.Address;
+import com.talmerix.vicinity.res.R;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A service store opened from an advertised store id: its goods, activities and categories from
+ * the server, the store info dialog, goods added to the cart, and the category and sort choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServeStoreMainActivityTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule("servestore/main");
+
+    /**
+     * The city the app has located, and the task list a device reports with the screen on top. The
+     * cart database outlives a test, so it starts empty.
+     */
+    static void placeIn(String city, Class<?> top) throws Exception {
+        CloudDbManager.getInstance().getDb().delete(CartProductVo.class);
+        CloudDbManager.getInstance().getDb().delete(CartStoreVo.class);
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues place = new ContentValues();
+        place.put("city", city);
+        app.getContentResolver().insert(Address.ADDRESS_CONTENT_URI, place);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, top);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    static ServeStoreMainActivity open() {
+        // As the home page's advertisement for a service store starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServeStoreMainActivity.class);
+        intent.putExtra("storeID", "s1");
+        intent.putExtra("serverColumnFromAdvStoreName", "洁净家政");
+        return Robolectric.buildActivity(ServeStoreMainActivity.class, intent).setup().get();
+    }
+
+    static ListView goodsList(ServeStoreMainActivity activity) {
+        ShopServerRule.await(() -> {
+            ListView list = activity.findViewById(R.id.swipe_target);
+            GridView classes = activity.findViewById(R.id.grid_view);
+            return list != null && list.getCount() - list.getFooterViewsCount() == 2
+                    && classes.getAdapter().getCount() == 3;
+        });
+        return activity.findViewById(R.id.swipe_target);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStoreAndAddsGoodsToTheCart() throws Exception {
+        placeIn("杭州", ServeStoreMainActivity.class);
+        ServeStoreMainActivity activity = open();
+        ListView list = goodsList(activity);
+
+        JSONObject asked = sent(server, "/fwdStoreFromAdvert");
+        assertEquals("s1", asked.getString("storeId"));
+        assertEquals("杭州", asked.getString("cityName"));
+        assertEquals("洁净家政", text(activity, R.id.tv_title));
+        assertEquals("满100减10；满200减30；", text(activity, R.id.tv_act_name));
+        assertEquals(3, ((GridView) activity.findViewById(R.id.grid_view)).getAdapter().getCount());
+
+        // The rows on screen: the cart button flies the laid-out picture to the cart.
+        ShopServerRule.await(() -> list.getChildCount() >= 2);
+        View first = list.getChildAt(0);
+        assertEquals("日常保洁", text(first, R.id.tv_name));
+        assertEquals("¥50.00/次", text(first, R.id.tv_price));
+        View second = list.getChildAt(1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_sell_full).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.img_shop_cart).getVisibility());
+
+        // Opening the store keeps its delivery terms with the cart.
+        assertEquals("20.00", ServeCartManager.getInstance().getStore(activity, "s1").getSendPrice());
+        first.findViewById(R.id.img_shop_cart).performClick();
+        first.findViewById(R.id.img_shop_cart).performClick();
+        assertEquals("2", text(activity, R.id.tv_cart_num));
+
+        activity.findViewById(R.id.rl_act).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("上门保洁专家", text(info.findViewById(android.R.id.content), R.id.tv_dialog_store_content));
+        assertEquals("配送费¥20.00", text(info.findViewById(android.R.id.content), R.id.tv_send_tips));
+    }
+
+    @Test
+    public void categoryAndSortReloadTheGoods() throws Exception {
+        placeIn("杭州", ServeStoreMainActivity.class);
+        ServeStoreMainActivity activity = open();
+        goodsList(activity);
+
+        GridView classes = activity.findViewById(R.id.grid_view);
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        ShopServerRule.await(() -> "c1".equals(sent(server, "/fwdGoodsList").optString("categoryId")));
+        settle();
+
+        activity.findViewById(R.id.img_select).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = sort.getContentView().findViewById(R.id.pop_list_view);
+        assertEquals(3, options.getCount());
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        ShopServerRule.await(() -> "2".equals(sent(server, "/fwdGoodsList").optString("searchSort")));
+        JSONObject sent = sent(server, "/fwdGoodsList");
+        assertEquals("c1", sent.getString("categoryId"));
+        assertEquals("1", sent.getString("pageNumber"));
+    }
+
+    /** Lets a reply that is on its way reach the screen. */
+    static void settle() {
+        long start = System.currentTimeMillis();
+        ShopServerRule.await(() -> System.currentTimeMillis() - start > 500);
+    }
+
+    /** The data of the last request to the path, or an empty object before there is one. */
+    static JSONObject sent(ShopServerRule server, String path) {
+        String body = server.lastBody(path);
+        try {
+            return body == null ? new JSONObject() : new JSONObject(body).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
