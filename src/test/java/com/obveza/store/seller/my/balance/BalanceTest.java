@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,6 +72,17 @@ public class BalanceTest {
         balance.findViewById(R.id.tv_set_pay_pass).performClick();
         assertEquals(MySetPayPasswordActivity.class.getName(),
                 shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheBalanceShowsTheEmptyLayoutAndAsksNothing() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MyBalanceActivity balance = Screens.open(MyBalanceActivity.class, new Intent());
+        assertEquals(View.VISIBLE, balance.findViewById(R.id.ll_nodata).getVisibility());
+        assertEquals(View.GONE, balance.findViewById(R.id.ll_balance_main).getVisibility());
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test
