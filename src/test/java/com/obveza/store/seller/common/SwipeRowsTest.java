@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obveza.store.seller.common.view.swipelayout.SwipeAdapter;
 import com.obveza.store.seller.common.view.swipelayout.SwipeLayout;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeRowsTest {
-    private static final int ROW_ID = View.generateViewId();
+    /** The row's id is also the key of its tag, so it must be one of the app's resource ids. */
+    private static final int ROW_ID = com.talmerix.vicinity.res.R.id.tag_id;
 
     /** Rows as the scan list builds them: a SwipeLayout holding a delete button under the row. */
     static class Rows extends SwipeAdapter {
@@ -83,7 +84,7 @@ public class SwipeRowsTest {
             touch(row, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * k / 10, t + 10 * k);
         }
         touch(row, MotionEvent.ACTION_UP, toX, t + 110);
-        ShadowLooper.idleMainLooper(1, Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -106,7 +107,7 @@ public class SwipeRowsTest {
 
         touch(second, MotionEvent.ACTION_DOWN, 300, SystemClock.uptimeMillis());
         touch(second, MotionEvent.ACTION_UP, 300, SystemClock.uptimeMillis());
-        ShadowLooper.idleMainLooper(1, Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(SwipeLayout.Status.Close, first.getOpenStatus());
         assertEquals(SwipeLayout.Status.Close, second.getOpenStatus());
     }

@@ -466,7 +466,7 @@ public class ScanConfirmOrderActivity extends BaseActivity {
     private void loadGoods() {
         // Any order type other than "5" or "6" leaves resultList null.
         if ("5".equals(orderType)) {
-            resultList = ScanResultStorage.getInstance().findScanResults(this, userInfo.getUserId());
+            resultList = ScanResultStorage.getInstance().queryResultsByUser(this, userInfo.getUserId());
         } else if ("6".equals(orderType) && confirmVo != null && confirmVo.getList() != null) {
             resultList = new ArrayList<ScanResultVo>();
 

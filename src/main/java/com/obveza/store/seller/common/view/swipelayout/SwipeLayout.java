@@ -89,7 +89,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         if (smooth && ViewCompat.isAttachedToWindow(this) && dragHelper.smoothSlideViewTo(surface, left, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settleStep);
             return;
         }
         dragHelper.abort();
@@ -161,12 +161,15 @@ public class SwipeLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** Moves a settling surface one frame on, until it comes to rest. */
+    private final Runnable settleStep = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(false)) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, this);
+            }
         }
-    }
+    };
 
     private final ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
 
@@ -207,7 +210,7 @@ public class SwipeLayout extends FrameLayout {
             boolean open = xvel < 0 || (xvel == 0 && surfaceLeft < -getDragDistance() / 2);
             int target = getPaddingLeft() + (open ? -getDragDistance() : 0);
             if (dragHelper.settleCapturedViewAt(target, getPaddingTop())) {
-                ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
+                ViewCompat.postOnAnimation(SwipeLayout.this, settleStep);
             }
         }
     };
