@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,14 +14,10 @@ import android.widget.TextView;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.seller.scan.activity.ScanBuyActivity;
 import com.obveza.store.seller.scan.activity.ScanResultActivity;
-import com.obveza.store.seller.scan.vo.ScanResultVo;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.app.R;
-import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-
-import java.time.Duration;
 
 import net.sourceforge.zbar.Symbol;
 
@@ -48,9 +43,7 @@ public class ScanBuyActivityTest {
 
     @Before
     public void openTheScanner() throws Exception {
-        // The scan database stays open across tests.
-        CloudDbManager.getDb().delete(ScanResultVo.class);
-        Screens.login(RuntimeEnvironment.getApplication());
+        ScanTests.loginWithNothingScanned();
         activity = Screens.open(ScanBuyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanBuyActivity.class));
         scanner = activity.findViewById(R.id.zbarview);
@@ -61,11 +54,8 @@ public class ScanBuyActivityTest {
         Screens.closeAll();
     }
 
-    /** Hands a code once the scanner has started spotting again (a second after the last code). */
     private void scan(String code, int type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(scanner.handCode(code, type));
+        ScanTests.scan(scanner, code, type);
     }
 
     private static String text(Activity activity, int id) {
