@@ -1,6 +1,9 @@
 package com.obveza.store.testing;
 
+import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
@@ -31,6 +34,17 @@ public class ShopServerRule extends ExternalResource {
         }
         server = ShopServer.start(toFile(url));
         System.setProperty("shop.server", server.baseUrl());
+        forgetEarlierListeners();
+    }
+
+    /**
+     * Screens of earlier tests stay in CallbackRegistry until the collector takes them (it holds
+     * them weakly): a fresh registry keeps them from answering this test's events.
+     */
+    private static void forgetEarlierListeners() throws ReflectiveOperationException {
+        Field instance = CallbackRegistry.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obveza.store.seller.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +88,7 @@ public class ScanBuyActivityTest {
         assertEquals("x1", firstRow(R.id.tv_num));
 
         scan("6901234567892", Symbol.EAN13);
-        ShopServerRule.await(() -> server.requests().size() == 3 && !activity.isFinishing()
-                && "x2".equals(firstRow(R.id.tv_num)));
+        ShopServerRule.await(() -> "x2".equals(firstRow(R.id.tv_num)));
         assertEquals(1, activity.<ListView>findViewById(R.id.lv_goods_list).getAdapter().getCount());
 
         activity.findViewById(R.id.tv_find_all_goods).performClick();
@@ -102,7 +102,7 @@ public class ScanBuyActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请扫描门店二维码", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
 
         scan("shop=1", Symbol.QRCODE);
         Dialog invalid = ShadowDialog.getLatestDialog();

@@ -1139,11 +1139,12 @@ public class SellerService extends Service {
      * @param amount
      */
     private void showCouponDialog(int amount) {
-        // The dialog is built only on the first positive total. Later calls find it already set
-        // and do nothing.
+        // The dialog is built and shown only on the first positive total. Later calls find it
+        // already set and do nothing.
         if (couponDialog == null) {
             couponDialog =
                     new com.obveza.store.seller.homepage.view.CouponDialog(this.activity, amount);
+            couponDialog.show();
         }
     }
 

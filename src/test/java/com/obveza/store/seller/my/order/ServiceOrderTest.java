@@ -1,0 +1,91 @@
+package com.obveza.store.seller.my.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obveza.store.R;
+import com.obveza.store.seller.my.order.activity.OrderServiceCommentActivity;
+import com.obveza.store.seller.my.order.activity.OrderServiceDetailsActivity;
+import com.obveza.store.seller.my.order.activity.OrderStatusListActivity;
+import com.obveza.store.testing.ShopServerRule;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A completed home-service order: its details, its status history, and commenting it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrderTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule("orders/service");
+
+    @After
+    public void close() {
+        Orders.closeAll();
+    }
+
+    private OrderServiceDetailsActivity details;
+
+    private <T extends Activity> T follow(int id, Class<T> next) {
+        Orders.login(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent().putExtra("orderId", "sv1").putExtra("orderStatus", "5");
+        details = Orders.open(OrderServiceDetailsActivity.class, intent);
+        ShopServerRule.await(() -> details.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
+        details.findViewById(id).performClick();
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return Orders.open(next, started);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void showsTheOrderAndItsStatusHistory() throws Exception {
+        OrderStatusListActivity history = follow(R.id.tv_order_status_find, OrderStatusListActivity.class);
+        assertEquals("sv1", Orders.data(server.lastBody("/trade/V1.2.0/findUserVisitServiceOrderDetail")).getString("orderId"));
+        assertEquals(details.getString(R.string.order_status_done), text(details.findViewById(R.id.tv_order_status)));
+        assertEquals("李四", text(details.findViewById(R.id.tv_consignee)));
+        assertEquals("¥50.00", text(details.findViewById(R.id.tv_actual_amount)));
+        assertEquals(details.getString(R.string.payment_mode_wechat), text(details.findViewById(R.id.tv_payment_mode)));
+        assertEquals("上门保洁", text(details.findViewById(R.id.product_lv).findViewById(R.id.tv_product_name)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_complaint).getVisibility());
+
+        ListView steps = history.findViewById(R.id.lv_refund_progress);
+        ShopServerRule.await(() -> steps.getAdapter().getCount() == 2);
+        assertEquals("sv1", Orders.data(server.lastBody("/trade/V1.2.0/findOrderTrace")).getString("orderId"));
+        View last = steps.getAdapter().getView(1, null, steps);
+        assertEquals("服务已完成", text(last.findViewById(R.id.tv_progress_title)));
+        assertEquals("2024-05-01 12:00", text(last.findViewById(R.id.tv_progress_time)));
+    }
+
+    @Test
+    public void commentIsSentForEachServiceItem() throws Exception {
+        OrderServiceCommentActivity comment = follow(R.id.btn_comment, OrderServiceCommentActivity.class);
+        View row = ((ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
+        assertEquals("上门保洁", text(row.findViewById(R.id.tv_product_name)));
+        ((EditText) row.findViewById(R.id.et_text_msg)).setText("很专业");
+        comment.findViewById(R.id.btn_publish_comment).performClick();
+        ShopServerRule.await(comment::isFinishing);
+
+        JSONObject sent = new JSONObject(server.lastBody("/trade/V1.2.0/commitServiceComment")).getJSONArray("data").getJSONObject(0);
+        assertEquals("sv1", sent.getString("orderId"));
+        assertEquals("si1", sent.getString("orderItemId"));
+        assertEquals("p5", sent.getString("storeSkuId"));
+        assertEquals("很专业", sent.getString("content"));
+        assertEquals(589865, shadowOf(comment).getResultCode());
+    }
+}
