@@ -34,14 +34,13 @@ public class ShopServerRule extends ExternalResource {
         }
         server = ShopServer.start(toFile(url));
         System.setProperty("shop.server", server.baseUrl());
-        forgetEarlierListeners();
     }
 
     /**
-     * Screens of earlier tests stay in CallbackRegistry until the collector takes them (it holds
-     * them weakly): a fresh registry keeps them from answering this test's events.
+     * The test's screens stay in CallbackRegistry until the collector takes them (it holds them
+     * weakly): a fresh registry keeps them from answering the next test's events.
      */
-    private static void forgetEarlierListeners() throws ReflectiveOperationException {
+    private static void forgetListeners() throws ReflectiveOperationException {
         Field instance = CallbackRegistry.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -51,6 +50,11 @@ public class ShopServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty("shop.server");
         server.close();
+        try {
+            forgetListeners();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String baseUrl() {

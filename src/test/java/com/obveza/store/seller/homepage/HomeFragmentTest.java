@@ -91,7 +91,7 @@ public class HomeFragmentTest {
 
         // the banner shows the server's adverts; one opens its target, the coupon centre
         View banner = main.findViewById(R.id.home_page_banner);
-        assertTrue(MainScreen.texts(banner).contains("春季上新"));
+        ShopServerRule.await(() -> MainScreen.texts(banner).contains("春季上新"));
         ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/voucher/V1.2.0/goVoucherCenter"));
 
