@@ -41,7 +41,9 @@ public class DiscoverFragmentTest {
         View discover = MainScreen.openTab(main, R.id.radioFind, "发现");
         ListView recommend = (ListView) discover.findViewById(R.id.recommend_serve_lv);
         GridView serves = (GridView) discover.findViewById(R.id.more_serve_grid);
-        ShopServerRule.await(() -> recommend.getVisibility() == View.VISIBLE && serves.getVisibility() == View.VISIBLE);
+        RecyclerView columns = (RecyclerView) discover.findViewById(R.id.column_recycle_view);
+        ShopServerRule.await(() -> recommend.getVisibility() == View.VISIBLE && serves.getVisibility() == View.VISIBLE
+                && columns.getAdapter().getItemCount() == 5);
 
         List<String> texts = MainScreen.texts(recommend);
         assertTrue(texts.toString(), texts.contains("周末家政") && texts.contains("深度保洁"));
@@ -49,8 +51,6 @@ public class DiscoverFragmentTest {
         assertEquals(View.GONE, discover.findViewById(R.id.no_store_layout).getVisibility());
 
         // the signing column replaces the default of its type in place; the new type is appended
-        RecyclerView columns = (RecyclerView) discover.findViewById(R.id.column_recycle_view);
-        assertEquals(5, columns.getAdapter().getItemCount());
         assertEquals("每日签到", MainScreen.texts(columns).get(1));
 
         // a type-0 service column opens its service store, any other its web page

@@ -74,7 +74,10 @@ public class HomeFragmentTest {
         locateAt();
         MainActivity main = screen.start(null);
         RecyclerView operates = (RecyclerView) main.findViewById(R.id.rv_operate_list);
-        ShopServerRule.await(() -> operates.getAdapter().getItemCount() > 0);
+        RecyclerView columns = (RecyclerView) main.findViewById(R.id.cloud_store_column_recycle_view);
+        View banner = main.findViewById(R.id.home_page_banner);
+        ShopServerRule.await(() -> operates.getAdapter().getItemCount() > 0
+                && MainScreen.texts(columns).contains("水果") && MainScreen.texts(banner).contains("春季上新"));
 
         assertEquals("深圳市\u2014碧海花园", ((TextView) main.findViewById(R.id.location_tv)).getText().toString());
         JSONObject shopQuery = new JSONObject(server.lastBody("/index/V2.0.0/getNearlyShop")).getJSONObject("data");
@@ -90,13 +93,10 @@ public class HomeFragmentTest {
         assertTrue(texts.toString(), texts.contains("鲜牛奶") && texts.contains("¥12.50") && texts.contains("全麦面包"));
 
         // the banner shows the server's adverts; one opens its target, the coupon centre
-        View banner = main.findViewById(R.id.home_page_banner);
-        ShopServerRule.await(() -> MainScreen.texts(banner).contains("春季上新"));
         ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/voucher/V1.2.0/goVoucherCenter"));
 
         // the server's column takes the drink slot among the four default columns
-        RecyclerView columns = (RecyclerView) main.findViewById(R.id.cloud_store_column_recycle_view);
         assertEquals(4, columns.getAdapter().getItemCount());
         assertTrue(MainScreen.texts(columns).toString(), MainScreen.texts(columns).get(1).equals("水果"));
 
