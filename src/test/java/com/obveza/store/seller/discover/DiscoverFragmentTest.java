@@ -43,7 +43,7 @@ public class DiscoverFragmentTest {
         GridView serves = (GridView) discover.findViewById(R.id.more_serve_grid);
         RecyclerView columns = (RecyclerView) discover.findViewById(R.id.column_recycle_view);
         ShopServerRule.await(() -> recommend.getVisibility() == View.VISIBLE && serves.getVisibility() == View.VISIBLE
-                && columns.getAdapter().getItemCount() == 5);
+                && columns.getAdapter().getItemCount() == 5 && MainScreen.texts(recommend).contains("深度保洁"));
 
         List<String> texts = MainScreen.texts(recommend);
         assertTrue(texts.toString(), texts.contains("周末家政") && texts.contains("深度保洁"));
