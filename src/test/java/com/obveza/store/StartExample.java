@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obveza.store.init.MainScreen;
 import com.obveza.store.init.activity.MainActivity;
@@ -62,8 +63,8 @@ public class StartExample {
         System.out.println("SplashActivity -> " + next.getComponent().getClassName());
 
         MainActivity main = screen.start(next);
-        View operates = main.findViewById(R.id.rv_operate_list);
-        ShopServerRule.await(() -> operates.isShown());
+        ViewGroup operates = (ViewGroup) main.findViewById(R.id.rv_operate_list);
+        ShopServerRule.await(() -> operates.isShown() && operates.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View window = main.getWindow().getDecorView();
