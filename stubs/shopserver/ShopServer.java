@@ -42,11 +42,6 @@ public class ShopServer implements HttpHandler {
             this.query = query;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (query == null ? "" : "?" + query) + " " + body;
-        }
     }
 
     private final File dataFolder;

@@ -4,7 +4,6 @@ import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,7 +31,7 @@ public class ShopServerRule extends ExternalResource {
         if (url == null) {
             throw new IllegalStateException("no test data folder server/" + folder);
         }
-        server = ShopServer.start(toFile(url));
+        server = ShopServer.start(new File(url.toURI()));
         System.setProperty("shop.server", server.baseUrl());
     }
 
@@ -55,10 +54,6 @@ public class ShopServerRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public String baseUrl() {
-        return server.baseUrl();
     }
 
     public List<ShopServer.Request> requests() {
@@ -96,9 +91,5 @@ public class ShopServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static File toFile(URL url) throws URISyntaxException {
-        return new File(url.toURI());
     }
 }

@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Message;
 
+import com.obveza.store.testing.ReplyHandler;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.uploadpicture.upload.PictureUploader;
 import com.talmerix.vicinity.commonlibrary.uploadpicture.vo.UploadPictureVo;
-import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,22 +41,16 @@ public class PictureUploadTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        final Message[] result = new Message[1];
-        ActivityHandler target = new ActivityHandler(activity) {
-            @Override
-            public void handleMessage(Message msg) {
-                result[0] = Message.obtain(msg);
-            }
-        };
+        ReplyHandler target = new ReplyHandler(activity);
 
         new PictureUploader(activity, target, 77, 78).upload(picture.getAbsolutePath(), 7);
-        ShopServerRule.await(() -> result[0] != null);
+        Message result = target.reply();
 
         JSONObject tokenRequest = new JSONObject(server.lastBody("/common/fileUploadToken"));
         assertEquals("myinfo", tokenRequest.getJSONObject("data").getString("token"));
         String upload = server.lastBody("/");
         assertTrue(upload.contains("testak:testsign:"));
-        assertEquals(77, result[0].what);
-        assertEquals("myinfo/head.png", ((UploadPictureVo) result[0].obj).getSuccessPath());
+        assertEquals(77, result.what);
+        assertEquals("myinfo/head.png", ((UploadPictureVo) result.obj).getSuccessPath());
     }
 }

@@ -3,7 +3,6 @@ package com.talmerix.vicinity.commonlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.talmerix.vicinity.commonlibrary.vo.User;
+import com.obveza.store.seller.my.set.Screens;
 import com.talmerix.vicinity.commonlibrary.webview.activity.MyWebViewActivity;
 import com.talmerix.vicinity.commonlibrary.webview.utils.JsUtils;
 
@@ -35,10 +34,7 @@ public class WebPageTest {
 
     @Test
     public void loadsPageAndAnswersJsCalls() throws Exception {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u7");
-        user.put("token", "tok-7");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(RuntimeEnvironment.getApplication());
 
         MyWebViewActivity activity = open("https://help.example/faq.html", "帮助中心");
         WebView webView = activity.findViewById(R.id.webView);
@@ -48,8 +44,8 @@ public class WebPageTest {
 
         JsUtils js = (JsUtils) shadowOf(webView).getJavascriptInterface("vicinity");
         JSONObject info = new JSONObject(js.getUserInfo());
-        assertEquals("u7", info.getString("userId"));
-        assertEquals("tok-7", info.getString("token"));
+        assertEquals("u1", info.getString("userId"));
+        assertEquals("t1", info.getString("token"));
 
         js.updateViewTitleBar("常见问题", "", "客服", "", "", "", "");
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,7 @@ public class CityHistoryStore {
 	}
 
 	/** 搜索记录，最近的在前 */
-	public List<FindRecordVo> getRecords(Context context) {
+	public List<FindRecordVo> getRecords() {
 		List<FindRecordVo> records = null;
 		try {
 			records = CloudDbManager.getDb().findAll(FindRecordVo.class);
@@ -42,10 +42,10 @@ public class CityHistoryStore {
 	}
 
 	/** 保存一条搜索记录，同一出发、到达城市的旧记录先删除 */
-	public void saveRecord(Context context, FindRecordVo record) {
+	public void saveRecord(FindRecordVo record) {
 		try {
 			DbManager db = CloudDbManager.getDb();
-			for (FindRecordVo old : getRecords(context)) {
+			for (FindRecordVo old : getRecords()) {
 				if (same(old.getStartCity(), record.getStartCity()) && same(old.getArriveCity(), record.getArriveCity())) {
 					db.delete(old);
 				}
@@ -59,7 +59,7 @@ public class CityHistoryStore {
 	/** 搜索过的出发、到达城市，最近的在前，不重复 */
 	public List<String> getHistoryCities(Context context) {
 		List<String> cities = new ArrayList<String>();
-		for (FindRecordVo record : getRecords(context)) {
+		for (FindRecordVo record : getRecords()) {
 			addCity(cities, record.getStartCity());
 			addCity(cities, record.getArriveCity());
 		}

@@ -6,25 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obveza.store.seller.cart.activity.CartHomeActivity;
+import com.obveza.store.seller.cloudstore.CloudStoreTests;
 import com.obveza.store.seller.cloudstore.activity.ConfirmOrderActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.cart.ServeCartManager;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartProductVo;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartStoreVo;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import org.json.JSONArray;
@@ -38,34 +35,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
 /** The cart by store: choosing goods, counts, totals, invalid goods, deleting, and going on to confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class CartHomeActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("cartpay/cart");
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void logInWithAnEmptyCart() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        logInWithAnEmptyCart();
+    }
+
+    static void logInWithAnEmptyCart() throws Exception {
         // The cart database stays open across tests.
         CloudDbManager.getDb().delete(CartProductVo.class);
         CloudDbManager.getDb().delete(CartStoreVo.class);
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "t1");
-        app.getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(RuntimeEnvironment.getApplication());
         // The cart screen is the task's top while it is shown.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, CartHomeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        CloudStoreTests.setTopTask(CartHomeActivity.class);
     }
 
-    private void put(String id, String name, String price, int count, String status) {
+    static void put(String id, String name, String price, int count, String status) {
         CartProductVo product = new CartProductVo();
         product.setUserId("u1");
         product.setStoreId("s1");
@@ -78,7 +70,7 @@ public class CartHomeActivityTest {
         product.setBuyNum(count);
         product.setStock("99");
         product.setProductStatus(status);
-        ServeCartManager.getInstance().saveCartProduct(app, product);
+        ServeCartManager.getInstance().saveCartProduct(RuntimeEnvironment.getApplication(), product);
     }
 
     private static View group(ExpandableListView list, int position) {

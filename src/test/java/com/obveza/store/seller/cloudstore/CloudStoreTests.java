@@ -14,8 +14,8 @@ import java.util.Collections;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the cloud store tests set up as a phone would have it. */
-final class CloudStoreTests {
+/** What the shop's tests set up as a phone would have it. */
+public final class CloudStoreTests {
     private CloudStoreTests() {
     }
 
@@ -32,7 +32,7 @@ final class CloudStoreTests {
      * The screens ask the activity manager for the top screen whenever the cart changes; a phone
      * always has the app's own task there, Robolectric has none until one is set.
      */
-    static void setTopTask(Class<?> top) {
+    public static void setTopTask(Class<?> top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), top);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

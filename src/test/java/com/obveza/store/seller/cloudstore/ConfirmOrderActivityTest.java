@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,9 +16,9 @@ import com.obveza.store.seller.cart.vo.ConfirmOrderVo;
 import com.obveza.store.seller.cloudstore.activity.BuyGoodsListActivity;
 import com.obveza.store.seller.cloudstore.activity.ConfirmOrderActivity;
 import com.obveza.store.seller.cloudstore.activity.PrivilegeActActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.seller.pay.OrderPaymentActivity;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import java.io.InputStreamReader;
@@ -51,10 +50,7 @@ public class ConfirmOrderActivityTest {
     }
 
     private ConfirmOrderActivity open(ConfirmOrderVo order) {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("phone", "13900000000");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13900000000");
         CloudStoreTests.setTopTask(ConfirmOrderActivity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
                 .putExtra("confirmOrderVo", order);

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obveza.store.seller.common.view.HomePageBanner;
 import com.obveza.store.seller.common.view.LetterSideBar;
 import com.obveza.store.seller.common.view.SlideSwitchView;
-import com.obveza.store.seller.common.view.codeinput.PhoneInputEditText;
 import com.obveza.store.seller.common.view.recyclerview.EndlessRecyclerOnScrollListener;
 import com.obveza.store.seller.homepage.vo.AdvertisementVo;
 import com.talmerix.vicinity.common.R;
@@ -116,14 +115,6 @@ public class CommonViewsTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_UP, 0, 5));
         assertTrue(view.getChecked());
         assertEquals("[false, true]", changes.toString());
-    }
-
-    @Test
-    public void phoneInputShowsGroupsAndGivesTheDigits() {
-        PhoneInputEditText input = new PhoneInputEditText(activity);
-        input.setText("13812345678");
-        assertEquals("138 1234 5678", input.getText().toString());
-        assertEquals("13812345678", input.getPhoneStr());
     }
 
     @Test

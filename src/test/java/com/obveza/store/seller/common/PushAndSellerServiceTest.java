@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 
 import com.igexin.sdk.PushManager;
 import com.obveza.store.seller.common.service.SellerService;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.util.PreferencesUtils;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +47,7 @@ public class PushAndSellerServiceTest {
     @Before
     public void bindAsMainActivityDoes() {
         Application app = RuntimeEnvironment.getApplication();
-        ContentValues user = new ContentValues();
-        user.put("userId", "u9");
-        user.put("token", "t9");
-        app.getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(app);
         System.setProperty("push.clientid", "cid-123");
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         service = Robolectric.buildService(SellerService.class).create().bind();
@@ -77,7 +73,7 @@ public class PushAndSellerServiceTest {
         ShopServerRule.await(() -> count("/push/V1.2.0/binding") == 2);
         JSONObject sent = new JSONObject(server.lastBody("/push/V1.2.0/binding")).getJSONObject("data");
         assertEquals("cid-123", sent.getString("channelId"));
-        assertEquals("u9", sent.getString("userId"));
+        assertEquals("u1", sent.getString("userId"));
         assertEquals("3", sent.getString("deviceType"));
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -97,7 +93,7 @@ public class PushAndSellerServiceTest {
         ShopServerRule.await(() -> server.lastBody("/mymessage/V1.2.0/read") != null);
         JSONObject read = new JSONObject(server.lastBody("/mymessage/V1.2.0/read")).getJSONObject("data");
         assertEquals("[\"m1\"]", read.getJSONArray("msgIds").toString());
-        assertEquals("u9", read.getString("userId"));
+        assertEquals("u1", read.getString("userId"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -14,8 +13,8 @@ import android.widget.FrameLayout;
 
 import com.obveza.store.seller.common.activity.FragmentTestActivity;
 import com.obveza.store.seller.common.activity.ShakeBaseActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +61,7 @@ public class ShakeAndTestScreensTest {
         ShadowSensorManager sensors = shadowOf(manager);
         Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "t1");
-        app.getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(app);
 
         ActivityController<ShakeScreen> controller = Robolectric.buildActivity(ShakeScreen.class).setup();
         ShakeScreen screen = controller.get();

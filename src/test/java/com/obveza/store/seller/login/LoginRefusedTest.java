@@ -12,8 +12,11 @@ import android.widget.EditText;
 import com.obveza.store.R;
 import com.obveza.store.seller.login.activity.LoginActivity;
 import com.obveza.store.seller.login.activity.PwdLoginActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,16 +32,16 @@ public class LoginRefusedTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("login_refused");
 
-    private final Logins logins = new Logins();
+    private final List<String> events = Screens.events();
 
     @After
     public void close() {
-        logins.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void aRefusedCodeStopsTheCountdownAndOffersToResend() {
-        LoginActivity activity = logins.open(LoginActivity.class, new Intent());
+        LoginActivity activity = Screens.open(LoginActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13812345678");
         Button send = activity.findViewById(R.id.btn_send_code);
         send.performClick();
@@ -52,7 +55,7 @@ public class LoginRefusedTest {
 
     @Test
     public void aRefusedPasswordShowsTheServersMessageAndSavesNoUser() {
-        PwdLoginActivity activity = logins.open(PwdLoginActivity.class, new Intent().putExtra("mobile", "13812345678"));
+        PwdLoginActivity activity = Screens.open(PwdLoginActivity.class, new Intent().putExtra("mobile", "13812345678"));
         ((EditText) activity.findViewById(R.id.pwd_or_verify_code_edt)).setText("wrong1");
         Button login = activity.findViewById(R.id.login_btn);
         login.performClick();
@@ -60,6 +63,6 @@ public class LoginRefusedTest {
 
         assertTrue(login.isEnabled());
         assertEquals("", new UserDataProvider(RuntimeEnvironment.getApplication()).getToken());
-        assertFalse(logins.events.contains("startMainActivity"));
+        assertFalse(events.contains("startMainActivity"));
     }
 }

@@ -17,9 +17,12 @@ import com.obveza.store.seller.login.activity.LoginActivity;
 import com.obveza.store.seller.login.activity.PwdLoginActivity;
 import com.obveza.store.seller.login.activity.SetpwdActivity;
 import com.obveza.store.seller.login.vo.ThirdPartUserInfo;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.util.DesUtils;
 import com.talmerix.vicinity.commonlibrary.util.UserDataProvider;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,16 +40,16 @@ public class LoginTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("login");
 
-    private final Logins logins = new Logins();
+    private final List<String> events = Screens.events();
 
     @After
     public void close() {
-        logins.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void smsLoginSendsTheCodeThenSavesTheUserAndToken() throws Exception {
-        LoginActivity activity = logins.open(LoginActivity.class, new Intent());
+        LoginActivity activity = Screens.open(LoginActivity.class, new Intent());
         Button send = activity.findViewById(R.id.btn_send_code);
         assertFalse(send.isEnabled());
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13812345678");
@@ -59,7 +62,7 @@ public class LoginTest {
         View code = activity.findViewById(R.id.et_sms_code);
         ShopServerRule.await(() -> code.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.toast_get_verify_code_success), ShadowToast.getTextOfLatestToast());
-        JSONObject sent = Logins.data(server.lastBody("/message/sms/V2.1.0/send_vercode"));
+        JSONObject sent = Screens.data(server.lastBody("/message/sms/V2.1.0/send_vercode"));
         assertEquals("13812345678", sent.getString("phone"));
         assertEquals("1", sent.getString("verifyCodeType"));
         assertEquals("2", sent.getString("bussinessType"));
@@ -68,18 +71,18 @@ public class LoginTest {
         UserDataProvider user = new UserDataProvider(RuntimeEnvironment.getApplication());
         ShopServerRule.await(() -> "tk9".equals(user.getToken()));
 
-        JSONObject login = Logins.data(server.lastBody("/buyer/V1.2.0/login"));
+        JSONObject login = Screens.data(server.lastBody("/buyer/V1.2.0/login"));
         assertEquals(DesUtils.encrypt("13812345678", "YOUR_DES_KEY"), login.getString("loginName"));
         assertEquals("1234", login.getString("verifyCode"));
         assertEquals("u9", user.getUserId());
         assertEquals("13812345678", user.getPhone());
-        assertTrue(logins.events.contains("loginSuccess"));
-        assertTrue(logins.events.contains("startMainActivity"));
+        assertTrue(events.contains("loginSuccess"));
+        assertTrue(events.contains("startMainActivity"));
     }
 
     @Test
     public void aNumberNotStartingWithOneIsRefusedBeforeAnyRequest() {
-        LoginActivity activity = logins.open(LoginActivity.class, new Intent());
+        LoginActivity activity = Screens.open(LoginActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.et_phone)).setText("23812345678");
         activity.findViewById(R.id.btn_send_code).performClick();
         ShadowLooper.idleMainLooper();
@@ -91,10 +94,10 @@ public class LoginTest {
 
     @Test
     public void passwordLoginFromTheLoginScreenSendsTheEncryptedPassword() throws Exception {
-        LoginActivity start = logins.open(LoginActivity.class, new Intent());
+        LoginActivity start = Screens.open(LoginActivity.class, new Intent());
         ((EditText) start.findViewById(R.id.et_phone)).setText("13812345678");
         start.findViewById(R.id.btn_pwd_login).performClick();
-        PwdLoginActivity activity = logins.open(PwdLoginActivity.class, shadowOf(start).getNextStartedActivity());
+        PwdLoginActivity activity = Screens.open(PwdLoginActivity.class, shadowOf(start).getNextStartedActivity());
 
         Button login = activity.findViewById(R.id.login_btn);
         assertFalse(login.isEnabled());
@@ -103,23 +106,23 @@ public class LoginTest {
         UserDataProvider user = new UserDataProvider(RuntimeEnvironment.getApplication());
         ShopServerRule.await(() -> "tk9".equals(user.getToken()));
 
-        JSONObject sent = Logins.data(server.lastBody("/buyer/V1.2.0/login"));
+        JSONObject sent = Screens.data(server.lastBody("/buyer/V1.2.0/login"));
         assertEquals(DesUtils.encrypt("13812345678", "YOUR_DES_KEY"), sent.getString("loginName"));
         assertEquals(DesUtils.encrypt("secret1", "YOUR_DES_KEY"), sent.getString("loginPassword"));
-        assertTrue(logins.events.contains("startMainActivity"));
+        assertTrue(events.contains("startMainActivity"));
     }
 
     @Test
     public void forgottenPasswordIsSetWithTheSmsCodeAndLogsIn() throws Exception {
-        PwdLoginActivity pwd = logins.open(PwdLoginActivity.class, new Intent().putExtra("mobile", "13812345678"));
+        PwdLoginActivity pwd = Screens.open(PwdLoginActivity.class, new Intent().putExtra("mobile", "13812345678"));
         pwd.findViewById(R.id.forget_pwd_tv).performClick();
-        SetpwdActivity activity = logins.open(SetpwdActivity.class, shadowOf(pwd).getNextStartedActivity());
+        SetpwdActivity activity = Screens.open(SetpwdActivity.class, shadowOf(pwd).getNextStartedActivity());
         assertEquals("13812345678", ((EditText) activity.findViewById(R.id.login_mobile_edt)).getText().toString());
 
         activity.findViewById(R.id.get_verify_code_btn).performClick();
         String sentToast = activity.getString(R.string.toast_get_verify_code_success);
         ShopServerRule.await(() -> sentToast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("5", Logins.data(server.lastBody("/send_vercode")).getString("bussinessType"));
+        assertEquals("5", Screens.data(server.lastBody("/send_vercode")).getString("bussinessType"));
         ((EditText) activity.findViewById(R.id.pwd_or_verify_code_edt)).setText("123456");
         EditText newPwd = activity.findViewById(R.id.new_pwd_edt);
         newPwd.setText("abc12");
@@ -132,7 +135,7 @@ public class LoginTest {
         UserDataProvider user = new UserDataProvider(RuntimeEnvironment.getApplication());
         ShopServerRule.await(() -> "tk8".equals(user.getToken()));
 
-        JSONObject sent = Logins.data(server.lastBody("/buyer/V1.2.0/forget_pwd"));
+        JSONObject sent = Screens.data(server.lastBody("/buyer/V1.2.0/forget_pwd"));
         assertEquals("13812345678", sent.getString("phone"));
         assertEquals("123456", sent.getString("verifyCode"));
         assertEquals(DesUtils.encrypt("abc123", "CHANGEME"), sent.getString("loginPassword"));
@@ -146,22 +149,22 @@ public class LoginTest {
                 ThirdPartUserInfo.class);
         Intent intent = new Intent().putExtra("openId", "o1").putExtra("openType", "qq")
                 .putExtra("thirdPartUserInfo", qq);
-        BindMobileActivity activity = logins.open(BindMobileActivity.class, intent);
+        BindMobileActivity activity = Screens.open(BindMobileActivity.class, intent);
 
         ((EditText) activity.findViewById(R.id.login_mobile_edt)).setText("13812345678");
         activity.findViewById(R.id.get_verify_code_btn).performClick();
         String sentToast = activity.getString(R.string.toast_get_verify_code_success);
         ShopServerRule.await(() -> sentToast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("7", Logins.data(server.lastBody("/send_vercode")).getString("bussinessType"));
+        assertEquals("7", Screens.data(server.lastBody("/send_vercode")).getString("bussinessType"));
         ((EditText) activity.findViewById(R.id.pwd_or_verify_code_edt)).setText("4321");
         activity.findViewById(R.id.confirm_btn).performClick();
-        ShopServerRule.await(() -> logins.events.contains("startMainActivity"));
+        ShopServerRule.await(() -> events.contains("startMainActivity"));
 
-        JSONObject bound = Logins.data(server.lastBody("/third_login/bound"));
+        JSONObject bound = Screens.data(server.lastBody("/third_login/bound"));
         assertEquals("o1", bound.getString("openId"));
         assertEquals("qq", bound.getString("openType"));
         assertEquals("4321", bound.getString("verifyCode"));
-        JSONObject profile = Logins.data(server.lastBody("/buyer/V1.2.0/edit"));
+        JSONObject profile = Screens.data(server.lastBody("/buyer/V1.2.0/edit"));
         assertEquals("u5", profile.getString("id"));
         assertEquals("小企鹅", profile.getString("nickName"));
         assertEquals("http://img.example/q.png", profile.getString("picUrl"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 import com.obveza.store.R;
 import com.obveza.store.seller.message.activity.MessageDetailsActivity;
 import com.obveza.store.seller.message.activity.MessageMainActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,42 +23,35 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The logged-in user's messages: paging, opening one, deleting the selected ones. */
+/** The logged-in user's messages: paging, opening one in its details screen, deleting the selected ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMainTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("messages");
 
-    private ActivityController<MessageMainActivity> controller;
     private MessageMainActivity activity;
     private ListView list;
 
     @Before
     public void openAsUserU1() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "t1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
-        controller = Robolectric.buildActivity(MessageMainActivity.class, new Intent()).setup();
-        activity = controller.get();
+        Screens.login(RuntimeEnvironment.getApplication());
+        activity = Screens.open(MessageMainActivity.class, new Intent());
         list = activity.findViewById(R.id.listMessage);
         ShopServerRule.await(() -> rows() == 2);
     }
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        Screens.closeAll();
     }
 
     @Test
     public void pagesThroughTheListAndOpensAMessage() throws Exception {
-        JSONObject first = data("/getMyMessageList");
+        JSONObject first = Screens.data(server.lastBody("/getMyMessageList"));
         assertEquals("1", first.getString("pageNumber"));
         assertEquals("10", first.getString("pageSize"));
         assertEquals("u1", first.getString("userId"));
@@ -71,16 +63,21 @@ public class MessageMainTest {
 
         ((SmartRefreshLayout) activity.findViewById(R.id.swipeToLoadLayout)).autoLoadmore();
         ShopServerRule.await(() -> rows() == 4);
-        assertEquals("2", data("/getMyMessageList").getString("pageNumber"));
+        assertEquals("2", Screens.data(server.lastBody("/getMyMessageList")).getString("pageNumber"));
 
         row(0).performClick();
         assertEquals("已读", text(row(0), R.id.tvIsRead));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), next.getComponent().getClassName());
         ShopServerRule.await(() -> server.lastBody("/markMessagesAsRead") != null);
-        assertEquals("m1", data("/markMessagesAsRead").getString("msgId"));
-        MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, next).setup().get();
-        assertEquals("周六停水", ((TextView) details.findViewById(R.id.tv_msg_content)).getText().toString());
+        assertEquals("m1", Screens.data(server.lastBody("/markMessagesAsRead")).getString("msgId"));
+        MessageDetailsActivity details = Screens.open(MessageDetailsActivity.class, next);
+        View page = details.getWindow().getDecorView();
+        assertEquals(details.getString(R.string.my_message), text(page, R.id.tv_title));
+        assertEquals("系统通知", text(page, R.id.tv_msg_title));
+        assertEquals("周六停水", text(page, R.id.tv_msg_content));
+        details.findViewById(R.id.img_back).performClick();
+        assertTrue(details.isFinishing());
     }
 
     @Test
@@ -95,7 +92,7 @@ public class MessageMainTest {
         activity.findViewById(R.id.tvDelete).performClick();
         ShopServerRule.await(() -> "删除消息成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("m2,", data("/deleteMessages").getString("msgIds"));
+        assertEquals("m2,", Screens.data(server.lastBody("/deleteMessages")).getString("msgIds"));
         assertEquals(View.GONE, activity.findViewById(R.id.rlDelete).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -106,10 +103,6 @@ public class MessageMainTest {
 
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private JSONObject data(String path) throws Exception {
-        return new JSONObject(server.lastBody(path)).getJSONObject("data");
     }
 
     private static String text(View view, int id) {

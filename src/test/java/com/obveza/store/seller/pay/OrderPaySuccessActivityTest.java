@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.pay.pinmoney.PinMoneyDialog;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import org.json.JSONObject;
@@ -34,10 +33,7 @@ public class OrderPaySuccessActivityTest {
 
     @Before
     public void logIn() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "t1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(RuntimeEnvironment.getApplication());
     }
 
     /** As the payment screen opens it after a balance payment. */

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.obveza.store.wxapi.WXPayEntryActivity;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -38,10 +37,7 @@ public class OrderPaymentActivityTest {
 
     @Before
     public void logIn() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "t1");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
+        Screens.login(RuntimeEnvironment.getApplication());
     }
 
     /** As the cloud store's order confirmation opens it. */
@@ -56,12 +52,6 @@ public class OrderPaymentActivityTest {
         ShopServerRule.await(() -> activity.findViewById(R.id.tv_balance_lack).getVisibility() == View.GONE
                 || ((TextView) activity.findViewById(R.id.tv_balance_lack)).getText().length() > 0);
         return activity;
-    }
-
-    private static String toastAfter(Runnable action) {
-        action.run();
-        ShopServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -103,9 +93,10 @@ public class OrderPaymentActivityTest {
     @Test
     public void alipayAnswersUnpaidAndTheScreenSaysSo() throws Exception {
         OrderPaymentActivity activity = open("12.5");
-        String toast = toastAfter(() -> activity.findViewById(R.id.rl_pay_alipay).performClick());
+        activity.findViewById(R.id.rl_pay_alipay).performClick();
+        ShopServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("支付已取消", toast);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("1", new JSONObject(server.lastBody("/trade/V1.2.0/getPayInfo")).getJSONObject("data").getString("paymentType"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -1,5 +1,6 @@
 package com.obveza.store.trainticket.buy;
 
+import static com.obveza.store.trainticket.TrainTests.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,7 +114,7 @@ public class FindTicketResultActivityTest {
         CallbackRegistry.getInstance().removeListener(listener);
         assertEquals("startLoginActivity", event[0]);
 
-        InsuranceListActivityTest.logIn();
+        logIn();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.obveza.store.trainticket.buy;
 
+import static com.obveza.store.trainticket.TrainTests.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.obveza.store.testing.ShopServerRule;
 import com.obveza.store.trainticket.buy.activity.InsuranceListActivity;
 import com.obveza.store.trainticket.buy.vo.InsuranceVo;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import org.json.JSONObject;
@@ -35,14 +34,6 @@ public class InsuranceListActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("trainbuy/insurance");
 
-    static void logIn() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u7");
-        user.put("token", "t7");
-        user.put("phone", "13900000000");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
-    }
-
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -54,7 +45,7 @@ public class InsuranceListActivityTest {
         InsuranceListActivity activity = Robolectric.buildActivity(InsuranceListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_insurance_list);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("u7", new JSONObject(server.lastBody("/train/insure/V1.2.0/getInsuranceList"))
+        assertEquals("u1", new JSONObject(server.lastBody("/train/insure/V1.2.0/getInsuranceList"))
                 .getJSONObject("data").getString("userId"));
 
         row(list, 1).findViewById(R.id.tv_insurance_clause).performClick();

@@ -1,5 +1,7 @@
 package com.obveza.store.trainticket.buy;
 
+import static com.obveza.store.trainticket.TrainTests.logIn;
+import static com.obveza.store.trainticket.TrainTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.obveza.store.testing.ShopServerRule;
 import com.obveza.store.trainticket.buy.activity.OrderConfirmActivity;
@@ -51,10 +52,6 @@ public class OrderConfirmActivityTest {
         return seat;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static PassengerVo passenger(String type, String name) {
         PassengerVo passenger = new PassengerVo();
         passenger.setPassengerType(type);
@@ -66,7 +63,7 @@ public class OrderConfirmActivityTest {
 
     @Test
     public void refusesAnOrderWithoutSeatOrPassengerThenCreatesIt() throws Exception {
-        InsuranceListActivityTest.logIn();
+        logIn();
         FindRecordVo record = new FindRecordVo();
         record.setStartDate("2024-05-20");
         record.setPassengerType("1");
@@ -131,7 +128,7 @@ public class OrderConfirmActivityTest {
         CallbackRegistry.getInstance().removeListener(listener);
 
         JSONObject sent = new JSONObject(server.lastBody("/train/order/V1.2.0/createTrainOrder")).getJSONObject("data");
-        assertEquals("u7", sent.getString("userId"));
+        assertEquals("u1", sent.getString("userId"));
         assertEquals("qk1", sent.getJSONObject("ticket").getString("queryKey"));
         assertEquals("13900000000", sent.getJSONObject("contactInfo").getString("cellphone"));
         assertEquals("p1", sent.getJSONObject("insureInfo").getString("pubPid"));

@@ -47,7 +47,7 @@ public class SelectCityActivityTest {
         FindRecordVo record = new FindRecordVo();
         record.setStartCity("杭州");
         record.setArriveCity("南京");
-        CityHistoryStore.getInstance().saveRecord(RuntimeEnvironment.getApplication(), record);
+        CityHistoryStore.getInstance().saveRecord(record);
         System.setProperty("location.latitude", "30.27");
         System.setProperty("location.longitude", "120.15");
         System.setProperty("location.city", "杭州市");

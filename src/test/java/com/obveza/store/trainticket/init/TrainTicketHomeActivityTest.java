@@ -1,10 +1,10 @@
 package com.obveza.store.trainticket.init;
 
+import static com.obveza.store.trainticket.TrainTests.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The train ticket start page: the cities and the date chosen, the search kept in the history. */
@@ -35,20 +34,12 @@ public class TrainTicketHomeActivityTest {
         return Robolectric.buildActivity(TrainTicketHomeActivity.class, intent).setup().get();
     }
 
-    static void choose(TrainTicketHomeActivity home, int viewId, Class<?> screen, Intent result) {
-        home.findViewById(viewId).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, result);
-    }
-
     @Test
     public void searchesBetweenTheChosenCitiesOnTheChosenDayAndKeepsTheSearch() throws Exception {
         TrainTicketHomeActivity home = open();
         assertEquals("火车票", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
-        choose(home, R.id.tv_start_city, SelectCityActivity.class, new Intent().putExtra("cityNames", "上海"));
-        choose(home, R.id.tv_arrive_city, SelectCityActivity.class, new Intent().putExtra("cityNames", "北京"));
-        home.findViewById(R.id.tv_exchange).performClick();
+        choose(home, R.id.tv_start_city, SelectCityActivity.class, new Intent().putExtra("cityNames", "北京"));
+        choose(home, R.id.tv_arrive_city, SelectCityActivity.class, new Intent().putExtra("cityNames", "上海"));
         choose(home, R.id.ll_start_date, BuyTicketDateActivity.class,
                 new Intent().putExtra("order_day", "2030-01-02").putExtra("dayOfWeek", "周三"));
         home.findViewById(R.id.cb_student).performClick();

@@ -58,7 +58,7 @@ public class OrderDetailsActivityTest {
         ShopServerRule.await(() -> activity.findViewById(R.id.swipe_target).getVisibility() == View.VISIBLE);
         JSONObject sent = new JSONObject(server.lastBody("/train/order/V1.2.0/getTrainOrderDetail")).getJSONObject("data");
         assertEquals("T2", sent.getString("orderId"));
-        assertEquals("u7", sent.getString("userId"));
+        assertEquals("u1", sent.getString("userId"));
         assertEquals("订单状态：出票成功", text(activity, R.id.tv_title));
         assertEquals("取票号：E123", text(activity, R.id.tv_get_ticket_number));
         assertEquals("4小时28分", text(activity, R.id.tv_run_time));

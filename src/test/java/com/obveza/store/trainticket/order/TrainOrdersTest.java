@@ -42,7 +42,7 @@ public class TrainOrdersTest {
             return list != null && list.getAdapter().getCount() == 2;
         });
         JSONObject sent = new JSONObject(server.lastBody("/train/order/V1.2.0/getTrainOrderList")).getJSONObject("data");
-        assertEquals("u7", sent.getString("userId"));
+        assertEquals("u1", sent.getString("userId"));
         assertEquals("1", sent.getString("pageNumber"));
         assertEquals("0", sent.getString("inThreeMonth"));
 

@@ -1,5 +1,6 @@
 package com.obveza.store.trainticket.passenger;
 
+import static com.obveza.store.trainticket.TrainTests.choose;
 import static com.obveza.store.trainticket.TrainTests.confirmDialog;
 import static com.obveza.store.trainticket.TrainTests.logIn;
 import static com.obveza.store.trainticket.TrainTests.text;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +101,7 @@ public class PassengerAddActivityTest {
         ShopServerRule.await(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JSONObject data = saved(server);
-        assertEquals("u7", data.getString("userId"));
+        assertEquals("u1", data.getString("userId"));
         JSONObject passenger = data.getJSONObject("passenger");
         assertEquals("王五", passenger.getString("passengerName"));
         assertEquals("1", passenger.getString("passengerType"));
@@ -153,15 +153,6 @@ public class PassengerAddActivityTest {
         city.setCityCode(code);
         city.setCityName(name);
         return city;
-    }
-
-    static void choose(Activity activity, int viewId, Class<?> screen, Intent result) {
-        activity.findViewById(viewId).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        if (screen != null) {
-            assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
     }
 
     @Test

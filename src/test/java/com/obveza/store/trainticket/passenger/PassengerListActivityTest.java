@@ -75,7 +75,7 @@ public class PassengerListActivityTest {
     @Test
     public void keepsTheChosenAddsOneAndHandsThemBack() throws Exception {
         PassengerListActivity activity = open("1", passenger("P1", "1"));
-        assertEquals("u7", new JSONObject(server.lastBody("/train/passenger/V1.2.0/getPassengerList"))
+        assertEquals("u1", new JSONObject(server.lastBody("/train/passenger/V1.2.0/getPassengerList"))
                 .getJSONObject("data").getString("userId"));
         assertTrue(checked(activity, 0));
         assertFalse(checked(activity, 1));

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talmerix.vicinity.common.R;
 import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
-import com.talmerix.vicinity.commonlibrary.util.ViewHelper;
 
 /**
  * Banner whose items are image URLs. Each page shows one URL as a square image as wide as the

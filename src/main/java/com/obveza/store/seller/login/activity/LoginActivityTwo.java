@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obveza.store.seller.common.util.UserDataManager;
+import com.obveza.store.seller.common.util.UserInfoManager;
 import com.obveza.store.seller.login.api.LoginApi;
 import com.obveza.store.seller.login.helper.ThirdPartLoginManager;
 import com.obveza.store.seller.login.model.LoginApiFactory;
@@ -21,14 +21,14 @@ import com.obveza.store.seller.login.view.LoginView;
 import com.obveza.store.seller.login.vo.ThirdPartUserInfo;
 import com.obveza.store.seller.login.vo.UserInfoVo;
 import com.talmerix.vicinity.app.R;
-import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
-import com.talmerix.vicinity.commonlibrary.util.DesUtils;
-import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
-import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
-import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
-import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
-import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
+import com.talmerix.vicinity.commonlibrary.dialog.LoadingDialog;
+import com.talmerix.vicinity.commonlibrary.util.EncryptUtil;
+import com.talmerix.vicinity.commonlibrary.util.NetworkUtil;
+import com.talmerix.vicinity.commonlibrary.util.ObserverManager;
+import com.talmerix.vicinity.commonlibrary.util.RequestParams;
+import com.talmerix.vicinity.commonlibrary.util.ToastUtil;
+import com.talmerix.vicinity.commonlibrary.util.ValidateUtil;
+import com.talmerix.vicinity.commonlibrary.util.WeakHandler;
 import com.talmerix.vicinity.commonlibrary.vo.BaseVo;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -76,7 +76,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	
 	private ThirdPartLoginManager thirdPartLoginManager;
 	
-	private UserDataManager userInfoManager;
+	private UserInfoManager userInfoManager;
 	
 	/**
 	 * 三方登录的授权用户ID
@@ -96,7 +96,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	/**
 	 * @Description: 接收消息的类的类
 	 */
-	private ActivityHandler loginHandler = new ActivityHandler(LoginActivityTwo.this) {
+	private WeakHandler loginHandler = new WeakHandler(LoginActivityTwo.this) {
 		
 		public void handleMessage(Message msg){
 			if(LoginActivityTwo.this.loginHandler.activityReference.get() == null || LoginActivityTwo.this.loginHandler.activityReference.get().isFinishing()){
@@ -193,7 +193,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	@Override
 	public void initData() {
 		loginApi = LoginApiFactory.getInstance();
-		userInfoManager = new UserDataManager(this);
+		userInfoManager = new UserInfoManager(this);
 	}
 
 	@Override
@@ -255,9 +255,9 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 * 登录操作成功
 	 */
 	private void onLoginSuccess(UserInfoVo userInfo) {
-		CallbackRegistry.getInstance().dispatch(null, "needRebindPush");
+		ObserverManager.getInstance().notifyObservers(null, "needRebindPush");
 		loginButton.setEnabled(true);
-		userInfoManager.saveUserAndNotify(userInfo);
+		userInfoManager.saveUserInfo(userInfo);
 		finishLogin();
 	}
 	
@@ -270,10 +270,10 @@ public class LoginActivityTwo extends LoginBaseActivity {
 		String mobile = mobileEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(mobile)){
 			// 手机号码为空
-			ToastUtils.show(this, R.string.toast_please_input_mobile);
-		}else if(!CommonUtils.isPhoneNumber(mobile)){
+			ToastUtil.show(this, R.string.toast_please_input_mobile);
+		}else if(!ValidateUtil.isMobile(mobile)){
 			// 手机号码无效
-			ToastUtils.show(this, R.string.toast_mobile_is_not_correct);
+			ToastUtil.show(this, R.string.toast_mobile_is_not_correct);
 		}else{
 			// 手机号码有效，触发验证码计时器
 			businessType = "2";
@@ -298,11 +298,11 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	/**
 	 * 组装登录操作参数
 	 */
-	private JsonRequest buildLoginParams(String mobile, String verifyCode, String verifyCodeType) {
-		JsonRequest params = new JsonRequest(this);
+	private RequestParams buildLoginParams(String mobile, String verifyCode, String verifyCodeType) {
+		RequestParams params = new RequestParams(this);
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("loginName", DesUtils.encrypt(mobile, "YOUR_KEY"));
+			jsonObj.put("loginName", EncryptUtil.encrypt(mobile, "YOUR_KEY"));
 			jsonObj.put("verifyCode", verifyCode);
 			jsonObj.put("verifyCodeType", verifyCodeType);
 			params.setJson(jsonObj);
@@ -325,7 +325,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 */
 	private void showLoginError(String errorMsg) {
 		loginButton.setEnabled(true);
-		ToastUtils.show(this, errorMsg);
+		ToastUtil.show(this, errorMsg);
 	}
 	
 	
@@ -333,7 +333,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 * 进行登录的请求
 	 */
 	private void doLogin(String mobile, String verifyCode) {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			if(requestIdle){
 				// 显示登录加载框
 				loadingDialog.show();
@@ -351,9 +351,9 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	/**
 	 * 第三方登录提交参数
 	 */
-	private JsonRequest buildThirdPartLoginParams (String openId ,String openType){
+	private RequestParams buildThirdPartLoginParams (String openId ,String openType){
 		
-		JsonRequest params = new JsonRequest(this);
+		RequestParams params = new RequestParams(this);
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("openId", openId);
@@ -369,8 +369,8 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	/**
 	 * 组装发送验证码操作参数
 	 */
-	private JsonRequest buildSendCodeParams(String mobile, String verifyCodeType, String businessType) {
-		JsonRequest params = new JsonRequest(this);
+	private RequestParams buildSendCodeParams(String mobile, String verifyCodeType, String businessType) {
+		RequestParams params = new RequestParams(this);
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("phone", mobile);
@@ -412,7 +412,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 * 显示发送验证码的错误信息
 	 */
 	private void showSendCodeError(String errorMsg) {
-		ToastUtils.show(this, errorMsg);
+		ToastUtil.show(this, errorMsg);
 		if (verifyCodeMode.equals("1")) {
 			smsCountdownTimer.cancel();
 			getVerifyCodeButton.setEnabled(true);
@@ -434,12 +434,12 @@ public class LoginActivityTwo extends LoginBaseActivity {
 		String verifyCode = verifyCodeEdit.getText().toString().trim();
 		if(TextUtils.isEmpty(mobile)){
 			// 手机号码为空
-			ToastUtils.show(this, R.string.toast_please_input_mobile);
-		}else if(!CommonUtils.isPhoneNumber(mobile)){
+			ToastUtil.show(this, R.string.toast_please_input_mobile);
+		}else if(!ValidateUtil.isMobile(mobile)){
 			// 手机号码无效
-			ToastUtils.show(this, R.string.toast_mobile_is_not_correct);
+			ToastUtil.show(this, R.string.toast_mobile_is_not_correct);
 		}else if(TextUtils.isEmpty(verifyCode)){
-			ToastUtils.show(this, R.string.toast_please_input_verify_code);
+			ToastUtil.show(this, R.string.toast_please_input_verify_code);
 		}else {
 			loginButton.setEnabled(false);
 			doLogin(mobile, verifyCode);
@@ -490,7 +490,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	
 	private void onVerifyCodeSent() {
 		if (verifyCodeMode.equals("1")) {
-			ToastUtils.show(this, R.string.toast_get_verify_code_success);
+			ToastUtil.show(this, R.string.toast_get_verify_code_success);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 * @param openType  平台类型
 	 */
 	public void loginWithThirdParty(String openId, String openType) {
-		if(NetworkUtils.isNetworkAvailable(this)){
+		if(NetworkUtil.isNetworkAvailable(this)){
 			if(requestIdle){
 				// 显示登录加载框
 				requestIdle = false;
@@ -572,7 +572,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	 * @param businessType 业务类型
 	 */
 	public void sendVerifyCode(String phone,String verifyCodeType,String businessType) {
-		if(NetworkUtils.isNetworkAvailable(this)){
+		if(NetworkUtil.isNetworkAvailable(this)){
 			if (requestIdle) {
 				requestIdle = false;
 				verifyCodeResultType = new TypeToken<BaseVo<Object>>() {

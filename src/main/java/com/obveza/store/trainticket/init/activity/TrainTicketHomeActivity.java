@@ -23,11 +23,9 @@ import com.talmerix.vicinity.commonlibrary.util.CommonUtils;
 import com.talmerix.vicinity.commonlibrary.util.ToastUtils;
 import com.talmerix.vicinity.trainticket.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 火车票首页（由 "startTrainBuyTicketHOme" 事件打开）：选择出发、到达城市与出发日期，查询车票并
@@ -63,10 +61,6 @@ public class TrainTicketHomeActivity extends BaseActivity {
 				openSelectCity(REQUEST_START_CITY);
 			} else if (id == R.id.tv_arrive_city) {
 				openSelectCity(REQUEST_ARRIVE_CITY);
-			} else if (id == R.id.tv_exchange) {
-				CharSequence startCity = startCityText.getText();
-				startCityText.setText(arriveCityText.getText());
-				arriveCityText.setText(startCity);
 			} else if (id == R.id.ll_start_date) {
 				datePicker.launch(startDateText.getText().toString(), REQUEST_DATE);
 			} else if (id == R.id.btn_find_ticket) {
@@ -99,7 +93,7 @@ public class TrainTicketHomeActivity extends BaseActivity {
 		// 学生票的查询类型为 "2"，普通票为 "1"
 		record.setStudent(studentBox.isChecked());
 		record.setPassengerType(studentBox.isChecked() ? "2" : "1");
-		CityHistoryStore.getInstance().saveRecord(this, record);
+		CityHistoryStore.getInstance().saveRecord(record);
 		showRecords();
 
 		Intent intent = new Intent(this, FindTicketResultActivity.class);
@@ -108,7 +102,7 @@ public class TrainTicketHomeActivity extends BaseActivity {
 	}
 
 	private void showRecords() {
-		records = CityHistoryStore.getInstance().getRecords(this);
+		records = CityHistoryStore.getInstance().getRecords();
 		List<String> texts = new ArrayList<String>();
 		for (FindRecordVo record : records) {
 			texts.add(CommonUtils.getFormattedString(this, R.string.start_arrive, record.getStartCity(), record.getArriveCity()));
@@ -142,7 +136,6 @@ public class TrainTicketHomeActivity extends BaseActivity {
 
 		startCityText.setOnClickListener(clickListener);
 		arriveCityText.setOnClickListener(clickListener);
-		findViewById(R.id.tv_exchange).setOnClickListener(clickListener);
 		findViewById(R.id.ll_start_date).setOnClickListener(clickListener);
 		findViewById(R.id.btn_find_ticket).setOnClickListener(clickListener);
 
@@ -169,7 +162,7 @@ public class TrainTicketHomeActivity extends BaseActivity {
 	public void initData() {
 		// 默认今天出发，城市取最近一次搜索
 		Calendar today = Calendar.getInstance();
-		startDateText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(today.getTime()));
+		startDateText.setText(DateUtils.formatWithPattern(today.getTimeInMillis(), "yyyy-MM-dd"));
 		weekText.setText(DateUtils.getWeek(today));
 		showRecords();
 		if (records.size() > 0) {

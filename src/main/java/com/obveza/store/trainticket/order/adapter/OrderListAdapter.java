@@ -8,12 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obveza.store.trainticket.common.util.DateUtils;
 import com.obveza.store.trainticket.order.vo.OrderVo;
 import com.talmerix.vicinity.commonlibrary.util.DecimalUtils;
 import com.talmerix.vicinity.trainticket.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -82,8 +81,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.fromStationText.setText(order.getFromStation());
 		holder.toStationText.setText(order.getToStation());
 		holder.trainNameText.setText(order.getTrainNo());
-		holder.fromTimeText.setText(
-				new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(order.getDepartureTime())));
+		holder.fromTimeText.setText(DateUtils.formatWithPattern(order.getDepartureTime(), "yyyy-MM-dd HH:mm"));
 		holder.amountText.setText(context.getString(R.string.str_rmb) + DecimalUtils.formatValue(order.getActualAmount()));
 		holder.buttonLayout.setVisibility("3".equals(order.getStatus()) ? View.VISIBLE : View.GONE);
 

@@ -16,10 +16,6 @@ public class AlbumInfo implements Serializable {
 	private String name_album;
 	private List<PhotoInfo> list;
 
-	public int getImage_id() {
-		return image_id;
-	}
-
 	public void setImage_id(int image_id) {
 		this.image_id = image_id;
 	}
@@ -30,10 +26,6 @@ public class AlbumInfo implements Serializable {
 
 	public void setPath_file(String path_file) {
 		this.path_file = path_file;
-	}
-
-	public String getPath_absolute() {
-		return path_absolute;
 	}
 
 	public void setPath_absolute(String path_absolute) {

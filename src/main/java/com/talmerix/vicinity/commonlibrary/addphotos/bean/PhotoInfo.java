@@ -15,10 +15,6 @@ public class PhotoInfo implements Serializable {
 	private String path_absolute;
 	private boolean choose = false;
 
-	public int getImage_id() {
-		return image_id;
-	}
-
 	public void setImage_id(int image_id) {
 		this.image_id = image_id;
 	}

@@ -17,23 +17,11 @@ public class ShowPhotoVo {
 		return currentItem;
 	}
 
-	public void setCurrentItem(int currentItem) {
-		this.currentItem = currentItem;
-	}
-
 	public boolean isDelete() {
 		return delete;
 	}
 
-	public void setDelete(boolean delete) {
-		this.delete = delete;
-	}
-
 	public List<String> getPicUrlList() {
 		return picUrlList;
-	}
-
-	public void setPicUrlList(List<String> picUrlList) {
-		this.picUrlList = picUrlList;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obveza.store.seller.home.location.activity.LocationListActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.res.R;
 
@@ -36,7 +37,7 @@ public class LocationListActivityTest {
         ListView list = activity.findViewById(R.id.location_lv);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 2);
 
-        JSONObject sent = new JSONObject(server.lastBody("/get_nearby_community")).getJSONObject("data");
+        JSONObject sent = Screens.data(server.lastBody("/get_nearby_community"));
         assertEquals("120.15", sent.getString("longitude"));
         assertEquals("30.27", sent.getString("latitude"));
         SearchLocationActivityTest.rowNamed(list, "西湖文化广场");

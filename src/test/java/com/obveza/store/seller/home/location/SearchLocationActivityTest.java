@@ -12,12 +12,11 @@ import android.widget.ListView;
 
 import com.obveza.store.seller.home.location.activity.SearchLocationActivity;
 import com.obveza.store.seller.home.location.vo.LocationVo;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.vo.Address;
 import com.talmerix.vicinity.res.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -36,8 +35,7 @@ public class SearchLocationActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("location/communities");
 
-    private final List<String> events = new ArrayList<>();
-    private final CallbackRegistry.Listener listener = (sender, event) -> events.add(event);
+    private final List<String> events = Screens.events();
 
     /** The place that the Baidu stand-in reports (see stubs/com/baidu). */
     static void setPlace() {
@@ -78,13 +76,12 @@ public class SearchLocationActivityTest {
     @Before
     public void setUp() {
         setPlace();
-        CallbackRegistry.getInstance().addListener(listener);
     }
 
     @After
     public void tearDown() {
         clearPlace();
-        CallbackRegistry.getInstance().removeListener(listener);
+        Screens.closeAll();
     }
 
     private SearchLocationActivity open() {
@@ -106,7 +103,7 @@ public class SearchLocationActivityTest {
         search(activity, "西湖");
         ShopServerRule.await(() -> list.getAdapter().getCount() == 2);
 
-        JSONObject sent = new JSONObject(server.lastBody("/search_community")).getJSONObject("data");
+        JSONObject sent = Screens.data(server.lastBody("/search_community"));
         assertEquals("西湖", sent.getString("keyword"));
         assertEquals("杭州市", sent.getString("cityName"));
         rowNamed(list, "西湖文化广场");
@@ -133,6 +130,6 @@ public class SearchLocationActivityTest {
         ShopServerRule.await(() -> list.getAdapter().getCount() == 2);
         search(activity, "幸福");
         ShopServerRule.await(() -> server.requests().size() == 2 && list.getAdapter().getCount() == 1);
-        assertEquals("幸福", new JSONObject(server.lastBody("/search_community")).getJSONObject("data").getString("keyword"));
+        assertEquals("幸福", Screens.data(server.lastBody("/search_community")).getString("keyword"));
     }
 }

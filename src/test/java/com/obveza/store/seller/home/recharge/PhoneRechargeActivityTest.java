@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,9 +19,9 @@ import com.obveza.store.seller.home.recharge.activity.VoucherListActivity;
 import com.obveza.store.seller.home.recharge.phone.PhoneRechargeFragment;
 import com.obveza.store.seller.home.recharge.phone.PhoneRechargeFragment2;
 import com.obveza.store.seller.login.activity.LoginActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.seller.pay.OrderPaymentActivity;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import org.json.JSONObject;
@@ -41,14 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PhoneRechargeActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("recharge");
-
-    static void logIn() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "tok");
-        user.put("phone", "13800000000");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
-    }
 
     static PhoneRechargeActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneRechargeActivity.class);
@@ -74,7 +65,7 @@ public class PhoneRechargeActivityTest {
 
     @Test
     public void aPhonePackageWithAChosenVoucherGoesOnToPayment() throws Exception {
-        logIn();
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         PhoneRechargeActivity activity = open();
         View page = page(activity, PhoneRechargeFragment2.class);
         GridView grid = page.findViewById(R.id.grid_view);
@@ -120,7 +111,7 @@ public class PhoneRechargeActivityTest {
 
     @Test
     public void aDataPackageGoesOnToPayment() throws Exception {
-        logIn();
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         PhoneRechargeActivity activity = open();
         activity.findViewById(R.id.radio_flow).performClick();
         View page = page(activity, PhoneRechargeFragment.class);
@@ -141,7 +132,7 @@ public class PhoneRechargeActivityTest {
 
     @Test
     public void aWrongNumberIsRefused() throws Exception {
-        logIn();
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         PhoneRechargeActivity activity = open();
         View page = page(activity, PhoneRechargeFragment2.class);
         ShopServerRule.await(() -> server.lastBody("/getFeePackages") != null

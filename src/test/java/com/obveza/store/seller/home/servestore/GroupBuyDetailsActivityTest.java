@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.obveza.store.seller.home.servestore.activity.GroupBuyConfirmOrderActivity;
 import com.obveza.store.seller.home.servestore.activity.GroupBuyDetailsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.res.R;
 
@@ -34,7 +35,7 @@ public class GroupBuyDetailsActivityTest {
 
     @Test
     public void joinsAGroupAndCommitsTheGroupOrder() throws Exception {
-        ServeStoreConfirmOrderActivityTest.login();
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         ServeStoreMainActivityTest.placeIn("杭州", GroupBuyDetailsActivity.class);
         // As a group buy message opens it: the sku as goodsId, the discount as groupId.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupBuyDetailsActivity.class);

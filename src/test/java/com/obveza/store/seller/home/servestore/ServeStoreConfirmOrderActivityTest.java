@@ -1,20 +1,19 @@
 package com.obveza.store.seller.home.servestore;
 
+import static com.obveza.store.seller.home.servestore.ServeStoreMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.obveza.store.seller.home.servestore.activity.ServeStoreConfirmOrderActivity;
 import com.obveza.store.seller.home.servestore.activity.ServeStoreGoodsDetailsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.vo.User;
 import com.talmerix.vicinity.res.R;
 
 import java.text.SimpleDateFormat;
@@ -41,22 +40,9 @@ public class ServeStoreConfirmOrderActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("servestore/confirm");
 
-    /** The signed-in user, as the login screens store it. */
-    static void login() {
-        ContentValues user = new ContentValues();
-        user.put("userId", "u1");
-        user.put("token", "tk1");
-        user.put("phone", "13800000000");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(User.USER_CONTENT_URI, user);
-    }
-
-    static String text(Activity activity, int id) {
-        return ServeStoreMainActivityTest.text(activity, id);
-    }
-
     @Test
     public void confirmsTheOrderWithTimeAndActivityAndGoesToPayment() throws Exception {
-        login();
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         ServeStoreMainActivityTest.placeIn("杭州", ServeStoreGoodsDetailsActivity.class);
         ServeStoreGoodsDetailsActivity details = ServeStoreGoodsDetailsActivityTest.open("g1");
         assertEquals("1", text(details, R.id.tv_num));

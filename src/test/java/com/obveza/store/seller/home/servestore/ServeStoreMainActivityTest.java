@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obveza.store.seller.cloudstore.CloudStoreTests;
 import com.obveza.store.seller.home.servestore.activity.ServeStoreMainActivity;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.cart.ServeCartManager;
@@ -24,8 +22,6 @@ import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartStoreVo;
 import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
 import com.talmerix.vicinity.commonlibrary.vo.Address;
 import com.talmerix.vicinity.res.R;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -50,15 +46,12 @@ public class ServeStoreMainActivityTest {
      * cart database outlives a test, so it starts empty.
      */
     static void placeIn(String city, Class<?> top) throws Exception {
-        CloudDbManager.getInstance().getDb().delete(CartProductVo.class);
-        CloudDbManager.getInstance().getDb().delete(CartStoreVo.class);
-        Context app = RuntimeEnvironment.getApplication();
+        CloudDbManager.getDb().delete(CartProductVo.class);
+        CloudDbManager.getDb().delete(CartStoreVo.class);
         ContentValues place = new ContentValues();
         place.put("city", city);
-        app.getContentResolver().insert(Address.ADDRESS_CONTENT_URI, place);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, top);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Address.ADDRESS_CONTENT_URI, place);
+        CloudStoreTests.setTopTask(top);
     }
 
     static ServeStoreMainActivity open() {
@@ -97,6 +90,8 @@ public class ServeStoreMainActivityTest {
         assertEquals("s1", asked.getString("storeId"));
         assertEquals("杭州", asked.getString("cityName"));
         assertEquals("洁净家政", text(activity, R.id.tv_title));
+        // The store's activities come in a reply of their own.
+        ShopServerRule.await(() -> text(activity, R.id.tv_act_name).length() > 0);
         assertEquals("满100减10；满200减30；", text(activity, R.id.tv_act_name));
         assertEquals(3, ((GridView) activity.findViewById(R.id.grid_view)).getAdapter().getCount());
 

@@ -49,7 +49,6 @@ public class AddressManagerTest {
 
     @After
     public void close() {
-        CallbackRegistry.getInstance().removeListener(listener);
         Screens.closeAll();
     }
 

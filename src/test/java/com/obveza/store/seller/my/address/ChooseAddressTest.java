@@ -50,7 +50,6 @@ public class ChooseAddressTest {
 
     @After
     public void close() {
-        CallbackRegistry.getInstance().removeListener(listener);
         Screens.closeAll();
         Places.clear();
     }

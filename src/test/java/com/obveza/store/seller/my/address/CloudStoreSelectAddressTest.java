@@ -48,7 +48,6 @@ public class CloudStoreSelectAddressTest {
 
     @After
     public void close() {
-        CallbackRegistry.getInstance().removeListener(listener);
         Screens.closeAll();
     }
 

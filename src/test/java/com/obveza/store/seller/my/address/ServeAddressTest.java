@@ -53,7 +53,6 @@ public class ServeAddressTest {
 
     @After
     public void close() {
-        CallbackRegistry.getInstance().removeListener(listener);
         Screens.closeAll();
         Places.clear();
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.OrderConsumeCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -30,20 +31,20 @@ public class ConsumeCommentTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void commentNeedsTextAndIsSentForTheOrdersItem() throws Exception {
-        Orders.login(RuntimeEnvironment.getApplication());
-        OrderConsumeDetailsActivity details = Orders.open(OrderConsumeDetailsActivity.class,
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        OrderConsumeDetailsActivity details = Screens.open(OrderConsumeDetailsActivity.class,
                 new Intent().putExtra("orderId", "c200"));
         ShopServerRule.await(() -> details.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
         assertEquals(details.getString(R.string.order_status_has_use), ((android.widget.TextView) details.findViewById(R.id.tv_order_status)).getText().toString());
         details.findViewById(R.id.btn_comment).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderConsumeCommentActivity.class.getName(), started.getComponent().getClassName());
-        OrderConsumeCommentActivity comment = Orders.open(OrderConsumeCommentActivity.class, started);
+        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class, started);
 
         comment.findViewById(R.id.btn_publish_comment).performClick();
         assertEquals(comment.getString(R.string.comment_content_not_null), ShadowToast.getTextOfLatestToast());

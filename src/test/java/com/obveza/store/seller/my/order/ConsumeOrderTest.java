@@ -16,6 +16,7 @@ import com.obveza.store.seller.my.order.activity.OrderConsumeApplyRefundActivity
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeShareActivity;
 import com.obveza.store.seller.my.order.activity.OrderRefundSuccessActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -34,19 +35,19 @@ public class ConsumeOrderTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private OrderConsumeDetailsActivity details;
 
     private <T extends Activity> T follow(int id, Class<T> next) {
-        Orders.login(RuntimeEnvironment.getApplication());
-        details = Orders.open(OrderConsumeDetailsActivity.class, new Intent().putExtra("orderId", "c100"));
+        Screens.login(RuntimeEnvironment.getApplication());
+        details = Screens.open(OrderConsumeDetailsActivity.class, new Intent().putExtra("orderId", "c100"));
         ShopServerRule.await(() -> details.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
         details.findViewById(id).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(next.getName(), started.getComponent().getClassName());
-        return Orders.open(next, started);
+        return Screens.open(next, started);
     }
 
     private static String text(View view) {
@@ -56,7 +57,7 @@ public class ConsumeOrderTest {
     @Test
     public void showsTheCodesAndSharesTheOnesPicked() throws Exception {
         OrderConsumeShareActivity share = follow(R.id.btn_share, OrderConsumeShareActivity.class);
-        assertEquals("c100", Orders.data(server.lastBody("/storeConsumeOrder/V1.2.0/detail")).getString("orderId"));
+        assertEquals("c100", Screens.data(server.lastBody("/storeConsumeOrder/V1.2.0/detail")).getString("orderId"));
         assertEquals("待消费", text(details.findViewById(R.id.tv_order_status)));
         ViewGroup codes = details.findViewById(R.id.cll_consume_list);
         assertEquals(3, codes.getChildCount());
@@ -81,7 +82,7 @@ public class ConsumeOrderTest {
         refund.findViewById(R.id.btn_apply_refund).performClick();
         ShopServerRule.await(refund::isFinishing);
 
-        JSONObject data = Orders.data(server.lastBody("/order/refunds/V1.2.0/storeConsumerApplyRefunds"));
+        JSONObject data = Screens.data(server.lastBody("/order/refunds/V1.2.0/storeConsumerApplyRefunds"));
         assertEquals("c100", data.getString("orderId"));
         assertEquals("ci1", data.getString("orderItemId"));
         assertEquals("[\"k1\",\"k2\"]", data.getJSONArray("consumerIds").toString());
@@ -89,7 +90,7 @@ public class ConsumeOrderTest {
         Intent success = shadowOf(refund).getNextStartedActivity();
         assertEquals(OrderRefundSuccessActivity.class.getName(), success.getComponent().getClassName());
 
-        OrderRefundSuccessActivity done = Orders.open(OrderRefundSuccessActivity.class, success);
+        OrderRefundSuccessActivity done = Screens.open(OrderRefundSuccessActivity.class, success);
         done.findViewById(R.id.tv_back_order).performClick();
         assertTrue(done.isFinishing());
         assertEquals(589859, shadowOf(done).getResultCode());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.LogisticsInfoFillinActivity;
 import com.obveza.store.seller.my.order.activity.OrderLogisticsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -31,14 +32,14 @@ public class LogisticsTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void fillInLogisticsSendsCompanyAndNumberAfterCheckingBoth() throws Exception {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("refundId", "r7").putExtra("orderId", "");
-        LogisticsInfoFillinActivity activity = Orders.open(LogisticsInfoFillinActivity.class, intent);
+        LogisticsInfoFillinActivity activity = Screens.open(LogisticsInfoFillinActivity.class, intent);
 
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals(activity.getString(R.string.please_select_logistics_company), ShadowToast.getTextOfLatestToast());
@@ -51,7 +52,7 @@ public class LogisticsTest {
         activity.findViewById(R.id.btn_ok).performClick();
         ShopServerRule.await(activity::isFinishing);
 
-        JSONObject data = Orders.data(server.lastBody("/order/refunds/V1.2.0/saveLogistics"));
+        JSONObject data = Screens.data(server.lastBody("/order/refunds/V1.2.0/saveLogistics"));
         assertEquals("r7", data.getString("refundsId"));
         assertEquals("顺丰速运", data.getString("logisticsCompanyName"));
         assertEquals("SF1001", data.getString("logisticsNo"));
@@ -61,13 +62,13 @@ public class LogisticsTest {
     @Test
     public void logisticsScreenShowsTheOrdersCompanyAndNumber() throws Exception {
         Intent intent = new Intent().putExtra("orderId", "o5");
-        OrderLogisticsActivity activity = Orders.open(OrderLogisticsActivity.class, intent);
+        OrderLogisticsActivity activity = Screens.open(OrderLogisticsActivity.class, intent);
         TextView number = activity.findViewById(R.id.tv_logistics_number);
         ShopServerRule.await(() -> number.getText().length() > 0);
 
         assertEquals("SF1001", number.getText().toString());
         assertEquals("顺丰速运", ((TextView) activity.findViewById(R.id.tv_logistics_name)).getText().toString());
-        assertEquals("o5", Orders.data(server.lastBody("/trade/V1.2.0/viewLogistics")).getString("orderId"));
+        assertEquals("o5", Screens.data(server.lastBody("/trade/V1.2.0/viewLogistics")).getString("orderId"));
         assertTrue(activity.findViewById(R.id.tv_title).isShown());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.pay.OrderPaymentActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import java.util.concurrent.TimeUnit;
@@ -34,7 +35,7 @@ public class OrderDetailsTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private static String text(OrderCommonDetailsActivity activity, int id) {
@@ -43,11 +44,11 @@ public class OrderDetailsTest {
 
     @Test
     public void showsTheOrderCountsDownThePaymentAndOpensPayment() throws Exception {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("orderId", "o1").putExtra("orderType", "0");
-        OrderCommonDetailsActivity activity = Orders.open(OrderCommonDetailsActivity.class, intent);
+        OrderCommonDetailsActivity activity = Screens.open(OrderCommonDetailsActivity.class, intent);
         ShopServerRule.await(() -> activity.findViewById(R.id.pull_order_details).getVisibility() == View.VISIBLE);
-        assertEquals("o1", Orders.data(server.lastBody("/trade/V1.2.0/getUserOrderDetail")).getString("orderId"));
+        assertEquals("o1", Screens.data(server.lastBody("/trade/V1.2.0/getUserOrderDetail")).getString("orderId"));
 
         assertEquals("待付款", text(activity, R.id.tv_order_status));
         assertEquals("一号店", text(activity, R.id.tv_shop_name));
@@ -76,7 +77,7 @@ public class OrderDetailsTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        OrderCommonDetailsActivity activity = Orders.open(OrderCommonDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
+        OrderCommonDetailsActivity activity = Screens.open(OrderCommonDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
         assertEquals(activity.getString(R.string.str_no_network), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pull_order_details).getVisibility());

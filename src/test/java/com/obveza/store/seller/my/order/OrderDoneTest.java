@@ -19,6 +19,7 @@ import com.obveza.store.seller.my.order.activity.OrderCommentPublishActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonApplyRefundActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderComplaintActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -39,14 +40,14 @@ public class OrderDoneTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     /** Opens the completed order's details and taps the view with the given id; returns the screen it starts. */
     private <T extends Activity> T follow(int id, Class<T> next) {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         Intent intent = new Intent().putExtra("orderId", "o2").putExtra("orderType", "0");
-        OrderCommonDetailsActivity details = Orders.open(OrderCommonDetailsActivity.class, intent);
+        OrderCommonDetailsActivity details = Screens.open(OrderCommonDetailsActivity.class, intent);
         ShopServerRule.await(() -> details.findViewById(R.id.pull_order_details).getVisibility() == View.VISIBLE);
         assertEquals(details.getString(R.string.order_status_done_not_comment), ((TextView) details.findViewById(R.id.tv_order_status)).getText().toString());
         View tapped = details.findViewById(id);
@@ -54,7 +55,7 @@ public class OrderDoneTest {
         tapped.performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(next.getName(), started.getComponent().getClassName());
-        return Orders.open(next, started);
+        return Screens.open(next, started);
     }
 
     @Test
@@ -74,7 +75,7 @@ public class OrderDoneTest {
         refund.findViewById(R.id.btn_submit).performClick();
         ShopServerRule.await(refund::isFinishing);
 
-        JSONObject data = Orders.data(server.lastBody("/order/refunds/V1.2.0/applyRefunds"));
+        JSONObject data = Screens.data(server.lastBody("/order/refunds/V1.2.0/applyRefunds"));
         assertEquals("o2", data.getString("orderId"));
         assertEquals("i2", data.getString("orderItemId"));
         assertEquals("收到假货", data.getString("reason"));
@@ -92,7 +93,7 @@ public class OrderDoneTest {
         ((Button) comment.findViewById(R.id.btn_publish_comment)).performClick();
         ShopServerRule.await(comment::isFinishing);
 
-        JSONObject data = Orders.data(server.lastBody("/trade/V2.1.0/commitComment"));
+        JSONObject data = Screens.data(server.lastBody("/trade/V2.1.0/commitComment"));
         assertEquals("o2", data.getString("orderId"));
         assertEquals("s2", data.getString("storeId"));
         assertEquals(3.0, data.getDouble("goodsQuality"), 0.001);
@@ -114,7 +115,7 @@ public class OrderDoneTest {
         complaint.findViewById(R.id.btn_submit).performClick();
         ShopServerRule.await(complaint::isFinishing);
 
-        JSONObject data = Orders.data(server.lastBody("/intervene/V1.2.0/complain"));
+        JSONObject data = Screens.data(server.lastBody("/intervene/V1.2.0/complain"));
         assertEquals("o2", data.getString("orderId"));
         assertEquals("s2", data.getString("storeId"));
         assertEquals("发错货了", data.getString("content"));

@@ -14,6 +14,7 @@ import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.OrderHomeActivity;
 import com.obveza.store.seller.my.order.fragment.OrderListFragment;
 import com.obveza.store.seller.my.order.vo.OrderCountVo;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -33,13 +34,13 @@ public class OrderListTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private ListView openToPayTab() {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("orderStatus", "1").putExtra("orderCountData", new OrderCountVo());
-        OrderHomeActivity activity = Orders.open(OrderHomeActivity.class, intent);
+        OrderHomeActivity activity = Screens.open(OrderHomeActivity.class, intent);
         ViewPager pager = activity.findViewById(R.id.vp_big_sell);
         assertEquals(1, pager.getCurrentItem());
         OrderListFragment tab = (OrderListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
@@ -58,7 +59,7 @@ public class OrderListTest {
         boolean askedToPay = false;
         for (shopserver.ShopServer.Request request : server.requests()) {
             if (request.path.endsWith("/trade/V2.1.0/userOrders")) {
-                JSONObject data = Orders.data(request.body);
+                JSONObject data = Screens.data(request.body);
                 askedToPay |= "1".equals(data.getString("status")) && data.getInt("pageNumber") == 1 && "u1".equals(data.getString("userId"));
             }
         }
@@ -82,7 +83,7 @@ public class OrderListTest {
         View refresh = ((View) list.getParent());
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) refresh).autoLoadmore();
         ShopServerRule.await(() -> list.getAdapter().getCount() == 4);
-        assertEquals(2, Orders.data(server.lastBody("/trade/V2.1.0/userOrders")).getInt("pageNumber"));
+        assertEquals(2, Screens.data(server.lastBody("/trade/V2.1.0/userOrders")).getInt("pageNumber"));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class OrderListTest {
         reasons.findViewById(R.id.btn_msg_confirm).performClick();
         ShopServerRule.await(() -> server.lastBody("/trade/V1.2.0/cancelOrder") != null);
 
-        JSONObject data = Orders.data(server.lastBody("/trade/V1.2.0/cancelOrder"));
+        JSONObject data = Screens.data(server.lastBody("/trade/V1.2.0/cancelOrder"));
         assertEquals("o1", data.getString("orderId"));
         assertEquals("不想买了", data.getString("reason"));
         assertEquals("u1", data.getString("userId"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.OrderCommonSearchActivity;
 import com.obveza.store.seller.my.order.vo.OrderNumVo;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -31,16 +32,16 @@ public class OrderSearchTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private OrderCommonSearchActivity open(String searchType) {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication());
         OrderNumVo tab = new OrderNumVo();
         tab.setStatusCode("3");
         Intent intent = new Intent().putExtra("searchType", searchType).putExtra("searchKeyword", "苹果")
                 .putExtra("orderNumData", tab);
-        return Orders.open(OrderCommonSearchActivity.class, intent);
+        return Screens.open(OrderCommonSearchActivity.class, intent);
     }
 
     @Test
@@ -48,7 +49,7 @@ public class OrderSearchTest {
         OrderCommonSearchActivity activity = open("searchTypeOrderCommon");
         ListView list = activity.findViewById(R.id.listOrder);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 1);
-        JSONObject sent = Orders.data(server.lastBody("/trade/V2.1.0/userOrders"));
+        JSONObject sent = Screens.data(server.lastBody("/trade/V2.1.0/userOrders"));
         assertEquals("苹果", sent.getString("keyword"));
         assertEquals("3", sent.getString("status"));
         View row = list.getAdapter().getView(0, null, list);
@@ -66,7 +67,7 @@ public class OrderSearchTest {
         word.setText("香蕉");
         activity.findViewById(R.id.tv_right).performClick();
         ShopServerRule.await(() -> server.requests().size() > asked);
-        assertEquals("香蕉", Orders.data(server.lastBody("/trade/V2.1.0/userOrders")).getString("keyword"));
+        assertEquals("香蕉", Screens.data(server.lastBody("/trade/V2.1.0/userOrders")).getString("keyword"));
     }
 
     @Test
@@ -74,7 +75,7 @@ public class OrderSearchTest {
         OrderCommonSearchActivity activity = open("searchTypeOrderCommonRefund");
         ListView list = activity.findViewById(R.id.listOrder);
         ShopServerRule.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("苹果", Orders.data(server.lastBody("/storeConsumeOrder/V1.2.0/getUserRefundOrderList")).getString("skuName"));
+        assertEquals("苹果", Screens.data(server.lastBody("/storeConsumeOrder/V1.2.0/getUserRefundOrderList")).getString("skuName"));
         assertNull(server.lastBody("/trade/V2.1.0/userOrders"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(activity.getString(R.string.refund_status_seller_refused_), ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString());

@@ -14,6 +14,7 @@ import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.RechargeOrderDetailActivity;
 import com.obveza.store.seller.my.order.activity.RechargeOrderListActivity;
 import com.obveza.store.seller.my.order.fragment.RechargePhoneOrderFragment;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class RechargeOrderTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private static String text(View view) {
@@ -42,8 +43,8 @@ public class RechargeOrderTest {
 
     @Test
     public void listsTheRechargesAndCancelsAnUnpaidOneFromItsDetails() throws Exception {
-        Orders.login(RuntimeEnvironment.getApplication());
-        RechargeOrderListActivity activity = Orders.open(RechargeOrderListActivity.class, new Intent());
+        Screens.login(RuntimeEnvironment.getApplication());
+        RechargeOrderListActivity activity = Screens.open(RechargeOrderListActivity.class, new Intent());
         ListView[] list = new ListView[1];
         ShopServerRule.await(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -57,7 +58,7 @@ public class RechargeOrderTest {
         boolean data = false;
         for (shopserver.ShopServer.Request request : server.requests()) {
             if (request.path.endsWith("/trade/V1.2.0/getRechargeList")) {
-                String type = Orders.data(request.body).getString("type");
+                String type = Screens.data(request.body).getString("type");
                 phone |= "3".equals(type);
                 data |= "4".equals(type);
             }
@@ -70,9 +71,9 @@ public class RechargeOrderTest {
 
         list[0].performItemClick(row, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        RechargeOrderDetailActivity detail = Orders.open(RechargeOrderDetailActivity.class, started);
+        RechargeOrderDetailActivity detail = Screens.open(RechargeOrderDetailActivity.class, started);
         ShopServerRule.await(() -> detail.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
-        assertEquals("rc1", Orders.data(server.lastBody("/trade/V1.2.0/getRechargeDetails")).getString("id"));
+        assertEquals("rc1", Screens.data(server.lastBody("/trade/V1.2.0/getRechargeDetails")).getString("id"));
         assertEquals("RNO1", text(detail.findViewById(R.id.tv_order_number)));
         assertEquals("¥99.50", text(detail.findViewById(R.id.tv_money)));
         assertEquals("¥0.50", text(detail.findViewById(R.id.tv_preferential_price)));
@@ -84,7 +85,7 @@ public class RechargeOrderTest {
         action.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_confirm).performClick();
         ShopServerRule.await(() -> server.requests().size() >= asked + 2);
-        JSONObject cancel = Orders.data(server.lastBody("/recharge/V1.2.0/cancaelRechargeOrder"));
+        JSONObject cancel = Screens.data(server.lastBody("/recharge/V1.2.0/cancaelRechargeOrder"));
         assertEquals("rc1", cancel.getString("orderId"));
         assertEquals("/trade/V1.2.0/getRechargeDetails", server.requests().get(server.requests().size() - 1).path);
     }

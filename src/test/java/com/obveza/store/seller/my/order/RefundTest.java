@@ -17,6 +17,7 @@ import com.obveza.store.seller.my.order.activity.OrderConsumeRefundDetailsActivi
 import com.obveza.store.seller.my.order.activity.OrderHomeActivity;
 import com.obveza.store.seller.my.order.activity.RefundProgressActivity;
 import com.obveza.store.seller.my.order.fragment.RefundListFragment;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.adapter.FragmentListPagerAdapter;
 
@@ -37,14 +38,14 @@ public class RefundTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private OrderHomeActivity home;
 
     private ListView openRefundTab() {
-        Orders.login(RuntimeEnvironment.getApplication());
-        home = Orders.open(OrderHomeActivity.class, new Intent().putExtra("orderStatus", "4"));
+        Screens.login(RuntimeEnvironment.getApplication());
+        home = Screens.open(OrderHomeActivity.class, new Intent().putExtra("orderStatus", "4"));
         ViewPager pager = home.findViewById(R.id.vp_big_sell);
         RefundListFragment tab = (RefundListFragment) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(4);
         ShopServerRule.await(() -> tab.getView() != null
@@ -56,7 +57,7 @@ public class RefundTest {
         list.getAdapter().getView(position, null, list).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(next.getName(), started.getComponent().getClassName());
-        return Orders.open(next, started);
+        return Screens.open(next, started);
     }
 
     private static String text(View view) {
@@ -66,7 +67,7 @@ public class RefundTest {
     @Test
     public void aRefusedRefundShowsItsReasonActionsAndProgress() throws Exception {
         ListView list = openRefundTab();
-        assertEquals("u1", Orders.data(server.lastBody("/storeConsumeOrder/V1.2.0/getUserRefundOrderList")).getString("userId"));
+        assertEquals("u1", Screens.data(server.lastBody("/storeConsumeOrder/V1.2.0/getUserRefundOrderList")).getString("userId"));
         View refused = list.getAdapter().getView(0, null, list);
         assertEquals("商家已拒绝", text(refused.findViewById(R.id.tv_order_status)));
         assertEquals("¥12.50", text(refused.findViewById(R.id.tv_refund_amount)));
@@ -75,7 +76,7 @@ public class RefundTest {
 
         OrderCommonRefundDetailsActivity details = open(list, 0, OrderCommonRefundDetailsActivity.class);
         ShopServerRule.await(() -> details.findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE);
-        assertEquals("r1", Orders.data(server.lastBody("/order/refunds/V1.2.0/detail")).getString("refundsId"));
+        assertEquals("r1", Screens.data(server.lastBody("/order/refunds/V1.2.0/detail")).getString("refundsId"));
         assertEquals("商家拒绝退款", text(details.findViewById(R.id.tv_status)));
         assertEquals("商品已使用", text(details.findViewById(R.id.tv_cause_description)));
         assertEquals("¥12.50", text(details.findViewById(R.id.tv_refund_money)));
@@ -84,10 +85,10 @@ public class RefundTest {
 
         details.findViewById(R.id.tv_find_progress).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
-        RefundProgressActivity progress = Orders.open(RefundProgressActivity.class, started);
+        RefundProgressActivity progress = Screens.open(RefundProgressActivity.class, started);
         ListView steps = progress.findViewById(R.id.lv_refund_progress);
         ShopServerRule.await(() -> steps.getAdapter().getCount() == 3);
-        assertEquals("r1", Orders.data(server.lastBody("/findRefundsTraceList")).getString("refundsId"));
+        assertEquals("r1", Screens.data(server.lastBody("/findRefundsTraceList")).getString("refundsId"));
         assertEquals("商家拒绝退款", text(steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_progress_title)));
         assertEquals("退款成功", text(steps.getAdapter().getView(2, null, steps).findViewById(R.id.tv_progress_title)));
     }
@@ -96,7 +97,7 @@ public class RefundTest {
     public void aConsumeRefundOpensItsOwnDetails() throws Exception {
         OrderConsumeRefundDetailsActivity details = open(openRefundTab(), 1, OrderConsumeRefundDetailsActivity.class);
         ShopServerRule.await(() -> text(details.findViewById(R.id.tv_refund_amount)).length() > 0);
-        assertEquals("r2", Orders.data(server.lastBody("/getRefundStoreConsumeOrderDetail")).getString("refundId"));
+        assertEquals("r2", Screens.data(server.lastBody("/getRefundStoreConsumeOrderDetail")).getString("refundId"));
         assertEquals("¥30.00", text(details.findViewById(R.id.tv_refund_amount)));
         assertEquals("退款金额¥30.00已原路退回至您的微信账户", text(details.findViewById(R.id.tv_refund_success)));
         assertEquals(2, ((ViewGroup) details.findViewById(R.id.cll_consume_list)).getChildCount());
@@ -110,7 +111,7 @@ public class RefundTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_confirm).performClick();
         ShopServerRule.await(() -> reloadedAfterRepeal(asked));
 
-        JSONObject data = Orders.data(server.lastBody("/order/refunds/V1.2.0/cancelRefunds"));
+        JSONObject data = Screens.data(server.lastBody("/order/refunds/V1.2.0/cancelRefunds"));
         assertEquals("r1", data.getString("refundsId"));
         assertEquals("u1", data.getString("buyerUserId"));
     }

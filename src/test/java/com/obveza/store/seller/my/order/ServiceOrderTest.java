@@ -15,6 +15,7 @@ import com.obveza.store.R;
 import com.obveza.store.seller.my.order.activity.OrderServiceCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderServiceDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderStatusListActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
 import org.json.JSONObject;
@@ -33,20 +34,20 @@ public class ServiceOrderTest {
 
     @After
     public void close() {
-        Orders.closeAll();
+        Screens.closeAll();
     }
 
     private OrderServiceDetailsActivity details;
 
     private <T extends Activity> T follow(int id, Class<T> next) {
-        Orders.login(RuntimeEnvironment.getApplication());
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         Intent intent = new Intent().putExtra("orderId", "sv1").putExtra("orderStatus", "5");
-        details = Orders.open(OrderServiceDetailsActivity.class, intent);
+        details = Screens.open(OrderServiceDetailsActivity.class, intent);
         ShopServerRule.await(() -> details.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
         details.findViewById(id).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(next.getName(), started.getComponent().getClassName());
-        return Orders.open(next, started);
+        return Screens.open(next, started);
     }
 
     private static String text(View view) {
@@ -56,7 +57,7 @@ public class ServiceOrderTest {
     @Test
     public void showsTheOrderAndItsStatusHistory() throws Exception {
         OrderStatusListActivity history = follow(R.id.tv_order_status_find, OrderStatusListActivity.class);
-        assertEquals("sv1", Orders.data(server.lastBody("/trade/V1.2.0/findUserVisitServiceOrderDetail")).getString("orderId"));
+        assertEquals("sv1", Screens.data(server.lastBody("/trade/V1.2.0/findUserVisitServiceOrderDetail")).getString("orderId"));
         assertEquals(details.getString(R.string.order_status_done), text(details.findViewById(R.id.tv_order_status)));
         assertEquals("李四", text(details.findViewById(R.id.tv_consignee)));
         assertEquals("¥50.00", text(details.findViewById(R.id.tv_actual_amount)));
@@ -66,7 +67,7 @@ public class ServiceOrderTest {
 
         ListView steps = history.findViewById(R.id.lv_refund_progress);
         ShopServerRule.await(() -> steps.getAdapter().getCount() == 2);
-        assertEquals("sv1", Orders.data(server.lastBody("/trade/V1.2.0/findOrderTrace")).getString("orderId"));
+        assertEquals("sv1", Screens.data(server.lastBody("/trade/V1.2.0/findOrderTrace")).getString("orderId"));
         View last = steps.getAdapter().getView(1, null, steps);
         assertEquals("服务已完成", text(last.findViewById(R.id.tv_progress_title)));
         assertEquals("2024-05-01 12:00", text(last.findViewById(R.id.tv_progress_time)));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.prize.activity.PrizeMainActivity;
@@ -63,7 +58,7 @@ public class PrizeTest {
         assertEquals("P20240518", text(row, R.id.tv_bar_code));
         ImageView code = row.findViewById(R.id.iv_bar_code);
         ShopServerRule.await(() -> code.getDrawable() != null);
-        assertEquals("P20240518", decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        assertEquals("P20240518", Screens.decode(code, new QRCodeReader()));
 
         ((ViewPager) screen.findViewById(R.id.vp_big_sell)).setCurrentItem(2);
         ShopServerRule.await(() -> statuses().contains("9"));
@@ -85,12 +80,5 @@ public class PrizeTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

@@ -23,10 +23,8 @@ import com.obveza.store.seller.my.set.activity.ResetLoginPwdActivity;
 import com.obveza.store.seller.my.set.activity.SetActivity;
 import com.obveza.store.seller.my.set.activity.WatchTutorialActivity;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.util.DesUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -76,22 +74,16 @@ public class SettingsTest {
 
     @Test
     public void loggingOutTellsTheServerAndForgetsTheUser() throws Exception {
-        List<String> events = new ArrayList<>();
-        CallbackRegistry.Listener listener = (sender, event) -> events.add(event);
-        CallbackRegistry.getInstance().addListener(listener);
-        try {
-            settings.findViewById(R.id.tv_exit).performClick();
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            confirm.findViewById(R.id.btn_msg_confirm).performClick();
-            ShopServerRule.await(() -> server.lastBody("/buyer/V1.2.0/logout") != null);
+        List<String> events = Screens.events();
+        settings.findViewById(R.id.tv_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_msg_confirm).performClick();
+        ShopServerRule.await(() -> server.lastBody("/buyer/V1.2.0/logout") != null);
 
-            assertEquals("u1", Screens.data(server.lastBody("/buyer/V1.2.0/logout")).getString("userId"));
-            assertFalse(new UserDataManager(settings).isLoggedIn());
-            assertTrue(events.contains("actionLoginOut"));
-            assertTrue(settings.isFinishing());
-        } finally {
-            CallbackRegistry.getInstance().removeListener(listener);
-        }
+        assertEquals("u1", Screens.data(server.lastBody("/buyer/V1.2.0/logout")).getString("userId"));
+        assertFalse(new UserDataManager(settings).isLoggedIn());
+        assertTrue(events.contains("actionLoginOut"));
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -9,14 +9,12 @@ import android.view.View;
 
 import com.obveza.store.R;
 import com.obveza.store.seller.my.set.activity.WatchTutorialActivity;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,45 +22,36 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTutorialTest {
 
+    private final List<String> events = Screens.events();
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
     @Test
     public void pagingToTheLastPageShowsTheOpenButtonWhichEndsTheTutorialForTheSplash() {
-        List<String> events = new ArrayList<>();
-        CallbackRegistry.Listener listener = (sender, event) -> events.add(event);
-        CallbackRegistry.getInstance().addListener(listener);
-        try {
-            Intent intent = new Intent().putExtra("launchBySplashActivity", true);
-            WatchTutorialActivity activity = Robolectric.buildActivity(WatchTutorialActivity.class, intent)
-                    .setup().get();
-            ViewPager pager = activity.findViewById(R.id.vPager);
-            View open = activity.findViewById(R.id.btnOpen);
-            assertEquals(4, pager.getAdapter().getCount());
-            assertEquals(View.GONE, open.getVisibility());
+        Intent intent = new Intent().putExtra("launchBySplashActivity", true);
+        WatchTutorialActivity activity = Screens.open(WatchTutorialActivity.class, intent);
+        ViewPager pager = activity.findViewById(R.id.vPager);
+        View open = activity.findViewById(R.id.btnOpen);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.GONE, open.getVisibility());
 
-            pager.setCurrentItem(3, false);
-            ShadowLooper.idleMainLooper();
-            assertEquals(View.VISIBLE, open.getVisibility());
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, open.getVisibility());
 
-            open.performClick();
-            assertTrue(activity.isFinishing());
-            assertEquals(List.of("watchTutorialFinish"), events);
-        } finally {
-            CallbackRegistry.getInstance().removeListener(listener);
-        }
+        open.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(List.of("watchTutorialFinish"), events);
     }
 
     @Test
     public void openedFromTheSettingsItOnlyCloses() {
-        List<String> events = new ArrayList<>();
-        CallbackRegistry.Listener listener = (sender, event) -> events.add(event);
-        CallbackRegistry.getInstance().addListener(listener);
-        try {
-            WatchTutorialActivity activity = Robolectric.buildActivity(WatchTutorialActivity.class, new Intent())
-                    .setup().get();
-            activity.findViewById(R.id.btnOpen).performClick();
-            assertTrue(activity.isFinishing());
-            assertTrue(events.isEmpty());
-        } finally {
-            CallbackRegistry.getInstance().removeListener(listener);
-        }
+        WatchTutorialActivity activity = Screens.open(WatchTutorialActivity.class, new Intent());
+        activity.findViewById(R.id.btnOpen).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(events.isEmpty());
     }
 }

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obveza.store.R;
 import com.obveza.store.seller.my.set.Screens;
@@ -52,9 +47,8 @@ public class MyQrCodeTest {
         assertEquals("阳光小区3-101", text(qr, R.id.my_fragment_window_property_tv));
         assertEquals(View.VISIBLE, qr.findViewById(R.id.my_fragment_window_tv_identity).getVisibility());
         assertEquals("邀请码：AB12", text(qr, R.id.tv_invite_code));
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.my_fragment_window_scan_code))
-                .getDrawable()).getBitmap();
-        JSONObject content = new JSONObject(decode(code));
+        ImageView code = qr.findViewById(R.id.my_fragment_window_scan_code);
+        JSONObject content = new JSONObject(Screens.decode(code, new QRCodeReader()));
         assertEquals("u1", content.getString("userId"));
         assertEquals("r1", content.getString("roomId"));
 
@@ -64,12 +58,5 @@ public class MyQrCodeTest {
 
     private static String text(MyQrCodeActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

@@ -9,12 +9,10 @@ import java.util.Set;
 
 /**
  * Keeps the swipe rows of an adapter (whose adapter gives the SwipeLayout id of each row through
- * SwipeIdProvider) and, in Single mode, lets only one row stay open: a row that starts opening,
- * or is touched, closes the others.
+ * SwipeIdProvider) and lets only one row stay open: a row that starts opening, or is touched,
+ * closes the others.
  */
 public class SwipeItemManager {
-
-    protected Attributes.Mode mode = Attributes.Mode.Single;
 
     /** Positions of the rows that are open now. */
     protected final Set<Integer> openPositions = new HashSet<>();
@@ -24,9 +22,6 @@ public class SwipeItemManager {
     private final SwipeIdProvider idProvider;
 
     public SwipeItemManager(BaseAdapter adapter) {
-        if (!(adapter instanceof SwipeIdProvider)) {
-            throw new IllegalArgumentException("adapter must implement SwipeIdProvider");
-        }
         this.idProvider = (SwipeIdProvider) adapter;
     }
 
@@ -34,7 +29,7 @@ public class SwipeItemManager {
         return idProvider.getSwipeLayoutResourceId(position);
     }
 
-    /** Closes every bound row but the given one (null: all of them). */
+    /** Closes every bound row but the given one. */
     public void closeAllExcept(SwipeLayout layout) {
         for (SwipeLayout s : swipeLayouts) {
             if (s != layout && s.getOpenStatus() != SwipeLayout.Status.Close) {
@@ -56,7 +51,7 @@ public class SwipeItemManager {
         }
     }
 
-    /** Records which positions are open; in Single mode an opening row closes the others. */
+    /** Records which positions are open; an opening row closes the others. */
     protected class SwipeMemory extends SimpleSwipeListener {
         private int position;
 
@@ -70,16 +65,12 @@ public class SwipeItemManager {
 
         @Override
         public void onStartOpen(SwipeLayout layout) {
-            if (mode == Attributes.Mode.Single) {
-                closeAllExcept(layout);
-            }
+            closeAllExcept(layout);
         }
 
         @Override
         public void onOpen(SwipeLayout layout) {
-            if (mode == Attributes.Mode.Single) {
-                openPositions.clear();
-            }
+            openPositions.clear();
             openPositions.add(position);
         }
 
@@ -89,7 +80,7 @@ public class SwipeItemManager {
         }
     }
 
-    /** In Single mode a touch on a row that is not open closes the open ones. */
+    /** A touch on a row that is not open closes the open ones. */
     protected class TouchListener implements View.OnTouchListener {
         private int position;
 
@@ -103,8 +94,7 @@ public class SwipeItemManager {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (mode == Attributes.Mode.Single && event.getActionMasked() == MotionEvent.ACTION_DOWN
-                    && !openPositions.contains(position)) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !openPositions.contains(position)) {
                 closeAllExcept((SwipeLayout) v);
             }
             return false;

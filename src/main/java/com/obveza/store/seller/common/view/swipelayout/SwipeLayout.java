@@ -75,25 +75,18 @@ public class SwipeLayout extends FrameLayout {
         return surfaceLeft == -distance ? Status.Open : Status.Middle;
     }
 
-    public void open(boolean smooth, boolean notify) {
-        moveSurface(-getDragDistance(), smooth, notify);
-    }
-
     public void close(boolean smooth, boolean notify) {
-        moveSurface(0, smooth, notify);
-    }
-
-    private void moveSurface(int left, boolean smooth, boolean notify) {
         View surface = getSurfaceView();
         if (surface == null) {
             return;
         }
-        if (smooth && ViewCompat.isAttachedToWindow(this) && dragHelper.smoothSlideViewTo(surface, left, 0)) {
+        if (smooth && ViewCompat.isAttachedToWindow(this)
+                && dragHelper.smoothSlideViewTo(surface, getPaddingLeft(), getPaddingTop())) {
             ViewCompat.postOnAnimation(this, settleStep);
             return;
         }
         dragHelper.abort();
-        surfaceLeft = left;
+        surfaceLeft = 0;
         layoutChildren();
         if (notify) {
             dispatchSwipeEvent();

@@ -17,7 +17,6 @@ import com.obveza.store.seller.my.userinfo.manager.UserInfoManager;
 import com.talmerix.vicinity.commonlibrary.base.activity.BaseActivity;
 import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.commonlibrary.util.DesUtils;
-import com.talmerix.vicinity.commonlibrary.util.DesUtils;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import com.talmerix.vicinity.commonlibrary.util.NetworkUtils;

@@ -1,6 +1,9 @@
 package com.obveza.store.seller.my.userinfo.manager;
 
+import com.obveza.store.seller.common.net.UserApiImpl;
+import com.obveza.store.seller.login.net.LoginRequester;
 import com.obveza.store.seller.my.userinfo.api.UserInfoApi;
+import com.obveza.store.seller.my.userinfo.provider.EditApiImpl;
 import com.talmerix.vicinity.commonlibrary.util.ActivityHandler;
 import com.talmerix.vicinity.commonlibrary.util.HttpClient;
 import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
@@ -8,7 +11,7 @@ import com.talmerix.vicinity.commonlibrary.util.JsonRequest;
 import java.lang.reflect.Type;
 
 /**
- * 个人资料请求实现类：每个请求经共用的 HttpClient 发出
+ * 个人资料请求实现类：已有接口的请求交给它们，其余经共用的 HttpClient 发出
  */
 public class UserInfoManager implements UserInfoApi {
 
@@ -32,17 +35,17 @@ public class UserInfoManager implements UserInfoApi {
 
 	@Override
 	public void getUserInfo(ActivityHandler handler, JsonRequest request, int successMsg, int failMsg, Type type) {
-		post("http://api.mall.example/buyer/V2.1.0/getUserInfo", handler, request, successMsg, failMsg, type);
+		UserApiImpl.getInstance().loadUserInfo(handler, request, successMsg, failMsg, type);
 	}
 
 	@Override
 	public void updateUserInfo(ActivityHandler handler, JsonRequest request, int successMsg, int failMsg, Type type) {
-		post("http://api.mall.example/buyer/V1.2.0/edit", handler, request, successMsg, failMsg, type);
+		EditApiImpl.getInstance().requestEdit(handler, request, successMsg, failMsg, type);
 	}
 
 	@Override
 	public void sendVerifyCode(ActivityHandler handler, JsonRequest request, int successMsg, int failMsg, Type type) {
-		post("http://api.mall.example/message/sms/V2.1.0/send_vercode", handler, request, successMsg, failMsg, type);
+		LoginRequester.getInstance().sendVerifyCode(handler, request, successMsg, failMsg, type);
 	}
 
 	@Override
