@@ -1,7 +1,9 @@
 package com.talmerix.vicinity.commonlibrary.vo;
 
+import java.io.Serializable;
+
 /** 选择项: id 与显示文字 */
-public class ItemVo {
+public class ItemVo implements Serializable {
 	private String id;
 	private String name;
 

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.obveza.store.testing.ShopServerRule;
@@ -148,6 +150,10 @@ public class PassengerAddActivityTest {
         assertEquals("BJP", passenger.getString("preferenceToStation"));
     }
 
+    static RadioButton idTypeRow(ListView types, int position) {
+        return types.getAdapter().getView(position, null, types).findViewById(R.id.tv_item_name);
+    }
+
     static CountyCityVo city(String code, String name) {
         CountyCityVo city = new CountyCityVo();
         city.setCityCode(code);
@@ -169,6 +175,13 @@ public class PassengerAddActivityTest {
         assertEquals("张三", text(activity, R.id.et_name));
         assertEquals("护照", text(activity, R.id.tv_id_type));
         assertEquals(R.id.rb_man, ((RadioGroup) activity.findViewById(R.id.rg_sex)).getCheckedRadioButtonId());
+
+        // the id type picker marks the stored type and hands back the one tapped
+        activity.findViewById(R.id.tv_id_type).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_item_list);
+        assertTrue(idTypeRow(types, 3).isChecked());
+        idTypeRow(types, 1).performClick();
+        assertEquals("港澳通行证", text(activity, R.id.tv_id_type));
 
         activity.findViewById(R.id.iv_right).performClick();
         assertEquals("确定要删除该乘客吗？", confirmDialog());

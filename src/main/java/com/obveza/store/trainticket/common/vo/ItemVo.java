@@ -1,25 +1,9 @@
 package com.obveza.store.trainticket.common.vo;
 
-import java.io.Serializable;
-
 /** 选择项 */
-public class ItemVo implements Serializable {
-	private String id;
-	private String name;
-
-	public ItemVo() {
-	}
+public class ItemVo extends com.talmerix.vicinity.commonlibrary.vo.ItemVo {
 
 	public ItemVo(String id, String name) {
-		this.id = id;
-		this.name = name;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
+		super(id, name);
 	}
 }
