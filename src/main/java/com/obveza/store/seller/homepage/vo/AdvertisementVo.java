@@ -1,14 +1,12 @@
 package com.obveza.store.seller.homepage.vo;
 
-/** 广告 */
-public class AdvertisementVo {
+import com.talmerix.vicinity.commonlibrary.vo.AdvVo;
+
+/** 广告: 跳转目标之外还有名称和图片 */
+public class AdvertisementVo extends AdvVo {
 	private String newPicUrl;
-	private String target;
 	private String advertName;
 	private String picUrl;
-	private String storeId;
-	private String storeName;
-	private String goodsId;
 
 	public String getNewPicUrl() {
 		return newPicUrl;
@@ -18,27 +16,11 @@ public class AdvertisementVo {
 		this.newPicUrl = newPicUrl;
 	}
 
-	public String getTarget() {
-		return target;
-	}
-
 	public String getAdvertName() {
 		return advertName;
 	}
 
 	public String getPicUrl() {
 		return picUrl;
-	}
-
-	public String getStoreId() {
-		return storeId;
-	}
-
-	public String getStoreName() {
-		return storeName;
-	}
-
-	public String getGoodsId() {
-		return goodsId;
 	}
 }

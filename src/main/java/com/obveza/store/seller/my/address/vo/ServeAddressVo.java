@@ -1,54 +1,13 @@
 package com.obveza.store.seller.my.address.vo;
 
-import java.io.Serializable;
+import com.obveza.store.seller.cart.vo.AddressVo;
 
-/** 服务地址 */
-public class ServeAddressVo implements Serializable {
-	private String provinceName;
-	private String cityName;
-	private String areaName;
-	private String address;
-	private String areaExt;
-	private String addressId;
-	private String consigneeName;
-	private String mobile;
+/** 服务地址: 订单地址加上坐标、是否超出服务范围和地址类型 */
+public class ServeAddressVo extends AddressVo {
 	private String longitude;
 	private String latitude;
 	private String isOutRange;
 	private String addressType;
-	private String isCommunity;
-
-	public String getProvinceName() {
-		return provinceName;
-	}
-
-	public String getCityName() {
-		return cityName;
-	}
-
-	public String getAreaName() {
-		return areaName;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public String getAreaExt() {
-		return areaExt;
-	}
-
-	public String getAddressId() {
-		return addressId;
-	}
-
-	public String getConsigneeName() {
-		return consigneeName;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
 
 	public String getLongitude() {
 		return longitude;
@@ -68,9 +27,5 @@ public class ServeAddressVo implements Serializable {
 
 	public void setAddressType(String addressType) {
 		this.addressType = addressType;
-	}
-
-	public String getIsCommunity() {
-		return isCommunity;
 	}
 }
