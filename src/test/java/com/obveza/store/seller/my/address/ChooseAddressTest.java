@@ -19,13 +19,10 @@ import com.obveza.store.seller.my.address.location.AddressStore;
 import com.obveza.store.seller.my.address.vo.AddressDetailVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +37,7 @@ public class ChooseAddressTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("address");
 
-    private final List<String> events = new ArrayList<>();
-    private final CallbackRegistry.Listener listener = (param, event) -> events.add(event);
-
-    @Before
-    public void listen() {
-        CallbackRegistry.getInstance().addListener(listener);
-    }
+    private final List<String> events = Screens.events();
 
     @After
     public void close() {

@@ -22,14 +22,11 @@ import com.obveza.store.seller.my.address.vo.AddressDetailVo;
 import com.obveza.store.seller.my.address.vo.ServeAddressVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
-import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,7 @@ public class ServeAddressTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("address");
 
-    private final List<String> events = new ArrayList<>();
-    private final CallbackRegistry.Listener listener = (param, event) -> events.add(event);
-
-    @Before
-    public void listen() {
-        CallbackRegistry.getInstance().addListener(listener);
-    }
+    private final List<String> events = Screens.events();
 
     @After
     public void close() {
