@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obveza.store.R;
+import com.obveza.store.seller.home.location.activity.ChooseCityActivity;
 import com.obveza.store.seller.home.servestore.vo.ChoiceAddressVo;
 import com.obveza.store.seller.my.address.activity.BaiDuMapActivity;
+import com.obveza.store.seller.my.address.activity.NewAddressActivity;
 import com.obveza.store.seller.my.address.activity.ServeEditAddressActivity;
 import com.obveza.store.seller.my.address.activity.ServeNewAddressActivity;
 import com.obveza.store.seller.my.address.activity.ServeStoreSelectActivity;
@@ -91,23 +94,23 @@ public class ServeAddressTest {
     }
 
     @Test
-    public void aNewServiceAddressIsSavedAndTheListReloads() throws Exception {
-        AddressDetailVo current = new AddressDetailVo();
-        current.setCityName("北京市");
-        new AddressStore(RuntimeEnvironment.getApplication()).saveAddress(current);
+    public void aNewAddressIsSavedWithTheCityPickedOnTheFormAndTheListReloads() throws Exception {
         ServeStoreSelectActivity select = open("0", 3);
         select.findViewById(R.id.rl_new_address).performClick();
         Intent toNew = shadowOf(select).getNextStartedActivity();
-        ServeNewAddressActivity add = Screens.open(ServeNewAddressActivity.class, new Intent(toNew));
-        assertEquals("北京市", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(NewAddressActivity.class.getName(), toNew.getComponent().getClassName());
+        NewAddressActivity add = Screens.open(NewAddressActivity.class, new Intent(toNew));
+        TextView city = add.findViewById(R.id.tv_city);
+        assertEquals("", city.getText().toString());
 
-        add.findViewById(R.id.rl_area).performClick();
-        Intent toMap = shadowOf(add).getNextStartedActivity();
-        Places.wangjing();
-        BaiDuMapActivity map = Screens.open(BaiDuMapActivity.class, new Intent(toMap));
-        ShadowLooper.idleMainLooper();
-        ((ListView) map.findViewById(R.id.lv_current_list)).performItemClick(null, 0, 0);
-        shadowOf(add).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        add.findViewById(R.id.rl_city).performClick();
+        ChooseCityActivity cities = Screens.open(ChooseCityActivity.class, new Intent(shadowOf(add).getNextStartedActivity()));
+        ListView cityList = cities.findViewById(R.id.city_lv);
+        GridView hot = (GridView) cityList.getAdapter().getView(0, null, cityList).findViewById(R.id.hot_city_grid);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        assertEquals("北京市", city.getText().toString());
+
+        pickOnTheMap(add);
 
         ((EditText) add.findViewById(R.id.et_name)).setText("Tom");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13700000007");
@@ -116,10 +119,40 @@ public class ServeAddressTest {
         JSONObject sent = Screens.data(server.lastBody("/address/V1.2.0/add"));
         assertEquals("Tom", sent.getString("userName"));
         assertEquals("望京SOHO", sent.getString("areaExt"));
-        assertEquals(116.481, sent.getDouble("longitude"), 1e-9);
+        assertEquals("北京市", sent.getString("cityName"));
 
         shadowOf(select).receiveResult(toNew, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         ShopServerRule.await(() -> listRequests(server) == 2);
+    }
+
+    /** Picks Wangjing SOHO on the map that the form's area row opens. */
+    private static void pickOnTheMap(Activity form) {
+        form.findViewById(R.id.rl_area).performClick();
+        Intent toMap = shadowOf(form).getNextStartedActivity();
+        Places.wangjing();
+        BaiDuMapActivity map = Screens.open(BaiDuMapActivity.class, new Intent(toMap));
+        ShadowLooper.idleMainLooper();
+        ((ListView) map.findViewById(R.id.lv_current_list)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+    }
+
+    /** The service address form, which nothing starts, opened by its Intent: it takes the stored city. */
+    @Test
+    public void theServiceAddressFormSavesWithTheStoredCity() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        AddressDetailVo current = new AddressDetailVo();
+        current.setCityName("北京市");
+        new AddressStore(RuntimeEnvironment.getApplication()).saveAddress(current);
+        ServeNewAddressActivity add = Screens.open(ServeNewAddressActivity.class, new Intent());
+        assertEquals("北京市", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
+        pickOnTheMap(add);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Tom");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13700000007");
+        add.findViewById(R.id.tv_save).performClick();
+        ShopServerRule.await(add::isFinishing);
+        JSONObject sent = Screens.data(server.lastBody("/address/V1.2.0/add"));
+        assertEquals("望京SOHO", sent.getString("areaExt"));
+        assertEquals(116.481, sent.getDouble("longitude"), 1e-9);
     }
 
     @Test

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obveza.store.R;
+import com.obveza.store.seller.my.order.activity.OrderCommentPublishActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
+import com.obveza.store.seller.my.order.vo.ConsumeOrderVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
@@ -23,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A used consume order: commenting it from its details, text required. */
+/** A used consume order: commenting it from its details; the consume comment screen needs text. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeCommentTest {
     @Rule
@@ -35,16 +39,38 @@ public class ConsumeCommentTest {
     }
 
     @Test
-    public void commentNeedsTextAndIsSentForTheOrdersItem() throws Exception {
+    public void commentOpensTheCommentScreenWithTheOrdersGoodsAndSendsTheText() throws Exception {
         Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         OrderConsumeDetailsActivity details = Screens.open(OrderConsumeDetailsActivity.class,
                 new Intent().putExtra("orderId", "c200"));
         ShopServerRule.await(() -> details.findViewById(R.id.swipeToLoadLayout).getVisibility() == View.VISIBLE);
-        assertEquals(details.getString(R.string.order_status_has_use), ((android.widget.TextView) details.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals(details.getString(R.string.order_status_has_use), ((TextView) details.findViewById(R.id.tv_order_status)).getText().toString());
         details.findViewById(R.id.btn_comment).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
-        assertEquals(OrderConsumeCommentActivity.class.getName(), started.getComponent().getClassName());
-        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class, started);
+        assertEquals(OrderCommentPublishActivity.class.getName(), started.getComponent().getClassName());
+        OrderCommentPublishActivity comment = Screens.open(OrderCommentPublishActivity.class, started);
+        View row = ((ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
+        assertEquals("洗车", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        ((EditText) row.findViewById(R.id.et_text_msg)).setText("洗得很干净");
+        comment.findViewById(R.id.btn_publish_comment).performClick();
+        ShopServerRule.await(comment::isFinishing);
+
+        JSONObject data = Screens.data(server.lastBody("/trade/V2.1.0/commitComment"));
+        assertEquals("c200", data.getString("orderId"));
+        assertEquals("s9", data.getString("storeId"));
+        JSONObject sent = data.getJSONArray("orderCommentList").getJSONObject(0);
+        assertEquals("ci2", sent.getString("orderItemId"));
+        assertEquals("洗得很干净", sent.getString("content"));
+        assertEquals(589865, shadowOf(comment).getResultCode());
+    }
+
+    /** The consume comment screen, which nothing starts, opened by its Intent with the consume order. */
+    @Test
+    public void consumeCommentScreenNeedsTextAndSendsItForTheOrdersItem() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        ConsumeOrderVo order = Screens.read("orders/consume_used/storeConsumeOrder/V1.2.0/detail", ConsumeOrderVo.class);
+        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class,
+                new Intent().putExtra("orderDetails", order).putExtra("orderId", "c200"));
 
         comment.findViewById(R.id.btn_publish_comment).performClick();
         assertEquals(comment.getString(R.string.comment_content_not_null), ShadowToast.getTextOfLatestToast());
@@ -59,6 +85,5 @@ public class ConsumeCommentTest {
         assertEquals("ci2", sent.getString("orderItemId"));
         assertEquals("洗得很干净", sent.getString("content"));
         assertEquals("u1", sent.getString("userId"));
-        assertEquals(589865, shadowOf(comment).getResultCode());
     }
 }

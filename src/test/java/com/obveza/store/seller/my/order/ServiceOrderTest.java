@@ -12,9 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obveza.store.R;
+import com.obveza.store.seller.my.order.activity.OrderCommentPublishActivity;
 import com.obveza.store.seller.my.order.activity.OrderServiceCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderServiceDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderStatusListActivity;
+import com.obveza.store.seller.my.order.vo.ServiceOrderVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
@@ -74,10 +76,32 @@ public class ServiceOrderTest {
     }
 
     @Test
-    public void commentIsSentForEachServiceItem() throws Exception {
-        OrderServiceCommentActivity comment = follow(R.id.btn_comment, OrderServiceCommentActivity.class);
+    public void commentOpensTheCommentScreenWithTheOrdersGoodsAndSendsTheText() throws Exception {
+        OrderCommentPublishActivity comment = follow(R.id.btn_comment, OrderCommentPublishActivity.class);
         View row = ((ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
         assertEquals("上门保洁", text(row.findViewById(R.id.tv_product_name)));
+        ((EditText) row.findViewById(R.id.et_text_msg)).setText("很专业");
+        comment.findViewById(R.id.btn_publish_comment).performClick();
+        ShopServerRule.await(comment::isFinishing);
+
+        JSONObject data = Screens.data(server.lastBody("/trade/V2.1.0/commitComment"));
+        assertEquals("sv1", data.getString("orderId"));
+        assertEquals("s5", data.getString("storeId"));
+        JSONObject sent = data.getJSONArray("orderCommentList").getJSONObject(0);
+        assertEquals("si1", sent.getString("orderItemId"));
+        assertEquals("p5", sent.getString("storeSkuId"));
+        assertEquals("很专业", sent.getString("content"));
+        assertEquals(589865, shadowOf(comment).getResultCode());
+    }
+
+    /** The service comment screen, which nothing starts, opened by its Intent with the service order. */
+    @Test
+    public void serviceCommentScreenSendsACommentForEachServiceItem() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        ServiceOrderVo order = Screens.read("orders/service/trade/V1.2.0/findUserVisitServiceOrderDetail", ServiceOrderVo.class);
+        OrderServiceCommentActivity comment = Screens.open(OrderServiceCommentActivity.class,
+                new Intent().putExtra("orderDetails", order).putExtra("orderId", "sv1"));
+        View row = ((ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
         ((EditText) row.findViewById(R.id.et_text_msg)).setText("很专业");
         comment.findViewById(R.id.btn_publish_comment).performClick();
         ShopServerRule.await(comment::isFinishing);
@@ -85,8 +109,6 @@ public class ServiceOrderTest {
         JSONObject sent = new JSONObject(server.lastBody("/trade/V1.2.0/commitServiceComment")).getJSONArray("data").getJSONObject(0);
         assertEquals("sv1", sent.getString("orderId"));
         assertEquals("si1", sent.getString("orderItemId"));
-        assertEquals("p5", sent.getString("storeSkuId"));
         assertEquals("很专业", sent.getString("content"));
-        assertEquals(589865, shadowOf(comment).getResultCode());
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Reader;
@@ -15,6 +17,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 import com.talmerix.vicinity.commonlibrary.vo.User;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Signs a user in the way the app stores one (CommonProvider's user table), opens screens by their
  * Intent and closes them after each test, keeps the events that the app dispatches until then,
- * reads the "data" of a sent body, and reads a drawn code.
+ * reads the "data" of a sent body or of a test data file, and reads a drawn code.
  */
 public final class Screens {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -74,6 +78,14 @@ public final class Screens {
 
     public static JSONObject data(String body) throws Exception {
         return new JSONObject(body).getJSONObject("data");
+    }
+
+    /** The "data" of the test data file server/<path>.json, parsed as the app parses it. */
+    public static <T> T read(String path, Class<T> type) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(Screens.class.getResourceAsStream("/server/" + path + ".json"),
+                StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("data"), type);
+        }
     }
 
     /** The text of the code that the view shows, read by the given reader. */

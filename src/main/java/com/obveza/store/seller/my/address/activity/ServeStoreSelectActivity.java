@@ -455,7 +455,7 @@ public class ServeStoreSelectActivity extends BaseActivity {
 	 * 跳转到新增地址页面
 	 */
 	protected void openNewAddress() {
-		Intent intent = new Intent(this, ServeNewAddressActivity.class);
+		Intent intent = new Intent(this, NewAddressActivity.class);
 		startActivityForResult(intent, 5108);
 	}
 

@@ -12,11 +12,9 @@ import com.obveza.store.seller.my.order.activity.OrderCommonApplyRefundActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderCommonRefundDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderComplaintActivity;
-import com.obveza.store.seller.my.order.activity.OrderConsumeCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeRefundDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderLogisticsActivity;
-import com.obveza.store.seller.my.order.activity.OrderServiceCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderServiceDetailsActivity;
 import com.obveza.store.seller.my.order.activity.OrderStatusListActivity;
 import com.obveza.store.seller.my.order.activity.RechargeOrderDetailActivity;
@@ -213,16 +211,16 @@ public class OrderNavigator {
 			return;
 		}
 		Intent intent = new Intent();
-		// The service comment screen reads the service order itself as "orderDetails". A minimal
-		// OrderVo holding only id, store and items supplies the id and amount extras; the amount
-		// read back is whatever a fresh OrderVo holds.
+		// A minimal OrderVo holding only id, store and items is built, so the comment screen gets
+		// the same "orderDetails" extra type as openCommentPublish. The amount read back is
+		// whatever a fresh OrderVo holds.
 		OrderVo order = new OrderVo();
 		order.setOrderId(orderVo.getOrderId());
 		order.setStoreId(orderVo.getShopId());
 		order.setOrderItems(orderVo.getOrderItems());
 		
-		intent.setClass(activity, OrderServiceCommentActivity.class);
-		intent.putExtra("orderDetails", orderVo);
+		intent.setClass(activity, OrderCommentPublishActivity.class);
+		intent.putExtra("orderDetails", order);
 		intent.putExtra("orderId", order.getOrderId());
 		intent.putExtra("orderPrece", order.getActualAmount());
 		activity.startActivityForResult(intent, 10010);
@@ -232,17 +230,16 @@ public class OrderNavigator {
 		if (orderVo == null) {
 			return;
 		}
-		// Same as openServiceComment, for the consume comment screen, which reads the consume
-		// order as "orderDetails"; the store id comes from getOrderShopid and the items from
-		// getItems.
+		// Same conversion as openServiceComment, but the store id comes from getOrderShopid and
+		// the items from getItems.
 		Intent intent = new Intent();
 		OrderVo order = new OrderVo();
 		order.setOrderId(orderVo.getOrderId());
 		order.setStoreId(orderVo.getOrderShopid());
 		order.setOrderItems(orderVo.getItems());
 		
-		intent.setClass(activity, OrderConsumeCommentActivity.class);
-		intent.putExtra("orderDetails", orderVo);
+		intent.setClass(activity, OrderCommentPublishActivity.class);
+		intent.putExtra("orderDetails", order);
 		intent.putExtra("orderId", order.getOrderId());
 		intent.putExtra("orderPrece", order.getActualAmount());
 		activity.startActivityForResult(intent, 10010);
