@@ -35,11 +35,12 @@ public class TabIconLoader {
 
 	/**
 	 * StateListDrawable uses the first entry whose states all match, and the empty set matches
-	 * every state. The selected image therefore shows only if it was added before the unselected
-	 * one, and only while the view is both checked and pressed.
+	 * every state. Tab icons use the checked and unchecked sets, so the selected image shows while
+	 * the view is checked whichever image was added first.
 	 */
-	private int[] selectedState = new int[] { android.R.attr.state_checked, android.R.attr.state_pressed };
+	private int[] selectedState = new int[] { android.R.attr.state_checked };
 	private int[] unselectedState = new int[] {};
+	private int[] uncheckedState = new int[] { -android.R.attr.state_checked };
 	private StateListDrawable firstTabDrawable;
 	private StateListDrawable secondTabDrawable;
 	private StateListDrawable thirdTabDrawable;
@@ -179,19 +180,19 @@ public class TabIconLoader {
 						Bitmap bitmap = scaleBitmap(loadedImage, iconSize, iconSize);
 						BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
 						if ("0".equals(type)) {
-							firstTabDrawable.addState(unselectedState, bitmapDrawable);
+							firstTabDrawable.addState(uncheckedState, bitmapDrawable);
 							drawableMap.put(type, firstTabDrawable);
 							notifyFirstTab();
 						} else if ("1".equals(type)) {
-							secondTabDrawable.addState(unselectedState, bitmapDrawable);
+							secondTabDrawable.addState(uncheckedState, bitmapDrawable);
 							drawableMap.put(type, secondTabDrawable);
 							notifySecondTab();
 						} else if ("2".equals(type)) {
-							thirdTabDrawable.addState(unselectedState, bitmapDrawable);
+							thirdTabDrawable.addState(uncheckedState, bitmapDrawable);
 							drawableMap.put(type, thirdTabDrawable);
 							notifyThirdTab();
 						} else if ("3".equals(type)) {
-							fourthTabDrawable.addState(unselectedState, bitmapDrawable);
+							fourthTabDrawable.addState(uncheckedState, bitmapDrawable);
 							drawableMap.put(type, fourthTabDrawable);
 							notifyFourthTab();
 						}else if("4".equals(type)){
