@@ -133,7 +133,9 @@ public class MyApplication extends MultiDexApplication {
         if (!nomedia.exists()) {
             nomedia.mkdir();
             // 清理以前不带.nomedia目录时ImageLoader缓存过的图片
-            ImageLoader.getInstance().clearDiskCache();
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().clearDiskCache();
+            }
             scanMediaFile(file);
         }
 
