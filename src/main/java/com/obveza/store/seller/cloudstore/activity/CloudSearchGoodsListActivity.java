@@ -226,9 +226,9 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 			jsonObject.put("pageNumber", String.valueOf(pageNumber));
 			jsonObject.put("pageSize", "10");
 			jsonObject.put("type", "2");
-			// The name comes from the edit box at send time, not from searchKeyword, so paging
-			// uses whatever text is currently typed.
-			jsonObject.put("name",searchEditText.getText().toString().trim());
+			// The name comes from searchKeyword, the last submitted search, so paging keeps
+			// the same query even while the edit box holds unsubmitted text.
+			jsonObject.put("name", searchKeyword == null ? "" : searchKeyword.trim());
 
 			// If any put throws, putData is skipped and the request is sent without its data.
 			jsonRequest.putData(jsonObject);
@@ -294,8 +294,8 @@ public class CloudSearchGoodsListActivity extends BaseActivity {
 	}
 	
 	public void updateBuyNums() {
-		// Quantities are rewritten only when both the page list and the cart are non-empty.
-		if (pagingList.size() > 0 && cartProducts != null && cartProducts.size() > 0) {
+		// Quantities are rewritten whenever the page list is non-empty; an empty cart gives 0.
+		if (pagingList.size() > 0) {
 			
 			for (int i = 0; i < pagingList.size(); i++) {
 				int buyNum = getBuyNum(pagingList.getItem(i).getId());
