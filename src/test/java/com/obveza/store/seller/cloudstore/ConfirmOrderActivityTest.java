@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -116,6 +117,36 @@ public class ConfirmOrderActivityTest {
 
         assertEquals("满40.00元减12.00元", text(activity, R.id.tv_act_info));
         assertEquals("¥24.00", text(activity, R.id.tv_order_price));
+    }
+
+    @Test
+    public void tappingTheChosenOfferAgainUnderCashOnDeliveryDropsItsDiscount() throws Exception {
+        // the store's offers also hold for cash on delivery (usableRange "2")
+        ConfirmOrderVo order = new Gson().fromJson(new Gson().toJson(order())
+                .replace("\"usableRange\":\"0\"", "\"usableRange\":\"2\""), ConfirmOrderVo.class);
+        ConfirmOrderActivity activity = open(order);
+        activity.findViewById(R.id.rl_pay_method).performClick();
+        Dialog payMethod = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ListView wheel = payMethod.findViewById(R.id.cwview_pay);
+        wheel.scrollListBy(wheel.getChildAt(0).getHeight());
+        payMethod.findViewById(R.id.tv_paymethod_confirm).performClick();
+        assertEquals("货到付款", text(activity, R.id.tv_pay_method));
+        assertEquals("¥28.00", text(activity, R.id.tv_order_price));
+
+        activity.findViewById(R.id.rl_act_info).performClick();
+        Intent offers = shadowOf(activity).getNextStartedActivity();
+        PrivilegeActActivity list = Robolectric.buildActivity(PrivilegeActActivity.class, offers).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(activity).receiveResult(offers, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        assertEquals("¥36.00", text(activity, R.id.tv_order_price));
+        activity.findViewById(R.id.tv_commit_order).performClick();
+        ShopServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JSONObject sent = new JSONObject(server.lastBody("/submitOrder")).getJSONObject("data");
+        assertEquals("1", sent.getString("payType"));
+        assertEquals("0", sent.getString("activityType"));
     }
 
     @Test

@@ -403,6 +403,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		CallbackRegistry.getInstance().removeListener(actionListener);
 		if (paymentReceiver != null) {
 			unregisterReceiver(paymentReceiver);
 		}
@@ -1595,7 +1596,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					if (payType.equals("0")) {
 						selectOnlinePay();
 					} else {
-						applyOnlineAct();
+						selectOfflinePay();
 					}
 				}
 				recalcTotal();
