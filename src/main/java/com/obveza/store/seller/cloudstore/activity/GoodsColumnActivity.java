@@ -238,6 +238,12 @@ public class GoodsColumnActivity extends BaseActivity {
         registerCartListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        CallbackRegistry.getInstance().removeListener(cartNumListener);
+        super.onDestroy();
+    }
+
     public void initViews() {
         // 返回
         backButton = (ImageView) findViewById(R.id.img_back);
@@ -397,6 +403,9 @@ public class GoodsColumnActivity extends BaseActivity {
             dataService.requestIconGoodsList(handler, 599, 600,
                     buildRequest(pageIndex), responseType);
             
+        } else if (!NetworkUtils.isNetworkAvailable(this)) {
+            refreshLayout.m();
+            refreshLayout.l();
         }
     }
     
