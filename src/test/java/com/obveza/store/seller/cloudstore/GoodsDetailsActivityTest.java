@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obveza.store.seller.cloudstore.activity.GoodsDetailsActivity;
+import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.res.R;
 
@@ -60,5 +61,20 @@ public class GoodsDetailsActivityTest {
         activity.findViewById(R.id.tv_now_buy).performClick();
         activity.findViewById(R.id.tv_now_buy).performClick();
         assertEquals(badge, text(activity, R.id.tv_cart_num));
+    }
+
+    @Test
+    public void aSignedInUserCollectsTheGood() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        GoodsDetailsActivity activity = open();
+        ShopServerRule.await(() -> activity.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        TextView collect = activity.findViewById(R.id.tv_collect);
+        assertEquals(activity.getString(R.string.cloud_store_collection), collect.getText().toString());
+
+        collect.performClick();
+        ShopServerRule.await(collect::isSelected);
+
+        assertEquals(activity.getString(R.string.cloud_store_has_collection), collect.getText().toString());
+        assertEquals("g7", new JSONObject(server.lastBody("/skufavorites/V1.2.0/add")).getJSONObject("data").getString("skuId"));
     }
 }

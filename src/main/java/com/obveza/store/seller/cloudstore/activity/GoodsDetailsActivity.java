@@ -1429,6 +1429,22 @@ public class GoodsDetailsActivity extends BaseActivity {
 				        resetDetailRequest();
 				        showNoDataState();
 				        break;
+				case 131095:
+				        // 收藏失败
+				        progressDialog.dismiss();
+				        requestFlags.setCollectGoods(true);
+				        break;
+				case 131094:
+				        // 收藏成功
+				        progressDialog.dismiss();
+				        requestFlags.setCollectGoods(true);
+				        handleCollectResponse(message.obj);
+				        if ("0".equals(collectResult.getCode())) {
+				                collectStatus = "1";
+				                collectText.setSelected(true);
+				                collectText.setText(getString(R.string.cloud_store_has_collection));
+				        }
+				        break;
 				case 131097:
 				        // 取消收藏失败
 				        resetCancelCollectRequest();
@@ -1502,7 +1518,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 	private void updateGoodsStatus(String status) {
 		// Status "0" (offline) becomes cart status "1", and "1" (sold out) becomes "2". The cart
 		// is saved only when a record exists, but the broadcast is always sent.
-		if (cartProduct != null) {
+		if (cartProduct != null && shopInfo != null && ServeCartManager.getInstance()
+				.getCartProduct(this, shopInfo.getShopId(), goodsId) != null) {
 			if ("0".equals(status)) {
 				cartProduct.setProductStatus("1");
 			} else if ("1".equals(status)) {
