@@ -474,7 +474,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		} else {
 			// An empty or null list gives 0 even when there is no more data, so the footer never
 			// shows on its own.
-			cnt = goodsList == null || goodsList.size() == 0 ? 0 : goodsList.size() + 1;
+			cnt = goodsList == null || goodsList.size() == 0 ? 0 : goodsList.size() + (footerView != null ? 1 : 0);
 		}
 		return cnt;
 	}
