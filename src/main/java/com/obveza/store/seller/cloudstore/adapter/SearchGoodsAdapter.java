@@ -306,7 +306,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
 			holder.subButton.setTag(R.id.position, position);
 
 			// 判断是否限购设置是否显示限购标签
-			if ("1".equals(goodsVo.getIsPrivliege()) && Integer.valueOf(goodsVo.getTradeMax()) > 0) {
+			if ("1".equals(goodsVo.getIsPrivliege()) && DecimalUtils.toInt(goodsVo.getTradeMax()) > 0) {
 				// The limit label needs both the privilege flag "1" and a positive trade max.
 				holder.limitView.setVisibility(View.VISIBLE);
 			} else {
