@@ -317,6 +317,9 @@ public class StoreListAdapter extends BaseAdapter {
 	 */
 	private long parseTime(String value) {
 		long result = 0;
+		if (value == null) {
+			return result;
+		}
 		try {
 			Date date = new SimpleDateFormat("HH:mm").parse(value);
 			result = date.getTime();
