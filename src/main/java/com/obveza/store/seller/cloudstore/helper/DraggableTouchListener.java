@@ -49,6 +49,7 @@ public class DraggableTouchListener implements View.OnTouchListener {
 			lastY = (int) event.getRawY();
 			downX = (int) event.getRawX();
 			downY = (int) event.getRawY();
+			moved = false;
 			pressed = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
