@@ -73,13 +73,14 @@ public class CloudStoreHomeFragmentTest {
 
         String badge = CloudStoreTests.cartBadgeAfter(1);
         list.getChildAt(0).findViewById(R.id.img_add).performClick();
-        ShopServerRule.await(() -> badge.equals(text(main.getWindow().getDecorView(), R.id.tv_cart_num)));
-        assertEquals("1", text(list.getChildAt(0), R.id.tv_goods_num));
-        // the picture flies to the cart on a layer over the window
+        // the picture flies to the cart on a layer over the window, which goes when it lands
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         View layer = decor.getChildAt(decor.getChildCount() - 1);
         assertEquals(Integer.MAX_VALUE, layer.getId());
         assertTrue(((ViewGroup) layer).getChildAt(0) instanceof ImageView);
+        ShopServerRule.await(() -> badge.equals(text(main.getWindow().getDecorView(), R.id.tv_cart_num)));
+        assertEquals("1", text(list.getChildAt(0), R.id.tv_goods_num));
+        ShopServerRule.await(() -> layer.getParent() == null);
 
         page.findViewById(R.id.ll_store_tips).performClick();
         Dialog info = ShadowDialog.getLatestDialog();

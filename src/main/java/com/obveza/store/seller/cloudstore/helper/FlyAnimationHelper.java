@@ -172,6 +172,7 @@ public class FlyAnimationHelper {
 		// A new full-window overlay is added to the decor view for every flight.
 		overlay = createOverlay();
 		overlay.addView(flyView);
+		final ViewGroup flightOverlay = overlay;
 
 		// Offsets are relative to the start: start (100, 1100) and end (600, 200) give (500,
 		// -900).
@@ -254,6 +255,15 @@ public class FlyAnimationHelper {
 							FlyAnimationHelper.class.getSimpleName(), e.getMessage());
 				}
 				playZoomAnimation();
+				final ViewGroup overlayParent = (ViewGroup) flightOverlay.getParent();
+				if (overlayParent != null) {
+					overlayParent.post(new Runnable() {
+						@Override
+						public void run() {
+							overlayParent.removeView(flightOverlay);
+						}
+					});
+				}
 			}
 		});
 
