@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -103,5 +104,35 @@ public class CloudStoreHomeFragmentTest {
         ShopServerRule.await(() -> server.lastBody("/getCloudStoreInfo").contains("s7"));
 
         assertEquals("s7", new JSONObject(server.lastBody("/getCloudStoreInfo")).getJSONObject("data").getString("storeId"));
+    }
+
+    @Test
+    public void anotherStoreListsItsGoodsWithoutTheOldStoresSubclass() throws Exception {
+        FragmentActivity main = openTab();
+        RecyclerView list = main.findViewById(R.id.swipe_target);
+        ShopServerRule.await(() -> list.getChildCount() == 3);
+        View allClasses = goods(main).findViewById(R.id.tv_all_class);
+        View subclassPanel = goods(main).findViewById(R.id.rl_second_class);
+        // the subclasses open once the store's subclass list has come
+        ShopServerRule.await(() -> {
+            if (subclassPanel.getVisibility() != View.VISIBLE) {
+                allClasses.performClick();
+            }
+            return subclassPanel.getVisibility() == View.VISIBLE;
+        });
+        GridView subclasses = goods(main).findViewById(R.id.grid_view_second);
+        assertEquals(2, subclasses.getAdapter().getCount());
+        subclasses.performItemClick(subclasses.getAdapter().getView(1, null, subclasses), 1, 1);
+        ShopServerRule.await(() -> server.lastBody("/goodsList").contains("m11"));
+
+        goods(main).findViewById(R.id.ll_store_title).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        int asked = server.requests().size();
+        shadowOf(main).receiveResult(select, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("cloudStoreId", "s7"));
+        ShopServerRule.await(() -> server.requests().subList(asked, server.requests().size()).stream()
+                .anyMatch(request -> request.path.endsWith("/goodsList")));
+
+        assertEquals("m1", new JSONObject(server.lastBody("/goodsList")).getJSONObject("data").getString("navigateCategoryId"));
     }
 }

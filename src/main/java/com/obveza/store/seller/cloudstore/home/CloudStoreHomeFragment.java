@@ -188,6 +188,7 @@ public class CloudStoreHomeFragment extends BaseFragment {
 	private String orderMessageMenuId = "";
 
 	private boolean cartNumChanged = false;
+	private boolean receiverRegistered = false;
 
 	/**
 	 * 无网络布局
@@ -378,8 +379,11 @@ public class CloudStoreHomeFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		if (rootView == null) { //当没有加载视图的时候，加载视图
 			inflateHomeView(inflater);
+		}
+		if (!receiverRegistered) {
 			registerShopReceiver(); // 注册更改商家跟商品广播
 			CallbackRegistry.getInstance().addListener(locationEventListener);
+			receiverRegistered = true;
 		}
 		// 缓存的rootView需要判断是否已经被加过parent，
 		// 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -1007,6 +1011,9 @@ public class CloudStoreHomeFragment extends BaseFragment {
 			classAdapter.setLevelClasses(levelClassList);
 			selectedLevel = levelClassList.get(selectIndex);
 			levelClassList.get(selectIndex).setSelect(true);
+			secondClassId = "";
+			secondMenuType = "";
+			secondMenuLevel = "";
 			loadingDialog.show();
 			resetCategoryFilters();
 			requestSecondClassList();
@@ -1029,6 +1036,9 @@ public class CloudStoreHomeFragment extends BaseFragment {
 				cloudStoreApi.requestCloudStoreInfo(messageHandler, 131076,
 						131077, buildShopInfoRequest(), type);
 			}
+		} else {
+			showNoNetwork();
+			dismissLoadingDelayed();
 		}
 	}
 
@@ -2032,13 +2042,14 @@ public class CloudStoreHomeFragment extends BaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if (shopChangeReceiver != null) {
+		if (receiverRegistered) {
 			activity.unregisterReceiver(shopChangeReceiver);
+			CallbackRegistry.getInstance().removeListener(locationEventListener);
+			receiverRegistered = false;
 		}
 		if (accountEventListener != null) {
 			CallbackRegistry.getInstance().removeListener(accountEventListener);
 		}
-		CallbackRegistry.getInstance().removeListener(locationEventListener);
 	}
 
 }
