@@ -167,8 +167,10 @@ public class StoreCommentListActivity extends BaseActivity{
 		refreshLayout.a(new com.scwang.smartrefresh.layout.c.d(){
 			@Override
 			public void a(h layout) {
-				pageNumber = commentPager.nextPage();
-				loadComments();
+				if(commentListResult == null || commentListResult.isRequestCallBack()) {
+					pageNumber = commentPager.nextPage();
+					loadComments();
+				}
 			}
 
 			@Override
