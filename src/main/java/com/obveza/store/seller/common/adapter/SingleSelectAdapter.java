@@ -100,9 +100,10 @@ public class SingleSelectAdapter extends BaseAdapter {
             // The cast relies on getView having tagged this button with its position.
             int position = (Integer) v.getTag(R.id.position);
             ItemVo item = items.get(position);
-            // Only selectedId changes here; rows pick up the new checked state the next time
-            // getView binds them.
+            // Only selectedId changes here; the rows are then rebound so they pick up the new
+            // checked state.
             selectedId=item.getId();
+            notifyDataSetChanged();
             if (listener != null) {
                 listener.onItemSelected(items.get(position),position);
             }
