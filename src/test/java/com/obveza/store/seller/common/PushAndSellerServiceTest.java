@@ -105,4 +105,15 @@ public class PushAndSellerServiceTest {
         assertEquals("120", PreferencesUtils.getString(app, "points"));
         assertEquals("3", PreferencesUtils.getString(app, "couponsNumber"));
     }
+
+    @Test
+    public void aFailedSignInLetsTheNextSignInBeSent() {
+        // The data file's reply is no JSON, which the app takes as a failed request.
+        CallbackRegistry.getInstance().dispatch(null, "signInApp");
+        ShopServerRule.await(() -> count("/buyer/V2.0.0/signInApp") == 1);
+        ShopServerRule.await(() -> {
+            CallbackRegistry.getInstance().dispatch(null, "signInApp");
+            return count("/buyer/V2.0.0/signInApp") >= 2;
+        });
+    }
 }

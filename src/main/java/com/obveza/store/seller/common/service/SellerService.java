@@ -1007,6 +1007,9 @@ public class SellerService extends Service {
                         }
                         signResult.setRequesting(false);
                         break;
+                    case 0x1009:
+                        signResult.setRequesting(false);
+                        break;
                     case 0x1006:
                         // 请求用户积分会员大类数据
                         MemberLevelVo memberLevelVo = (MemberLevelVo) msg.obj;
@@ -1296,7 +1299,7 @@ public class SellerService extends Service {
             return;
         }
         // At most one sign-in request at a time. The flag is cleared only in the 0x1008 reply
-        // handler.
+        // and 0x1009 failure handlers.
         if (!signResult.isRequesting()) {
             signResult.setRequesting(true);
             initService.onCancel(handler, buildUserRequest(), 0x1008, 0x1009, SignAppVo.class);
