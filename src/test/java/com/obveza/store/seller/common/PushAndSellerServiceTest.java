@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.igexin.sdk.PushManager;
 import com.obveza.store.seller.common.service.SellerService;
+import com.obveza.store.seller.common.util.UserDataManager;
 import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
@@ -104,6 +105,19 @@ public class PushAndSellerServiceTest {
         assertEquals("88.50", PreferencesUtils.getString(app, "balance"));
         assertEquals("120", PreferencesUtils.getString(app, "points"));
         assertEquals("3", PreferencesUtils.getString(app, "couponsNumber"));
+    }
+
+    @Test
+    public void shopIdAndData1OutliveTheShareConfigRefresh() {
+        CallbackRegistry.getInstance().dispatch(null, "getSharePresents");
+        ShopServerRule.await(() -> count("/voucher/V1.2.0/findRecommendAcvitity") == 1);
+        UserDataManager user = new UserDataManager(RuntimeEnvironment.getApplication());
+        user.setShopId("s9");
+        user.setData1("1");
+        CallbackRegistry.getInstance().dispatch(null, "getSharePresents");
+        ShopServerRule.await(() -> count("/voucher/V1.2.0/findRecommendAcvitity") == 2);
+        assertEquals("s9", user.getShopId());
+        assertEquals("1", user.getData1());
     }
 
     @Test

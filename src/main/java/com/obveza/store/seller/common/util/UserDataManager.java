@@ -417,10 +417,14 @@ public class UserDataManager {
     
     public void saveMyConfig(String hasSharePresents, String shareUrl, String acitvityId) {
         // Deleting first keeps the config table to a single row. Values set earlier through
-        // setShopId or setData1 are lost here, because the new row does not carry them.
+        // setShopId or setData1 are read before the delete and carried into the new row.
+        String shopId = getShopId();
+        String data1 = getData1();
         context.getContentResolver().delete(MyConfig.MY_CONFIG_CONTENT_URI, null, null);
         
         ContentValues values = new ContentValues();
+        values.put("shopId", shopId);
+        values.put("data1", data1);
         values.put("hasSharePresents", hasSharePresents);
         values.put("shareUrl", shareUrl);
         values.put("activityId", acitvityId);
@@ -430,7 +434,7 @@ public class UserDataManager {
     public void setShopId(String shopId) {
         ContentValues values = new ContentValues();
         values.put("shopId", shopId);
-        // Updates every config row; a later saveMyConfig replaces the row without this column.
+        // Updates every config row; a later saveMyConfig carries this column into the new row.
         context.getContentResolver().update(MyConfig.MY_CONFIG_CONTENT_URI, values, null, null);
     }
     
