@@ -45,7 +45,7 @@ public class GoodsDetailsBanner extends BaseIndicatorBanner<String, GoodsDetails
     @Override
     public void a(TextView tv, int position) {
         // The URL string itself is used as the caption text.
-        if (f.size() >= position) {
+        if (f.size() > position) {
             tv.setText(f.get(position));
         }
     }
@@ -55,7 +55,7 @@ public class GoodsDetailsBanner extends BaseIndicatorBanner<String, GoodsDetails
         // With no item, the loader gets an empty URI, and the options below show the default
         // product image for it.
         String imageUrl = "";
-        if (f.size() >= position) {
+        if (f.size() > position) {
             imageUrl = f.get(position);
         }
 
