@@ -193,7 +193,7 @@ public class SlideSwitchView extends View {
                     slideOffset = (int) (touchX - downX);
                     
                     // 立即开始滑动需改变状态
-                    if (slideOffset > 10) {
+                    if (Math.abs(slideOffset) > 10) {
                         dragging = true;
                     }
                     
