@@ -73,15 +73,15 @@ public class CityVo implements Comparable<CityVo> {
 	}
 
 	/**
-	 * If either side has an empty pinyin, the two count as equal, so such cities get no defined
-	 * order.
+	 * Cities with an empty pinyin go after all others and count as equal among themselves.
 	 */
 	@Override
 	public int compareTo(CityVo another) {
 		// 不能排序的情况
 		if (TextUtils.isEmpty(this.getPhoneticize()) 
 				|| TextUtils.isEmpty(another.getPhoneticize())) {
-			return 0;
+			boolean thisEmpty = TextUtils.isEmpty(this.getPhoneticize());
+			return thisEmpty == TextUtils.isEmpty(another.getPhoneticize()) ? 0 : (thisEmpty ? 1 : -1);
 		}
 		
 		return compare(another);
