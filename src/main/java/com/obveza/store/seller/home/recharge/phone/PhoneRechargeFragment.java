@@ -357,7 +357,10 @@ public class PhoneRechargeFragment extends BaseFragment {
 			@NonNull int[] grantResults) {
 		// Reads the contact saved in onActivityResult; pendingIntent carries it across the
 		// permission request.
-		readContact(pendingIntent);
+		if (requestCode == 0x7F && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingIntent != null) {
+			readContact(pendingIntent);
+		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
@@ -710,7 +713,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 			long l = DecimalUtils.parseDecimal(Integer.valueOf(30 * 60)).longValue();
 			intent.putExtra("pay_countdown", l);
 			intent.putExtra("orderPayContent", CommonUtils.getFormattedString(activity,
-					R.string.order_pay_result_two, packageData.getCompany(), phoneNumber, selectedPackage.getP()));
+					R.string.order_pay_result_two, packageData == null ? "" : packageData.getCompany(), phoneNumber, selectedPackage.getP()));
 			startActivity(intent);
 		}
 	}
