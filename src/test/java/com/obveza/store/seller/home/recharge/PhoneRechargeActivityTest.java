@@ -2,6 +2,7 @@ package com.obveza.store.seller.home.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Phone and data recharge: the packages that the server gives for the entered number, a voucher
@@ -128,6 +130,25 @@ public class PhoneRechargeActivityTest {
         assertEquals("4", order.getString("rechargeType"));
         assertEquals("全国流量100M", order.getString("pname"));
         assertEquals("中国联通 13800000000 流量充值100M", payment[0].getStringExtra("orderPayContent"));
+    }
+
+    @Test
+    public void aPackageChosenForAnotherNumberIsNotOrdered() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        PhoneRechargeActivity activity = open();
+        View page = page(activity, PhoneRechargeFragment2.class);
+        GridView grid = page.findViewById(R.id.grid_view);
+        ShopServerRule.await(() -> server.lastBody("/getFeePackages") != null && grid.getAdapter().getCount() == 2
+                && "本机号码 中国移动".equals(text(page, R.id.tv_name)));
+        clickPackage(grid, 0);
+
+        ((EditText) page.findViewById(R.id.edt_phone)).setText("13900000000");
+        ShopServerRule.await(() -> server.lastBody("/getFeePackages").contains("13900000000")
+                && "陌生号码 中国移动".equals(text(page, R.id.tv_name)));
+        page.findViewById(R.id.tv_commit).performClick();
+        ShopServerRule.await(() -> true);
+        assertEquals("请选择充值面额", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastBody("/createRechargeOrder"));
     }
 
     @Test

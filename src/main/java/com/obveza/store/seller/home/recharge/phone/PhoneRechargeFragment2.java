@@ -433,8 +433,11 @@ public class PhoneRechargeFragment2 extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        // Reads the intent stored in data by onActivityResult.
-        readContact(data);
+        // Reads the intent stored in data by onActivityResult, once the permission is granted.
+        if (requestCode == 127 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && data != null) {
+            readContact(data);
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
@@ -456,6 +459,8 @@ public class PhoneRechargeFragment2 extends BaseFragment {
         // then an address-book lookup for 11-character numbers, then the unknown-number label.
         this.phone = phone;
         this.operatorName = name;
+        // A package chosen for the previous number must be picked again for the new one.
+        selectedPackage = null;
         int length = this.phone == null ? 0 : this.phone.length();
         if (loginPhone.equals(this.phone)) {
             // 登陆手机号为本机号码
@@ -807,7 +812,8 @@ public class PhoneRechargeFragment2 extends BaseFragment {
             intent.putExtra("orderPayPhone", phone + ":" + operatorName);
             intent.putExtra("pay_countdown", DecimalUtils.parseDecimal(1800).longValue());
             intent.putExtra("orderPayContent", CommonUtils.getFormattedString(activity,
-                R.string.order_pay_result, packageData.getCompany(), phone, selectedPackage.getAmount()));
+                R.string.order_pay_result, packageData != null ? packageData.getCompany() : "", phone,
+                selectedPackage.getAmount()));
             startActivity(intent);
         }
     }
