@@ -61,7 +61,10 @@ public class PhoneHistoryHelper {
         	
         } else if (inputPhone.length() < 11) {
         	for (String phoneName : loadSavedPhones()) {
-        		phoneList.add(phoneName.split(":"));
+        		String[] entry = phoneName.split(":");
+        		if (entry[0].startsWith(inputPhone)) {
+        			phoneList.add(entry);
+        		}
         	}
         }
 		int size = phoneList == null ? 0 : phoneList.size();
