@@ -53,7 +53,7 @@ public class PhoneHistoryStore {
 				
 				// Old entries with the same phone are dropped, so each phone is stored once. If
 				// phone is empty, no old entry is kept.
-				if (!TextUtils.isEmpty(phone) && !phone.equals(phoneNames1[0])) {
+				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(info) && !phone.equals(phoneNames1[0])) {
 					phoneName.append(",").append(info);
 				}
 				String[] strArray = phoneName.toString().split(",");
@@ -86,7 +86,7 @@ public class PhoneHistoryStore {
 				String[] phoneNames1 = info.split(":");
 				// An entry is kept only if neither its phone nor its name (when present) equals
 				// phoneOrName.
-				if (!TextUtils.isEmpty(phoneOrName) && !phoneOrName.equals(phoneNames1[0])) {
+				if (!TextUtils.isEmpty(phoneOrName) && !TextUtils.isEmpty(info) && !phoneOrName.equals(phoneNames1[0])) {
 					if (phoneNames1.length >= 2) {
 						if (!phoneOrName.equals(phoneNames1[1])) {
 							phoneName.append(",").append(info);
