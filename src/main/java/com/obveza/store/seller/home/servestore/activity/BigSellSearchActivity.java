@@ -55,6 +55,8 @@ public class BigSellSearchActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v.getId() == R.id.img_back) {
 				finish();
+			} else if (v.getId() == R.id.tv_right) {
+				search();
 			}
 		}
 	};
