@@ -57,6 +57,7 @@ import com.talmerix.vicinity.res.R;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -408,7 +409,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             showAddress();
             showGoodsList();
             // Must come after showGoodsList, because the order price shown here reads price, which
-            // showSingleGoods sets.
+            // showSingleGoods or showMultiGoods sets.
             showSpellGroup();
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,8 +455,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
         goodsNumText.setText(CommonUtils.getFormattedString(this, R.string.serve_store_num_flag,
                 goodsDetails.getQuantity()));
         
-        // Only the single-goods path sets price. With several SKUs it keeps "0.00", so
-        // showSpellGroup shows the zero-price text.
+        // The single-goods path sets price from the SKU's online price.
         price = goodsDetails.getOnlinePrice();
     }
 
@@ -468,6 +468,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
 
         List<String> picUrlList = new ArrayList<String>();
         int totalQuantity = 0;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         for (int i = 0; i < skuList.size(); i++) {
             // Only the first three pictures go to the grid. For example, with five SKUs the grid
             // shows three pictures, the dots appear, and the total counts all five quantities.
@@ -477,7 +478,10 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             // A quantity that is not an integer throws here. The catch in setupOrder then stops
             // before the spell-group section is shown.
             totalQuantity += Integer.valueOf(skuList.get(i).getQuantity());
+            totalPrice = totalPrice.add(BigDecimal.valueOf(DecimalUtils.parseDecimal(skuList.get(i).getOnlinePrice())
+                    .doubleValue()).multiply(BigDecimal.valueOf(Integer.valueOf(skuList.get(i).getQuantity()))));
         }
+        price = totalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         goodsPicAdapter = new PicGridAdapter(this, picUrlList);
         picGridView.setAdapter(goodsPicAdapter);
 
