@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -301,7 +302,27 @@ public class GroupBuyDetailsActivity extends BaseActivity {
             super.onPageFinished(view, url);
             Logger.info("NearbyWebViewClient", "PageFinished url-------" + url);
         }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            updateJsBridge(view, url);
+            // 返回false，由WebView自己加载该url
+            return false;
+        }
     };
+    
+    /**
+     * 仅在图文详情页所在域名下提供js接口
+     */
+    private void updateJsBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String detailPageHost = TextUtils.isEmpty(imgTextUrl) ? null : Uri.parse(imgTextUrl).getHost();
+        if (host != null && host.equalsIgnoreCase(detailPageHost)) {
+            view.addJavascriptInterface(new JsUtils(this, null), "vicinity");
+        } else {
+            view.removeJavascriptInterface("vicinity");
+        }
+    }
     
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         
@@ -467,7 +488,7 @@ public class GroupBuyDetailsActivity extends BaseActivity {
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         String appCacheDir = getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(appCacheDir);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
