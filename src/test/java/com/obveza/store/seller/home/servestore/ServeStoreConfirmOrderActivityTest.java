@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
+import com.obveza.store.seller.cart.vo.ConfirmOrderVo;
 import com.obveza.store.seller.home.servestore.activity.ServeStoreConfirmOrderActivity;
 import com.obveza.store.seller.home.servestore.activity.ServeStoreGoodsDetailsActivity;
 import com.obveza.store.seller.my.set.Screens;
@@ -100,5 +102,31 @@ public class ServeStoreConfirmOrderActivityTest {
         assertEquals("com.obveza.store.seller.pay.OrderPaymentActivity", pay.getComponent().getClassName());
         assertEquals("o1", pay.getStringExtra("orderId"));
         assertEquals("95.00", pay.getStringExtra("orderPrece"));
+    }
+
+    @Test
+    public void aPickUpOrderIsCommittedWithTheTypedPhone() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        ServeStoreMainActivityTest.placeIn("杭州", ServeStoreConfirmOrderActivity.class);
+        // As the details page of a good picked up at the store passes the server's confirmed order.
+        ConfirmOrderVo vo = Screens.read("servestore/confirm/trade/V2.0.0/confirmOrder", ConfirmOrderVo.class);
+        vo.setCode("0");
+        vo.setStoreId("s1");
+        vo.setGoodsType("4");
+        vo.setOrderType("1");
+        vo.setIsSupportCart("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServeStoreConfirmOrderActivity.class)
+                .putExtra("confirmOrderVo", vo);
+        ServeStoreConfirmOrderActivity order = Robolectric.buildActivity(ServeStoreConfirmOrderActivity.class, intent).setup().get();
+        ShopServerRule.await(() -> "-¥10.00".equals(text(order, R.id.tv_act_money)));
+        EditText phone = order.findViewById(R.id.et_phone);
+        assertEquals("13800000000", phone.getText().toString());
+
+        phone.setText("13900000000");
+        order.findViewById(R.id.tv_commit_order).performClick();
+        ShopServerRule.await(() -> server.lastBody("/submitOrder") != null);
+        JSONObject committed = ServeStoreMainActivityTest.sent(server, "/submitOrder");
+        assertEquals("13900000000", committed.getString("userPhone"));
+        assertEquals("1", committed.getString("pickType"));
     }
 }

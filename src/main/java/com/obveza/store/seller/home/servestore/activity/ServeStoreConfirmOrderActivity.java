@@ -1397,7 +1397,11 @@ public class ServeStoreConfirmOrderActivity extends BaseActivity {
             map.put("userId", userDataManager.getUserId());
 
             // 手机号码
-            map.put("userPhone", userDataManager.getPhone());
+            if ("4".equals(confirmOrderVo.getGoodsType())) {
+                map.put("userPhone", etPhone.getText().toString().trim());
+            } else {
+                map.put("userPhone", userDataManager.getPhone());
+            }
 
             map.put("lng", addressStore.getLongitude());
             map.put("lat", addressStore.getLatitude());
