@@ -153,7 +153,7 @@ public class ServeStoreMainActivity extends BaseActivity {
                 // 店内商品变化
                 case 69648:
                     initRecyclerView();
-                    requestColumnStores();
+                    requestData();
                     break;
             }
         }
