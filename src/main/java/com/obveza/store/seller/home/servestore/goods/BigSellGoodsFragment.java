@@ -163,6 +163,10 @@ public class BigSellGoodsFragment extends BaseFragment {
 		// Pairs with the addListener call in onAttach, so the registry does not keep calling a
 		// destroyed fragment.
 		CallbackRegistry.getInstance().removeListener(cartEventListener);
+		if (changeReceiver != null) {
+			activity.unregisterReceiver(changeReceiver);
+			changeReceiver = null;
+		}
 	}
 
 	@Override
@@ -274,6 +278,7 @@ public class BigSellGoodsFragment extends BaseFragment {
 			}
 		} else {
 			// With no network, the empty view is shown and nothing is requested.
+			loadingDialog.dismiss();
 			showEmpty();
 		}
 	}
@@ -347,7 +352,8 @@ public class BigSellGoodsFragment extends BaseFragment {
 				String skuId = vo.getGoodsStoreSkuId();
 				// Once the cart list is empty, either from the start or because earlier items
 				// matched every entry, the remaining goods get 0. While entries remain, a goods
-				// item with no match keeps its previous count.
+				// item with no match also gets 0.
+				vo.setBuyNum(0);
 				if (productList != null && productList.size() > 0) {
 					Iterator<CartProductVo> iterator = productList.iterator();
 					while (iterator.hasNext()) {
