@@ -236,7 +236,7 @@ public class CartManager
 			}
 			else
 			{
-				cart.setStartBuyNum(Integer.valueOf(good.getShopNum()));
+				cart.setStartBuyNum(DecimalUtils.parseDecimal(good.getShopNum()).intValue());
 			}
 			cart.setLimitNum("0");
 			cart.setProductStatus("0");
