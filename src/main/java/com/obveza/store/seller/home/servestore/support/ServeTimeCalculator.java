@@ -221,6 +221,9 @@ public class ServeTimeCalculator {
 			} else { // 跨越零点
 
 				// 主时间段 由零点到服务结束 以及服务开始到当天结束两段组成 只保留最早可以下单时间之后的时间
+				if (!isTodayAvailable) {
+					earliestTimeOfDay = Long.MIN_VALUE;
+				}
 				addServeSlotsRanged(serviceStartMillis, serviceEndMillis, midnightMillis
 						, dayEndMillis);
 
@@ -348,7 +351,7 @@ public class ServeTimeCalculator {
 				break;
 			}
 
-			// earliestTimeOfDay already holds the ahead hours, rounded up to the hour.
+			// earliestTimeOfDay holds the ahead hours rounded up to the hour, or no limit when today is excluded.
 			if (currentMillis >= earliestTimeOfDay) {
 
 				serveTimeVo.setHourMinute(hourMinute);
