@@ -72,6 +72,7 @@ public class GoodsColumnAdapter extends RecyclerView.Adapter {
 		// The bundled drawable is used only for default columns with a nonzero resource id; all
 		// others load the icon URL.
 		if (column.isDefault() && column.getLocalDrawableId() != 0) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(column.getLocalDrawableId());
 		} else {
 			String imageUrl = column.getIconUrl();
