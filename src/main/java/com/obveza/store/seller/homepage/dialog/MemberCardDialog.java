@@ -192,7 +192,9 @@ public class MemberCardDialog extends Dialog {
                         // request was sent.
                         setMemberCardResult((BaseVo<MemberCardVo>) msg.obj);
                         scheduleBarCodeRefresh();
-                        startPolling();
+                        if (isShowing()) {
+                            startPolling();
+                        }
                         break;
                     case 50:
                         // 请求失败
@@ -209,7 +211,9 @@ public class MemberCardDialog extends Dialog {
                     case 52:
                         // 支付请求失败
                         finishMemberPayRequest();
-                        startPolling();
+                        if (isShowing()) {
+                            startPolling();
+                        }
                         break;
                     case barCodeRefreshWhat:
                         showBarCode();
