@@ -1340,6 +1340,7 @@ public class HomeFragment extends BaseFragment {
 		@Override
 		public void onGoodsFailed() {
 			restoreColumns();
+			columnAdapter.notifyDataSetChanged();
 		}
 
 		@Override
