@@ -387,6 +387,10 @@ public class HomeDataLoader {
 	 * 加载下一页运营数据
 	 */
 	public void loadMoreOperates() {
+		if (!NetworkUtils.isNetworkAvailable(activity)
+				|| (operateResponse != null && !operateResponse.isRequestCallBack())) {
+			return;
+		}
 		operatePager.nextPage();
 		loadOperates();
 	}
