@@ -59,9 +59,9 @@ public class MyNestedScrollView extends NestedScrollView {
         public void onScrollStateChanged(RecyclerView recyclerView,
                                          int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Requires at least one laid-out child in the list.
+            // With no laid-out child in the list the fling is not continued here.
             View firstVisiChild = recyclerView.getChildAt(0);
-            final int scrollI = firstVisiChild.getTop();
+            final int scrollI = firstVisiChild != null ? firstVisiChild.getTop() : -1;
 
             // Negative velocity means a downward fling. Once the list stops with its first child
             // flush at the top, the stored velocity continues the fling here. Resetting the
@@ -87,7 +87,7 @@ public class MyNestedScrollView extends NestedScrollView {
         RecyclerView recyclerView = (RecyclerView) target;
         recyclerView.setOnScrollListener(scrollListener);
         View firstChildView = recyclerView.getChildAt(0);
-        int firstTop = firstChildView.getTop();
+        int firstTop = firstChildView != null ? firstChildView.getTop() : 0;
         int headHeight = getHeadHeight();
         boolean preFling;
         // 向下滑
