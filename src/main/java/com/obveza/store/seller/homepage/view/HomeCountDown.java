@@ -2,6 +2,7 @@ package com.obveza.store.seller.homepage.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,9 @@ public class HomeCountDown extends LinearLayout {
 	}
 
 	private CountDownTimer timer;
+	private boolean running;
+	private boolean pausedByDetach;
+	private long endTime;
 	
 	/**
 	 * 调用此方法，视剩余时长进入对应状态：
@@ -81,6 +85,7 @@ public class HomeCountDown extends LinearLayout {
 			if (timer != null) {
 				timer.cancel();
 			}
+			running = false;
 			// Multiplying by a long literal keeps large second counts from overflowing int.
 			long millisInFuture = totalSeconds * 1000L;
 			timer = new CountDownTimer(millisInFuture, 1000) {
@@ -92,6 +97,7 @@ public class HomeCountDown extends LinearLayout {
 
 				@Override
 				public void onFinish() {
+					running = false;
 					showEnded();
 					notifyFinish();
 				}
@@ -104,7 +110,35 @@ public class HomeCountDown extends LinearLayout {
 	 */
 	public void start() {
 		if (timer != null) {
+			endTime = SystemClock.elapsedRealtime() + totalSeconds * 1000L;
+			running = true;
 			timer.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null && running) {
+			timer.cancel();
+			pausedByDetach = true;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pausedByDetach) {
+			pausedByDetach = false;
+			long remaining = endTime - SystemClock.elapsedRealtime();
+			if (remaining <= 0) {
+				running = false;
+				showEnded();
+				notifyFinish();
+			} else {
+				setCountDown((int) ((remaining + 999) / 1000));
+				start();
+			}
 		}
 	}
 
