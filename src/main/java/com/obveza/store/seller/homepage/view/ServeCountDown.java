@@ -2,6 +2,7 @@ package com.obveza.store.seller.homepage.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,16 @@ public class ServeCountDown extends LinearLayout {
      * 时钟
      */
     private CountDownTimer timer;
+    /**
+     * 时钟是否在走
+     */
+    private boolean running;
+    /**
+     * 离开窗口时中断的倒计时，重新挂上时继续
+     */
+    private boolean resumeOnAttach;
+
+    private long detachedAt;
 
     public ServeCountDown(Context context) {
         super(context);
@@ -95,14 +106,38 @@ public class ServeCountDown extends LinearLayout {
 
                 @Override
                 public void onFinish() {
+                    running = false;
                     showEnded();
                 }
             };
 
             // 开始倒计时
             timer.start();
+            running = true;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            long elapsed = (SystemClock.elapsedRealtime() - detachedAt) / 1000;
+            startCountDown(remainSeconds - elapsed);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running && timer != null) {
+            timer.cancel();
+            timer = null;
+            running = false;
+            resumeOnAttach = true;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void updateText() {
@@ -137,6 +172,8 @@ public class ServeCountDown extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+        running = false;
+        resumeOnAttach = false;
 
         countText.setText(R.string.already_sell_out);
     }
