@@ -283,6 +283,8 @@ public class BindMobileActivity extends LoginBaseActivity {
 				loginRequest.bindMobile(handler, buildBindParams(openId,  openType, phone, verifyCode),
 						19,
 						20, loginResultType);
+			} else {
+				confirmButton.setEnabled(true);
 			}
 		} else {
 			showBindError(getString(R.string.toast_bind_mobile_fail));
