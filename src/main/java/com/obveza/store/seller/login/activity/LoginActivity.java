@@ -153,7 +153,7 @@ public class LoginActivity extends LoginBaseActivity {
                 if (s.toString().length() == 4) {
                     login();
                 } else {
-                    updateSendButton(false);
+                    updateSendButton(countdownSeconds <= 0);
                 }
             }
 
