@@ -171,9 +171,9 @@ public class MessageMainActivity extends BaseActivity {
                                 pageList.loadPage(data.getMsgList());
                             }
                             pageList.setPageCount(data.getTotalPage());
-                            refreshViews();
                         }
                     }
+                    refreshViews();
                     break;
 
                 case 66050: // 获取消息列表失败
@@ -197,6 +197,7 @@ public class MessageMainActivity extends BaseActivity {
                             bean.setChecked(false);
                         }
                         editMode = false;
+                        refreshLayout.b(true);
                         adapter.updateData(pageList.getItems(), editMode);
                         deleteBar.setVisibility(View.GONE);
                         editButton.setText(R.string.str_edit);
@@ -344,6 +345,8 @@ public class MessageMainActivity extends BaseActivity {
         if (pageList.size() > 0) {
             adapter.updateData(pageList.getItems(), editMode);
             editButton.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         } else {
             editButton.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -398,7 +401,7 @@ public class MessageMainActivity extends BaseActivity {
                     // nothing selected.
                     editMode = false;
                     // 如果退出编辑模式，则打开下拉加载的功能，否则，不开启下拉加载的功能
-                    refreshLayout.a(true);
+                    refreshLayout.b(true);
                     refreshLayout.a(pageList.hasMore());
                     for (MsgListBean bean : pageList.getItems()) {
                         bean.setChecked(false);
