@@ -941,6 +941,7 @@ public class BaiDuMapActivity extends BaseActivity {
 			rightText.setVisibility(View.VISIBLE);
 		} else {
 			searchListView.setVisibility(View.GONE);
+			searchNoDataLayout.setVisibility(View.GONE);
 			mainLayout.setVisibility(View.VISIBLE);
 			rightText.setVisibility(View.GONE);
 			// switchView can run before initLocation creates the list.
@@ -964,6 +965,7 @@ public class BaiDuMapActivity extends BaseActivity {
             if (searchState != -1) {
                 switchView(1);
                 locationList.clear();
+                loadingDialog.dismiss();
                 startLocate();
             }
         } else {
