@@ -333,6 +333,8 @@ public class ChooseAddressActivity extends BaseActivity {
 			refreshList.addAll(defaultAddrList);
 			refreshList.addAll(newAddrList);
 			myDeliveryAddressLayout.setVisibility(View.VISIBLE);
+			noDeliveryAddressLayout.setVisibility(View.GONE);
+			refreshLayout.setVisibility(View.VISIBLE);
 
 			// 从存储对象中获取默认收货地址
 			String defaultId = locationStore.getAddressId();
