@@ -106,9 +106,13 @@ public class LocationAddressAdapter extends BaseAdapter {
         
         if (!TextUtils.isEmpty(vo.getName())) {
             holder.userNameText.setText(vo.getName());
+        } else {
+            holder.userNameText.setText("");
         }
         if (!TextUtils.isEmpty(vo.getMobile())) {
             holder.userPhoneText.setText(vo.getMobile());
+        } else {
+            holder.userPhoneText.setText("");
         }
         
         // A fresh listener is attached on each bind so that it captures this row's final position.
