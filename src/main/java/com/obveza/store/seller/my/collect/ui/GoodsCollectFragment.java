@@ -174,6 +174,8 @@ public class GoodsCollectFragment extends BaseFragment {
                     24578, type);
         } else {
             hideLoading();
+            refreshLayout.l();
+            refreshLayout.m();
         }
     }
     
@@ -197,6 +199,7 @@ public class GoodsCollectFragment extends BaseFragment {
     
     private void handleResponse(Object data) {
         if (data == null) {
+            response.setRequestCallBack(true);
             return;
         }
         response = (BaseVo<GoodsListData>) data;
