@@ -187,6 +187,8 @@ public class ShopCollectFragment extends BaseFragment {
                     24580, type);
         } else {
           hideLoading();  
+          swipeToLoadLayout.l();
+          swipeToLoadLayout.m();
         }
     }
     
@@ -206,11 +208,14 @@ public class ShopCollectFragment extends BaseFragment {
     }
     
     /**
-     * A null body also skips the load state and the redraw, so the refresh layout keeps whatever
-     * state it had.
+     * A null body skips the load state and the redraw; it only reopens the loadPage gate and
+     * finishes the refresh and load-more.
      */
     private void handleResponse(Object data) {
         if (data == null) {
+            shopsResponse.setRequestCallBack(true);
+            swipeToLoadLayout.l();
+            swipeToLoadLayout.m();
             return;
         }
         parseShops(data);
