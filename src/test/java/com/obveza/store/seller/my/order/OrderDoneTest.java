@@ -22,6 +22,10 @@ import com.obveza.store.seller.my.order.activity.OrderComplaintActivity;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -121,5 +125,20 @@ public class OrderDoneTest {
         assertEquals("发错货了", data.getString("content"));
         assertTrue(data.getJSONArray("imagePath").length() == 0);
         assertEquals(590081, shadowOf(complaint).getResultCode());
+    }
+
+    @Test
+    public void commentSendsTheRowsPictureAddressesAsAJsonArray() throws Exception {
+        OrderCommentPublishActivity comment = follow(R.id.btn_comment, OrderCommentPublishActivity.class);
+        comment.onPicturesSelected(new ArrayList<>(Collections.singletonList("https://pic.example/banana.jpg")));
+        View row = ((android.view.ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_text_msg)).setText("很甜");
+        comment.findViewById(R.id.btn_publish_comment).performClick();
+        ShopServerRule.await(comment::isFinishing);
+
+        JSONObject goods = Screens.data(server.lastBody("/trade/V2.1.0/commitComment")).getJSONArray("orderCommentList").getJSONObject(0);
+        JSONArray pictures = goods.getJSONArray("arrayImagePaths");
+        assertEquals(1, pictures.length());
+        assertEquals("https://pic.example/banana.jpg", pictures.getString(0));
     }
 }

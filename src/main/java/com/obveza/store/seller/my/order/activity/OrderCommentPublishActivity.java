@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -82,6 +83,12 @@ public class OrderCommentPublishActivity extends BaseActivity {
 	 * onActivityResult are applied to that row.
 	 */
 	private int selectedIndex;
+
+	/**
+	 * Upload keys of each row whose pictures were uploaded, by row index. The row's picList keeps
+	 * the chosen pictures, so a later upload still finds the local files.
+	 */
+	private SparseArray<List<String>> uploadedPictures = new SparseArray<List<String>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +185,8 @@ public class OrderCommentPublishActivity extends BaseActivity {
 						content = (content == null) ? "" : content;
 
 						eachJson.put("content", content);
-						eachJson.put("arrayImagePaths", item.getPicList());
+						List<String> pics = uploadedPictures.get(i, item.getPicList());
+						eachJson.put("arrayImagePaths", pics == null ? null : new JSONArray(pics));
 
 						jsonArray.put(eachJson);
 					}
@@ -245,7 +253,7 @@ public class OrderCommentPublishActivity extends BaseActivity {
 
 						@Override
 						public void onUploadSucceeded(List<String> pictures) {
-							productList.get(index).setPicList(pictures);
+							uploadedPictures.put(index, pictures);
 							productList.get(index).setUpload(true);
 							submitIfReady();
 						}
@@ -342,6 +350,8 @@ public class OrderCommentPublishActivity extends BaseActivity {
 				}
 
 				productList.get(selectedIndex).setPicList(pictureList);
+				productList.get(selectedIndex).setUpload(false);
+				uploadedPictures.remove(selectedIndex);
 			}
 
 			initAdapter();
@@ -351,6 +361,8 @@ public class OrderCommentPublishActivity extends BaseActivity {
 	public void onPicturesReplaced(List<String> pictureList) {
 		if (productList != null && selectedIndex < productList.size()) {
 			productList.get(selectedIndex).setPicList(pictureList);
+			productList.get(selectedIndex).setUpload(false);
+			uploadedPictures.remove(selectedIndex);
 		}
 
 		initAdapter();
