@@ -243,7 +243,9 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 				actionHelper.openConsumeComment(orderDetail);
 			} else if (view.getId() == R.id.tv_right) {                //联系商家小能或商家
 				//联系商家小能或电话联系商家
-				phoneCallHelper.showWithShopPhone(orderDetail.getOrderShopMobile());
+				if (orderDetail != null) {
+					phoneCallHelper.showWithShopPhone(orderDetail.getOrderShopMobile());
+				}
 			} else if (view.getId() == R.id.ll_shop_layout) {        //进入商家首页
 				//跳到商家二级页面
 				actionHelper.openServeStoreMain(orderDetail.getOrderShopid());
