@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -53,6 +54,8 @@ public class OrderServiceCommentActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
 
     private int selectedPosition;// 被点击照片的位置
+
+    private SparseArray<List<String>> uploadedPictures = new SparseArray<List<String>>();// 已上传图片的key，按商品位置保存
 
     private ServiceOrderVo serviceOrder;
 
@@ -135,7 +138,8 @@ public class OrderServiceCommentActivity extends BaseActivity {
                 jSONObject.put("storeSkuId", orderItem.getProductId());
                 jSONObject.put("orderItemId", orderItem.getItemId());// 订单详情id
                 jSONObject.put("content", orderItem.getAppraiseWords());
-                jSONObject.put("arrayImagePaths", orderItem.getPicList());
+                List<String> pics = uploadedPictures.get(index, orderItem.getPicList());
+                jSONObject.put("arrayImagePaths", pics == null ? null : new JSONArray(pics));
                 jSONArray.put(jSONObject);
             }
             request.putData(jSONArray);
@@ -183,9 +187,9 @@ public class OrderServiceCommentActivity extends BaseActivity {
 
                         @Override
                         public void onUploadSucceeded(List<String> urlList) {
-                            // On success the local pictures are swapped for the returned URLs, and
-                            // buildRequest sends these as arrayImagePaths.
-                            products.get(position).setPicList(urlList);
+                            // On success the returned URLs are kept apart from the product's
+                            // pictures, and buildRequest sends these as arrayImagePaths.
+                            uploadedPictures.put(position, urlList);
                             products.get(position).setUpload(true);
                             checkAllUploaded();
                         }
@@ -287,6 +291,8 @@ public class OrderServiceCommentActivity extends BaseActivity {
                 pictureList = originalList;
             }
             products.get(selectedPosition).setPicList(pictureList);
+            products.get(selectedPosition).setUpload(false);
+            uploadedPictures.remove(selectedPosition);
         }
         // The adapter is rebuilt so the photo grids reflect the changed picture lists.
         initAdapter();
@@ -298,6 +304,8 @@ public class OrderServiceCommentActivity extends BaseActivity {
     public void replacePictures(List<String> pictureList) {
         if (selectedPosition < products.size()) {
             products.get(selectedPosition).setPicList(pictureList);
+            products.get(selectedPosition).setUpload(false);
+            uploadedPictures.remove(selectedPosition);
         }
         initAdapter();
     }
