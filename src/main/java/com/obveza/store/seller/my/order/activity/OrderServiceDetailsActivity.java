@@ -358,6 +358,8 @@ public class OrderServiceDetailsActivity extends BaseActivity {
 			}
 		} else {
 			ToastUtils.showToast(this, R.string.str_no_network);
+			refreshLayout.l();
+			refreshLayout.m();
 			updateView();
 		}
 	}
@@ -481,6 +483,9 @@ public class OrderServiceDetailsActivity extends BaseActivity {
 		long count = DecimalUtils.parseDecimal(
 				serviceOrder.getRemainingTime()).longValue();
 
+		if (paymentCountdown != null) {
+			paymentCountdown.cancelTimer();
+		}
 		paymentCountdown = new PaymentCountdown(this);
 		paymentCountdown.startTimer(count * 1000L,
 				1000L);
@@ -762,6 +767,9 @@ public class OrderServiceDetailsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (paymentCountdown != null) {
+			paymentCountdown.cancelTimer();
+		}
 		unregisterReceiver(receiver);
 	}
 }
