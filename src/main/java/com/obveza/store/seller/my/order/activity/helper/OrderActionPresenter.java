@@ -232,6 +232,7 @@ public class OrderActionPresenter {
 	 */
 	public void showConfirmDialog(final int actionType, final int orderPosition, String title, String content) {
 
+		confirmDialog.setConfirmText(activity.getString(R.string.str_confirm));
 		confirmDialog.updateContent(title, content);
 		// The dialog hands this value back as index, which is how onConfirm knows which action was
 		// confirmed.
