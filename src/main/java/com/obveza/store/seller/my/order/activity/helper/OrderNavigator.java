@@ -201,7 +201,7 @@ public class OrderNavigator {
 		Intent intent = new Intent();
 		intent.setClass(activity, OrderCommentPublishActivity.class);
 		intent.putExtra("orderDetails", orderVo);
-		intent.putExtra("orderId", resolveStoreId(orderVo));
+		intent.putExtra("orderId", orderVo.getOrderId());
 		intent.putExtra("orderPrece", orderVo.getActualAmount());
 		activity.startActivity(intent);
 	}
