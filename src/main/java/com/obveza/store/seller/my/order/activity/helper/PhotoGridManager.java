@@ -125,6 +125,7 @@ public class PhotoGridManager {
 			} else {
 				// With no local files, only the remote names are delivered.
 				deliverPictures(new ArrayList<String>());
+				dismissProgress();
 			}
 		}
 	}
