@@ -79,6 +79,9 @@ public class RefundActionHandler {
 					// now holds.
 					releaseRepealLock();
 					break;
+				case 589844:
+					releaseRepealLock();
+					break;
 				case 589847:
 					onApplyInterveneResult(msg.obj);
 					releaseApplyLock();
@@ -214,7 +217,7 @@ public class RefundActionHandler {
 		if (!applyResult.isRequestCallBack()) {
 			return;
 		}
-		applyResult.setRequestCallBack(true);
+		applyResult.setRequestCallBack(false);
 		JsonRequest request = buildApplyInterveneRequest(refundId);
 		orderApi.intervene(handler, request, 589847, 589848, BaseVo.class);
 	}
