@@ -379,6 +379,7 @@ public class RefundReasonAdapter {
 	 */
 	public void releaseUpdateLock() {
 		updateResult.setRequestCallBack(true);
+		releaseApplyLock();
 	}
 
 	/**
