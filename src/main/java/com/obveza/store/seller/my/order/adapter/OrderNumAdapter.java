@@ -83,7 +83,7 @@ public class OrderNumAdapter extends BaseAdapter {
 	public void bindView(OrderNumVo orderNum, OrderNumHolder holder) {
 		if (orderNum != null) {
 			int resId = orderNum.getIconResId() != 0 ? orderNum.getIconResId() : 0;
-			Drawable drawable = resources.getDrawable(resId);
+			Drawable drawable = resId != 0 ? resources.getDrawable(resId) : null;
 			holder.icon.setImageDrawable(drawable);
 			holder.statusName.setText(orderNum.getStatusName());
 			// The constant is compared first, so a null status code falls through to the badge
