@@ -160,7 +160,7 @@ public class RefundAdapter extends BaseAdapter {
 				holder.priceNum.setText(productPriceSpec);
 				String properties = product.getPropertiesIndb();
 				if (!TextUtils.isEmpty(properties)) {
-					holder.productSpec.setVisibility(View.GONE);
+					holder.productSpec.setVisibility(View.VISIBLE);
 					String specText = CommonUtils.getFormattedString(context,
 							R.string.goods_spec_value, properties);
 					holder.productSpec.setText(specText);
