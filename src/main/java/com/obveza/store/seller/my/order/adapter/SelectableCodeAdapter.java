@@ -166,9 +166,12 @@ public class SelectableCodeAdapter extends BaseAdapter {
 				boolean isChecked = consumerCodes.get(position).isChecked();
 				isChecked = !isChecked;
 				consumerCodes.get(position).setChecked(isChecked);
+				notifyDataSetChanged();
 				notifySelectionChanged();
 
-				listener.onSelectionCleared();
+				if (listener != null) {
+					listener.onSelectionCleared();
+				}
 			}
 		}
 	};
