@@ -281,6 +281,9 @@ public class RechargeOrderFragment extends BaseFragment {
 			Type type = new TypeToken<BaseVo<RechargeOrderDataVo>>() {}.getType();
 			orderService.getRechargeList(handler, buildOrderRequest(pageNumber), 67108865,
 					67108866,type);
+		} else {
+			refreshLayout.l();
+			refreshLayout.m();
 		}
 	}
 
