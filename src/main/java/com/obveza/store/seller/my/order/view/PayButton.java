@@ -57,6 +57,21 @@ public class PayButton extends Button {
 		super(context);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (remainSeconds > 0) {
+			timerHandler.removeMessages(0);
+			timerHandler.sendEmptyMessageDelayed(0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timerHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	private void refreshCountdown() {
 		remainSeconds -= 1;
 		if (remainSeconds > 0) {
