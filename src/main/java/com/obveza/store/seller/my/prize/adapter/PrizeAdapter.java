@@ -20,6 +20,7 @@ import com.talmerix.vicinity.commonlibrary.util.ImageUtils;
 import com.talmerix.vicinity.commonlibrary.zxing.QrCodeEncoder;
 import com.talmerix.vicinity.res.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +40,9 @@ public class PrizeAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			int position = msg.what;
 			ImageView imgView = (ImageView) msg.obj;
-			// The bitmap is looked up again by this position's prize number. loadImage only posts
-			// after that bitmap has been put in bitmapCache.
-			imgView.setImageBitmap(bitmapCache.get(prizes.get(position).getPrizeNo()));
+			// The bitmap is looked up by the prize number currently tagged on the view, so a
+			// recycled view shows its own prize's code.
+			imgView.setImageBitmap(bitmapCache.get((String) imgView.getTag()));
 		}
 	};
 	private Context context;
@@ -57,7 +58,7 @@ public class PrizeAdapter extends BaseAdapter {
 		this.prizes = prizes;
 		this.inflater = LayoutInflater.from(context);
 		currencySymbol = context.getString(R.string.str_rmb);
-		bitmapCache = new HashMap<String, Bitmap>();
+		bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		codeWidth = (int) context.getResources().getDimension(R.dimen.prize_code_width);
 		codeHeight = (int) context.getResources().getDimension(R.dimen.prize_code_height);
 	}
@@ -141,6 +142,7 @@ public class PrizeAdapter extends BaseAdapter {
 	 */
 	private void loadImage(final ImageView imgView, final int position) {
 		final String prizeNo = prizes.get(position).getPrizeNo();
+		imgView.setTag(prizeNo);
 		if (bitmapCache.containsKey(prizeNo)) {
 			Message msg = uiHandler.obtainMessage(position);
 			msg.obj = imgView;
