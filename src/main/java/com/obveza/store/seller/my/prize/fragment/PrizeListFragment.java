@@ -84,8 +84,10 @@ public class PrizeListFragment extends BaseFragment {
 
 			@Override
 			public void a(h refreshLayout) {
-				pagingHelper.nextPage();
-				requestPrizes();
+				if (response == null || response.isRequestCallBack()) {
+					pagingHelper.nextPage();
+					requestPrizes();
+				}
 			}
 
 			@Override
