@@ -552,6 +552,7 @@ public class OrderPaySuccessActivity extends BaseActivity {
 		// The page finishes first, and the detail page is then started from it. Order type 3 opens
 		// a list instead of a detail page.
 		exitPage();
+		orderType = (orderType == null ? "" : orderType);
 		switch (orderType) {
 		case "8":
 		case "5":
