@@ -206,6 +206,8 @@ public class ScanBuyActivity extends BaseActivity implements QRCodeView.a {
             currentBranchId = "";
             typeValue = "";
         }
+        this.updateTipsText();
+        this.updateStoreName();
     }
 
     /**
