@@ -1,6 +1,7 @@
 package com.obveza.store.seller.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,5 +84,18 @@ public class ScanResultActivityTest {
         assertEquals(ScanConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("5", confirm.getStringExtra("orderType"));
         assertEquals("o1", ((ScanConfirmVo) confirm.getSerializableExtra("scanConfirmVo")).getOrderId());
+    }
+
+    @Test
+    public void theTotalIsClearedWithTheScannedGoods() throws Exception {
+        ScanTests.loginWithNothingScanned();
+        ScanTests.scanned("b1", "东门店", "k1", "牛奶", "3.50", 2);
+        ScanResultActivity activity = Screens.open(ScanResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanResultActivity.class));
+        assertEquals("¥7.00", text(activity, R.id.tv_amount));
+
+        ScanResultStorage.getInstance().clearScanResults("u1");
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_scan_list)).getAdapter().getCount());
+        assertNotEquals("¥7.00", text(activity, R.id.tv_amount));
     }
 }

@@ -279,6 +279,7 @@ public class ScanResultActivity extends BaseActivity {
                     case "scanCleanAction":
                         loadScanResults();
                         refreshList();
+                        refreshAmount();
                         break;
                     default:
                         break;
