@@ -20,6 +20,7 @@ import com.obveza.store.trainticket.buy.activity.OrderConfirmActivity;
 import com.obveza.store.trainticket.buy.vo.TrainTicketVo;
 import com.obveza.store.trainticket.init.vo.FindRecordVo;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
+import com.talmerix.vicinity.commonlibrary.widget.LoadingDialog;
 import com.talmerix.vicinity.res.R;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +48,9 @@ public class FindTicketResultActivityTest {
     }
 
     private JSONObject sentAfter(int requests) throws Exception {
-        ShopServerRule.await(() -> server.requests().size() == requests);
+        // the reply is handled before the next search: one runs at a time
+        ShopServerRule.await(() -> server.requests().size() == requests
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         return new JSONObject(server.lastBody("/train/ticket/V1.2.0/findTickets")).getJSONObject("data");
     }
 

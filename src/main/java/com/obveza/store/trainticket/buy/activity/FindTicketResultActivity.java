@@ -410,7 +410,7 @@ public class FindTicketResultActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		if ((resultVo == null) && (!resultVo.isRequestCallBack())) {
+		if ((resultVo != null) && (!resultVo.isRequestCallBack())) {
 			return;
 		}
 		loadingDialog.show();
