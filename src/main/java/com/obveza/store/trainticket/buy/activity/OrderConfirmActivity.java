@@ -386,7 +386,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	 */
 	private void removePassenger(int position) {
 		String passengerId = passengers.get(position) == null ? "" : passengers.get(position).getId();
-		if (addedPassengers != null && TextUtils.isEmpty(passengers.get(position).getId())) {// 不是默认乘客
+		if (addedPassengers != null && !TextUtils.isEmpty(passengers.get(position).getId())) {// 不是默认乘客
 			for (PassengerVo passenger : addedPassengers) {
 				if (passengerId.equals(passenger.getId())) {
 					addedPassengers.remove(passenger);
