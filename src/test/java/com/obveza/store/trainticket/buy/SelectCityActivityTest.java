@@ -1,7 +1,9 @@
 package com.obveza.store.trainticket.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,17 @@ public class SelectCityActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("北京西", shadowOf(activity).getResultIntent().getStringExtra("cityNames"));
+    }
+
+    @Test
+    public void tappingTheHeaderPicksNoStation() throws Exception {
+        SelectCityActivity activity = open();
+        ListView list = activity.findViewById(R.id.city_lv);
+        ShopServerRule.await(() -> list.getAdapter().getCount() == 5);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
     }
 
     @Test

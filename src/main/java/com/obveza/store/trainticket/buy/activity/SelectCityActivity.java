@@ -187,6 +187,9 @@ public class SelectCityActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The header added in initViews occupies position 0, so row n maps to stations index n
 			// - 1.
+			if (position < cityListView.getHeaderViewsCount()) {
+				return;
+			}
 			StationVo vo = stations.get(position - 1);
 			finishWithCity(vo.getStationName());
 		}
