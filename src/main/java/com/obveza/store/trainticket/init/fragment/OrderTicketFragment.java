@@ -365,6 +365,8 @@ public class OrderTicketFragment extends BaseFragment {
 			// handler.
 			createHandler();
 			bindEvents();
+		} else {
+			CallbackRegistry.getInstance().addListener(eventListener);
 		}
 
 		// rootView需要缓存起来
