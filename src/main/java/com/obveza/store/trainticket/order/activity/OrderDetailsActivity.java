@@ -333,6 +333,9 @@ public class OrderDetailsActivity extends BaseActivity {
                     extractOrder();
                     showOrderDetails();
                     break;
+                case 3145732:// 加载失败
+                    finishLoading();
+                    break;
                 default:
                     break;
                 }
@@ -555,7 +558,7 @@ public class OrderDetailsActivity extends BaseActivity {
             // 回调请求服务器
             Type responseType = new TypeToken<BaseVo<OrderVo>>() {
             }.getType();
-            // messageHandler handles only the what value 3145731, as a successful load.
+            // messageHandler handles the what value 3145731 as a successful load and 3145732 as a failure.
             orderService.getOrderDetails(messageHandler, trainParam, 3145731, 3145732, responseType);
         }
     }
