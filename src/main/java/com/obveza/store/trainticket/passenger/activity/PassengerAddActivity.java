@@ -211,6 +211,20 @@ public class PassengerAddActivity extends BaseActivity {
 				resetDeleteState();
 				setDeleteResult(msg.obj);
 				handleDeleteResult();
+				break;
+
+			// Failure codes passed to savePassenger and deletePassenger.
+			case 20484:
+
+				resetSaveState();
+				ToastUtils.showToast(PassengerAddActivity.this, R.string.save_passenger_fail);
+				break;
+
+			case 20486:
+
+				resetDeleteState();
+				ToastUtils.showToast(PassengerAddActivity.this, R.string.save_passenger_fail);
+				break;
 
 			default:
 				break;
@@ -355,10 +369,11 @@ public class PassengerAddActivity extends BaseActivity {
 			passengerTypePicker.setOnItemSelectListener(new ItemPickerDialog.OnItemSelectListener() {
 				@Override
 				public void onItemSelect(ItemVo item) {
-					// With passenger set, this refresh also rewrites every form field from the
-					// stored passenger values, not only the layout.
+					// Only the label and the student layout follow the new type; entered values
+					// are kept.
 					passengerType = item.getId();
-					refreshFormByType();
+					passengerTypeText.setText(item.getName());
+					studentLayout.setVisibility("3".equals(passengerType) ? View.VISIBLE : View.GONE);
 				}
 			});
 		} catch (Exception e) {
