@@ -63,9 +63,9 @@ public class PassengerListActivity extends BaseActivity {
     private PassengerAdapter2 passengerAdapter = null;
 
     /**
-     * Counts passengers of type "2" among the caller's preselection, as counted in markSelected.
-     * It is added to the selected count when checking the limit, is only ever increased and is
-     * never reset.
+     * Counts passengers of type "2" among the caller's preselection that match no loaded row, as
+     * counted in markSelected. It is added to the selected count when checking the limit and is
+     * counted once, since later loads only see matched rows.
      */
     private int childCount = 0;
 
@@ -224,16 +224,18 @@ public class PassengerListActivity extends BaseActivity {
     private void markSelected() {
         if (selectedPassengers != null) {
             for (PassengerVo selected : selectedPassengers) {
-                if ("2".equals(selected.getPassengerType())) {
-                    childCount++;
-                }
+                boolean matched = false;
 
                 String selectedId = selected.getId() == null ? "" : selected.getId();
                 // Called only from loadPassengers, right after passengers has been assigned.
                 for (PassengerVo passenger : passengers) {
                     if (selectedId.equals(passenger.getId())) {
                         passenger.setChecked(true);
+                        matched = true;
                     }
+                }
+                if (!matched && "2".equals(selected.getPassengerType())) {
+                    childCount++;
                 }
             }
         }
