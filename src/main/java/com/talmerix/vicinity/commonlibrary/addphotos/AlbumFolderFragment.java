@@ -89,6 +89,14 @@ public class AlbumFolderFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         albumList = (ListView) getView().findViewById(AppResources.Ids.listView);
