@@ -47,6 +47,16 @@ public class CommonAddPicActivity extends Activity {
 		initViews();
 		// 读取Intent
 		readIntentExtras();
+		if (savedInstanceState != null
+				&& savedInstanceState.getStringArrayList("picturePaths") != null) {
+			picturePaths = savedInstanceState.getStringArrayList("picturePaths");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("picturePaths", new ArrayList<String>(picturePaths));
 	}
 
 	/**
