@@ -53,6 +53,7 @@ public class ImageCropActivity extends Activity {
 
 	private CropView cropView;
 	private String cameraPath;
+	private Uri sourceUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,11 @@ public class ImageCropActivity extends Activity {
 
 		if (savedInstanceState != null) {
 			cameraPath = savedInstanceState.getString("cameraPath");
+			sourceUri = savedInstanceState.getParcelable("sourceUri");
+			Bitmap restored = sourceUri == null ? null : loadBitmap(sourceUri);
+			if (restored != null) {
+				cropView.setBitmap(restored);
+			}
 			return;
 		}
 		if (getIntent().getIntExtra("ACTION", 2) == 1) {
@@ -79,6 +85,7 @@ public class ImageCropActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("cameraPath", cameraPath);
+		outState.putParcelable("sourceUri", sourceUri);
 	}
 
 	private OnClickListener clickListener = new OnClickListener() {
@@ -125,6 +132,7 @@ public class ImageCropActivity extends Activity {
 			finish();
 			return;
 		}
+		sourceUri = uri;
 		cropView.setBitmap(bitmap);
 	}
 
