@@ -161,14 +161,15 @@ public class CommonProvider extends ContentProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw (OperationApplicationException) e;
 
 		} finally {
 			// Without setTransactionSuccessful, ending the transaction rolls back every operation
 			// in the batch.
 			database.endTransaction();
 		}
-		// retried without a transaction after a failure
-		return super.applyBatch(operations);
 	}
 
 	@Override
