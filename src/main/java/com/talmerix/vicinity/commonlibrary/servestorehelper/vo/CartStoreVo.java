@@ -329,6 +329,7 @@ public class CartStoreVo {
 		storeVo.setServerColumnId(this.serverColumnId);
 		storeVo.setServerColumnName(this.serverColumnName);
 		storeVo.setStartCharge(this.startCharge);
+		storeVo.setCityName(this.cityName);
 
 		
 		storeVo.setFullPrice(this.fullPrice);
