@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Message;
 
 import com.obveza.store.testing.ReplyHandler;
@@ -50,6 +51,27 @@ public class PictureUploadTest {
         assertEquals("myinfo", tokenRequest.getJSONObject("data").getString("token"));
         String upload = server.lastBody("/");
         assertTrue(upload.contains("testak:testsign:"));
+        assertEquals(77, result.what);
+        assertEquals("myinfo/head.png", ((UploadPictureVo) result.obj).getSuccessPath());
+    }
+
+    @Test
+    public void uploadsAPictureWhoseNameHasNoDot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A camera picture whose whole path has no dot.
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File picture = new File(camera, "head");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ReplyHandler target = new ReplyHandler(activity);
+
+        new PictureUploader(activity, target, 77, 78).upload(picture.getAbsolutePath(), 7);
+        Message result = target.reply();
+
         assertEquals(77, result.what);
         assertEquals("myinfo/head.png", ((UploadPictureVo) result.obj).getSuccessPath());
     }

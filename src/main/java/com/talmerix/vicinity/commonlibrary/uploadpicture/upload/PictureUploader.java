@@ -228,6 +228,8 @@ public class PictureUploader {
 		getCategoryName(category);
 		multiple = true;
 		pendingPaths = filePaths;
+		successPaths = new ArrayList<String>();
+		failPaths = new ArrayList<String>();
 
 		JSONObject jo = new JSONObject();
 		try {
@@ -266,7 +268,8 @@ public class PictureUploader {
 				UploadOptions option = new UploadOptions(setParams, null, false, null, null);
 
 				// 以当前时间毫秒格式化作为压缩后图片的文件名
-				String name = System.currentTimeMillis() + sourcePath.substring(sourcePath.lastIndexOf("."));
+				String name = System.currentTimeMillis()
+						+ (sourcePath.lastIndexOf(".") >= 0 ? sourcePath.substring(sourcePath.lastIndexOf(".")) : "");
 
 				try {
 
@@ -298,7 +301,7 @@ public class PictureUploader {
 					File sourceFile = new File(path);
 					getFileSize(path, 2);
 
-					FileInputStream fstreamTwo;
+					FileInputStream fstreamTwo = null;
 					try {
 						fstreamTwo = new FileInputStream(sourceFile);
 						if (fstreamTwo != null) {
@@ -328,6 +331,13 @@ public class PictureUploader {
 							// 回收
 							bitMapOne.recycle();
 							System.gc();
+						}
+						if (fstreamTwo != null) {
+							try {
+								fstreamTwo.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 
@@ -420,7 +430,8 @@ public class PictureUploader {
 					final String path = pathHolder;
 
 					// 以当前时间毫秒格式化作为压缩后图片的文件名
-					String name = System.currentTimeMillis() + path.substring(path.lastIndexOf("."));
+					String name = System.currentTimeMillis()
+							+ (path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "");
 
 					try {
 
@@ -441,7 +452,7 @@ public class PictureUploader {
 						File sourceFile = new File(path);
 						getFileSize(path, 2);
 
-						FileInputStream fstreamTwo;
+						FileInputStream fstreamTwo = null;
 						try {
 							fstreamTwo = new FileInputStream(sourceFile);
 							if (fstreamTwo != null) {
@@ -468,6 +479,13 @@ public class PictureUploader {
 								// 回收
 								bitMapOne.recycle();
 								System.gc();
+							}
+							if (fstreamTwo != null) {
+								try {
+									fstreamTwo.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
