@@ -55,7 +55,8 @@ public class ApkDownloader {
 	 * 获取储存卡的剩余容量，单位为MB
 	 */
 	private float getFreeSpaceMb() {
-		StatFs storageStatFs = new StatFs(getStorageDir().getAbsolutePath());
+		File storageDir = getStorageDir();
+		StatFs storageStatFs = storageDir != null ? new StatFs(storageDir.getAbsolutePath()) : null;
 		return computeFreeMb(storageStatFs);
 
 	}
