@@ -53,7 +53,7 @@ public class CommonUtils {
     public static boolean isEmptyText(final CharSequence s) {
         boolean result = true;
         if(TextUtils.isEmpty(s) || "null".equals(s) ||"NULL".equals(s)
-        		|| "".equals(((String) s).trim()) || "[]".equals(s)){
+        		|| "".equals(s.toString().trim()) || "[]".equals(s)){
         	result = true;
         } else {
         	result = false;
