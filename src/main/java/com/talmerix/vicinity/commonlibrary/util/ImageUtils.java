@@ -98,6 +98,9 @@ public class ImageUtils {
 				if (!dir.exists()) {
 					if (!dir.mkdir()) {
 						dir = new File(mComtext.getFilesDir() + "/vicityCache/");
+						if (!dir.exists()) {
+							dir.mkdir();
+						}
 					}
 				}
 			} else {
