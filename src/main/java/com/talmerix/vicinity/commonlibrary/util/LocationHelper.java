@@ -129,18 +129,19 @@ private LocationClientOption locationOption;
 		final LatLng latLng = new LatLng(latitude, longitude);
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 		// 5秒内未收到结果则重新检索
-		if (geoTimeoutTimer == null) {
-			geoTimeoutTimer = new CountDownTimer(5000, 1000) {
-				@Override
-				public void onTick(long millisUntilFinished) {
-				}
-
-				@Override
-				public void onFinish() {
-					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
-				}
-			};
+		if (geoTimeoutTimer != null) {
+			geoTimeoutTimer.cancel();
 		}
+		geoTimeoutTimer = new CountDownTimer(5000, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+			}
+
+			@Override
+			public void onFinish() {
+				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+			}
+		};
 		geoTimeoutTimer.cancel();
 		geoTimeoutTimer.start();
 	}
