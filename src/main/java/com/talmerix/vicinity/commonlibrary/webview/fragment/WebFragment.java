@@ -329,7 +329,7 @@ public class WebFragment extends BaseFragment{
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         String appCacheDir = activity.getCacheDir().getAbsolutePath();
         webView.getSettings().setAppCachePath(appCacheDir);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAppCacheEnabled(true);
 
         if (activity.getIntent().getBooleanExtra("isIntegral", false)) {
