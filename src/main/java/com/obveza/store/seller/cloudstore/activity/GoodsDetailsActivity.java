@@ -595,7 +595,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				}
 				// 是否限购，0代表否，1代表是
 				if ("1".equals(goodsDetail.getIsPrivliege())
-						&& Integer.valueOf(goodsDetail.getTradeMax()) > 0) {
+						&& DecimalUtils.toInt(goodsDetail.getTradeMax()) > 0) {
 					limitBuyText.setVisibility(View.VISIBLE);
 					limitImage.setVisibility(View.VISIBLE);
 				} else {

@@ -213,7 +213,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				
 
 				// 限购
-				if ("1".equals(productInfoVo.getIsPrivliege()) && Integer.valueOf(productInfoVo.getTradeMax()) > 0) {
+				if ("1".equals(productInfoVo.getIsPrivliege()) && DecimalUtils.toInt(productInfoVo.getTradeMax()) > 0) {
 					holder.limitText.setVisibility(View.VISIBLE);
 				} else {
 					holder.limitText.setVisibility(View.GONE);
