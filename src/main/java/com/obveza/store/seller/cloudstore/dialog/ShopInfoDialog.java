@@ -238,10 +238,13 @@ public class ShopInfoDialog extends Dialog {
 	
 	/**
 	 * Parses "HH:mm" into milliseconds on the epoch date in the default time zone. A
-	 * ParseException yields 0.
+	 * null time or a ParseException yields 0.
 	 */
 	private long parseTimeMillis(String time) {
 		long timeMills = 0;
+		if (time == null) {
+			return timeMills;
+		}
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			Date date = sdf.parse(time);

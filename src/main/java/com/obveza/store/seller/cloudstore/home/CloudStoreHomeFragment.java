@@ -1250,6 +1250,9 @@ public class CloudStoreHomeFragment extends BaseFragment {
 	 */
 	private long parseTimeMillis(String time) {
 		long currentTime = 0;
+		if (time == null) {
+			return currentTime;
+		}
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 			Date date = formatter.parse(time);
