@@ -43,7 +43,7 @@ public class HomePageBanner extends BaseIndicatorBanner<AdvertisementVo, HomePag
         // Any exception while reading the item or its name is swallowed. The caption is then just
         // left as it was.
         try {
-            if (f.size() >= position) {
+            if (f.size() > position) {
                 tv.setText(f.get(position).getAdvertName());
             }
         } catch (Exception e) {
