@@ -78,6 +78,7 @@ public class OperationColumnAdapter extends RecyclerView.Adapter {
 
         // Only default columns with a nonzero drawable id skip the network image.
         if (column.isDefault() && column.getLocalDrawableId() != 0) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
             holder.icon.setImageResource(column.getLocalDrawableId());
         }else{
             ImageLoader.getInstance().displayImage(column.getNewPicUrl(), holder.icon, imageOptions);
