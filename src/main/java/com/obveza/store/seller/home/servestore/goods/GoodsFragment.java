@@ -255,13 +255,13 @@ public class GoodsFragment extends BaseFragment {
     private List<GoodsInfoVo> markCartQuantities(List<GoodsInfoVo> goodsList) {
         // Each cart entry is removed from this list once it matches, so it can set buyNum on at
         // most one goods item. If a sku appears twice in the goods list, only the first gets the
-        // count. Goods with no match keep their current buyNum. Only a null or empty cart sets
-        // every item to 0.
+        // count. Goods with no match get 0, so a null or empty cart sets every item to 0.
         List<CartProductVo> cartProducts = ServeCartManager.getInstance().getCartProducts(activity);
         if (goodsList == null) {
             return goodsList;
         }
         for (GoodsInfoVo goodsInfo : goodsList) {
+            goodsInfo.setBuyNum(0);
             String goodsId = goodsInfo.getGoodsStoreSkuId();
             if (cartProducts != null && cartProducts.size() > 0) {
                 Iterator<CartProductVo> iterator = cartProducts.iterator();
