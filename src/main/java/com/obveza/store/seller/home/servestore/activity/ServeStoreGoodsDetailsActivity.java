@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -287,11 +288,31 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
     private WebViewClient webViewClient = new WebViewClient() {
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            updateJsBridge(view, url);
+            // 返回false，由WebView自己加载该url
+            return false;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Logger.info("NearbyWebViewClient", "PageFinished url-------" + url);
         }
     };
+
+    /**
+     * @Description: 仅在图文详情页所在域名下提供js接口
+     */
+    private void updateJsBridge(WebView view, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String detailPageHost = TextUtils.isEmpty(imgTextUrl) ? null : Uri.parse(imgTextUrl).getHost();
+        if (host != null && host.equalsIgnoreCase(detailPageHost)) {
+            view.addJavascriptInterface(new JsUtils(this, null), "vicinity");
+        } else {
+            view.removeJavascriptInterface("vicinity");
+        }
+    }
 
     private ScrollViewContainerWebView.PageChangeListener webScrollListener =
             new ScrollViewContainerWebView.PageChangeListener() {
@@ -520,7 +541,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
 
         // 缓存目录配置
         webView.getSettings().setAppCachePath(appCacheDir);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAppCacheEnabled(true);
 
 
@@ -913,7 +934,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
                 countDown.start();
             }
 
-            if (!TextUtils.isEmpty(goodsDetails.getShopNum()) && Integer.valueOf(goodsDetails.getShopNum()) > 1) {
+            if (!TextUtils.isEmpty(goodsDetails.getShopNum()) && DecimalUtils.toInt(goodsDetails.getShopNum()) > 1) {
                 String tips = CommonUtils.formatString(this, R.string.serve_store_start_num, goodsDetails.getShopNum());
                 goodsNameText.setText(tips + goodsDetails.getSkuName());
                 ViewHelper.setColorSpan(goodsNameText, 0, tips.length(),
