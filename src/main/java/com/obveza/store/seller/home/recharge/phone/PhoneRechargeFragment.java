@@ -370,6 +370,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 	private void onPhoneNumberChanged(String phone, String name) {
 		phoneNumber = phone;
 		operatorName = name;
+		selectedPackage = null;
 		String companyName;
 		int length = phoneNumber == null ? 0 : phoneNumber.length();
 		// The logged-in number always gets the login label. Other complete 11-digit numbers with
