@@ -232,6 +232,9 @@ public class RechargePhoneOrderFragment extends BaseFragment {
 				rechargeApi.getRechargeList(handler, request, 67108865, 67108866, dataType);
 
 			}
+		} else {
+			refreshLayout.l();
+			refreshLayout.m();
 		}
 
 	}
