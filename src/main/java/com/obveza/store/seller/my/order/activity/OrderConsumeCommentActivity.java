@@ -188,7 +188,7 @@ public class OrderConsumeCommentActivity extends BaseActivity {
 				params.put("", product.getProductId());
 				params.put("orderItemId", product.getItemId());
 
-				params.put("arrayImagePaths", product.getPicList());
+				params.put("arrayImagePaths", product.getPicList() == null ? null : new JSONArray(product.getPicList()));
 				JSONArray paramArray = new JSONArray();
 				paramArray.put(params);
 
