@@ -131,7 +131,12 @@ public class OrderCommonDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.cancelTimer();
+        }
         unregisterReceiver(receiver);
+        handler.removeMessages(34952);
+        handler.removeMessages(777775);
     }
 
     private OrderNavigator orderNavigator;
@@ -160,6 +165,7 @@ public class OrderCommonDetailsActivity extends BaseActivity {
 
     private TextView orderStatusView;
     private TextView countDownView;
+    private PaymentCountdown countdown;
     private TextView cancelModeView;
     private TextView cancelLabelView;
     private TextView orderTypeNameView;
@@ -1070,7 +1076,10 @@ public class OrderCommonDetailsActivity extends BaseActivity {
         // The remaining time arrives in seconds and the timer takes milliseconds. For example,
         // "900" becomes 900000 ms with 1000 ms ticks.
         long remainingTime = DecimalUtils.parseDecimal(orderVo.getRemainingTime()).longValue();
-        PaymentCountdown countdown = new PaymentCountdown(this);
+        if (countdown != null) {
+            countdown.cancelTimer();
+        }
+        countdown = new PaymentCountdown(this);
         countdown.startTimer(remainingTime * 1000L, 1000L);
         countdown.setTickListener(new PaymentCountdown.TickListener() {
             @Override

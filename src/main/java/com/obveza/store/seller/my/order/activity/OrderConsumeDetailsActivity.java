@@ -144,6 +144,8 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 
 	private TextView countDownText;
 
+	private PaymentCountdown countdown;
+
 	private TextView cancelReasonText;
 	
 	/**
@@ -742,7 +744,10 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 		// seconds becomes 125000 ms, counted down in 1000 ms ticks.
 		long remainingTime = DecimalUtils.parseDecimal(orderDetail.getRemainingTime()).longValue();
 		//倒计时
-		PaymentCountdown countdown = new PaymentCountdown(this);
+		if (countdown != null) {
+			countdown.cancelTimer();
+		}
+		countdown = new PaymentCountdown(this);
 		countdown.startTimer(remainingTime * 1000, 1000);
 		countdown.setTickListener(new PaymentCountdown.TickListener() {
 			//持续返回剩余时间
@@ -1036,6 +1041,9 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdown != null) {
+			countdown.cancelTimer();
+		}
 		// These calls undo the receiver registration and the listener registration made in
 		// onCreate, so they must stay paired with them.
 		unregisterReceiver(paymentReceiver);
