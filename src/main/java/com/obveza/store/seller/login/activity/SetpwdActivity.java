@@ -191,6 +191,8 @@ public class SetpwdActivity extends LoginBaseActivity {
 			}.getType();
 			LoginRequester.getInstance().forgetPassword(handler, buildResetParams(mobile, code, password), LOGIN_SUCCESS,
 					LOGIN_FAIL, loginType);
+		} else {
+			confirmButton.setEnabled(true);
 		}
 	}
 
