@@ -170,6 +170,9 @@ public class ChooseCityActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 列表有一个头部View，位置需减一
+			if (position < cityListView.getHeaderViewsCount()) {
+				return;
+			}
 			selectCity(cityList.get(position - 1).getName());
 		}
 	};
