@@ -109,6 +109,9 @@ public class MyApplication extends MultiDexApplication {
                 if (!file.exists()) {
                     if (!file.mkdir()) {
                         file = new File(instance.getFilesDir() + "/vicityCache/");
+                        if (!file.exists()) {
+                            file.mkdir();
+                        }
                     }
                 }
             } else {

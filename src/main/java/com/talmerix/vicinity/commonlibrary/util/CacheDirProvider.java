@@ -32,6 +32,9 @@ public class CacheDirProvider {
 				if (!dir.exists()) {
 					if (!dir.mkdir()) {
 						dir = new File(context.getFilesDir() + "/vicityCache/");
+						if (!dir.exists()) {
+							dir.mkdir();
+						}
 					}
 				}
 			} else {
