@@ -39,7 +39,7 @@ public class TabIconLoader {
 	 * the view is checked whichever image was added first.
 	 */
 	private int[] selectedState = new int[] { android.R.attr.state_checked };
-	private int[] unselectedState = new int[] {};
+	private int[] anyState = new int[] {};
 	private int[] uncheckedState = new int[] { -android.R.attr.state_checked };
 	private StateListDrawable firstTabDrawable;
 	private StateListDrawable secondTabDrawable;
@@ -97,7 +97,7 @@ public class TabIconLoader {
 				if( loadedImage != null ){
 					Bitmap bitmap = scaleBitmap(loadedImage, iconSize, iconSize);
 					BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
-					deerDrawable.addState(unselectedState, bitmapDrawable);
+					deerDrawable.addState(anyState, bitmapDrawable);
 					drawableMap.put(deerKey, deerDrawable);
 				}else{
 					drawableMap.put(deerKey, null);
@@ -166,7 +166,7 @@ public class TabIconLoader {
 							drawableMap.put(type, fourthTabDrawable);
 							notifyFourthTab();
 						}else if("4".equals(type)){
-							fifthTabDrawable.addState(unselectedState, bitmapDrawable);
+							fifthTabDrawable.addState(anyState, bitmapDrawable);
 							drawableMap.put(type, fifthTabDrawable);
 							dispatchDrawable();
 						}
@@ -196,7 +196,7 @@ public class TabIconLoader {
 							drawableMap.put(type, fourthTabDrawable);
 							notifyFourthTab();
 						}else if("4".equals(type)){
-							fifthTabDrawable.addState(unselectedState, bitmapDrawable);
+							fifthTabDrawable.addState(anyState, bitmapDrawable);
 							drawableMap.put(type, fifthTabDrawable);
 							dispatchDrawable();
 						}
