@@ -32,7 +32,7 @@ public class MyRecyclerView extends RecyclerView {
 			scroller.getCurrX();
 			int y = scroller.getCurrY();
 			int dy = y - lastY;
-			Log.i("zzz", "dy=" + dy);
+			Log.i("MyRecyclerView", "dy=" + dy);
 			scrollBy(0, dy);
 			lastY = y;
 		}
@@ -42,7 +42,7 @@ public class MyRecyclerView extends RecyclerView {
 
 		@Override
 		public boolean onFling(int velocityX, int velocityY) {
-			Log.i("zzz", "vY=" + velocityY);
+			Log.i("MyRecyclerView", "vY=" + velocityY);
 			int dx = 0;
 			int dy = 0;
 			if (velocityY < 0) {
