@@ -458,7 +458,7 @@ public class OrderConsumeApplyRefundActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onSelectionCleared() {
+		public void onItemToggled() {
 			refreshSelection();
 		}
 	};

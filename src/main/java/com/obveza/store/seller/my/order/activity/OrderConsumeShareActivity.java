@@ -108,7 +108,7 @@ public class OrderConsumeShareActivity extends BaseActivity {
         consumerCodeAdapter.setSelectable(false);
         consumerCodeAdapter.setSelectionListener(new SelectableCodeAdapter.OnSelectionChangedListener() {
             @Override
-            public void onSelectionCleared() {
+            public void onItemToggled() {
                 // Resets the adapter to the full list of shareable codes.
                 consumerCodeAdapter.setConsumerCodes(consumerCodes);
             }

@@ -170,7 +170,7 @@ public class SelectableCodeAdapter extends BaseAdapter {
 				notifySelectionChanged();
 
 				if (listener != null) {
-					listener.onSelectionCleared();
+					listener.onItemToggled();
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class SelectableCodeAdapter extends BaseAdapter {
 		/**
 		 * 某一项被点击切换选择状态后回调
 		 */
-		void onSelectionCleared();
+		void onItemToggled();
 		
 	}
 
