@@ -453,7 +453,7 @@ public class OrderConsumeApplyRefundActivity extends BaseActivity{
 	private SelectableCodeAdapter.OnSelectionChangedListener adapterListener = new SelectableCodeAdapter.OnSelectionChangedListener() {
 
 		@Override
-		public void onSelectionStateChanged(boolean selected, int position) {
+		public void onSelectionStateChanged(boolean checkedState, int checkedCount) {
 			
 		}
 
