@@ -842,7 +842,7 @@ public class ServeStoreMainActivity extends BaseActivity {
     }
 
     /**
-     * These must match the case labels 0 and 1 in scrollHandler.
+     * Message codes for scrollHandler, also used as its case labels.
      */
     private final int msgCollapse = 0;
     private final int msgExpand = 1;
@@ -861,7 +861,7 @@ public class ServeStoreMainActivity extends BaseActivity {
             super.handleMessage(msg);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
             switch (msg.what) {
-                case 0:// 折叠动画
+                case msgCollapse:// 折叠动画
                     int margin0 = params.topMargin - animStep;
                     if (margin0 <= -titleHeight) {
                         params.setMargins(0, -titleHeight, 0, 0);
@@ -872,10 +872,10 @@ public class ServeStoreMainActivity extends BaseActivity {
                     } else {
                         params.setMargins(0, margin0, 0, 0);
                         titleLayout.setLayoutParams(params);
-                        scrollHandler.sendEmptyMessageDelayed(0, animDelay);
+                        scrollHandler.sendEmptyMessageDelayed(msgCollapse, animDelay);
                     }
                     break;
-                case 1:// 展开动画
+                case msgExpand:// 展开动画
                     int margin1 = params.topMargin + animStep;
                     if (margin1 >= 0) {
                         params.setMargins(0, 0, 0, 0);
@@ -884,7 +884,7 @@ public class ServeStoreMainActivity extends BaseActivity {
                     } else {
                         params.setMargins(0, margin1, 0, 0);
                         titleLayout.setLayoutParams(params);
-                        scrollHandler.sendEmptyMessageDelayed(1, animDelay);// 延时发送
+                        scrollHandler.sendEmptyMessageDelayed(msgExpand, animDelay);// 延时发送
                     }
                     break;
             }
