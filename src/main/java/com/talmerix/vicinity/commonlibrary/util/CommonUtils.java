@@ -444,16 +444,14 @@ public class CommonUtils {
      * 毫秒转化为时分秒
      */
     public static String formatDuration(long millis) {
-        String result = "";
         long hour = millis / (60 * 60 * 1000);
         long minute = millis % (60 * 60 * 1000) / (60 * 1000);
         long second = millis % (60 * 1000) / 1000;
-        StringBuffer reultString = new StringBuffer();
-        reultString.append(String.format("%02d", hour)).append(":")
+        StringBuffer resultString = new StringBuffer();
+        resultString.append(String.format("%02d", hour)).append(":")
                 .append(String.format("%02d", minute)).append(":")
                 .append(String.format("%02d", second));
-        result = reultString.toString();
-        return result;
+        return resultString.toString();
     }
 
 
