@@ -1483,17 +1483,17 @@ public class ConfirmOrderActivity extends BaseActivity {
 				ToastUtils.showToast(this, commitResponse.getMessage());
 			}
 			String orderId = commitResponse.getData().getOrderId();
-			String orderPrince = commitResponse.getData().getOrderPrice();
+			String orderPrice = commitResponse.getData().getOrderPrice();
 			String tradeNum = commitResponse.getData().getTradeNum();
-			long temp = commitResponse.getData().getLimitTime();
+			long limitTime = commitResponse.getData().getLimitTime();
 			// 提交订单成功，清除购物车商品信息
 			clearCartItems();
-			if (Double.valueOf(orderPrince) <= 0.00d) {
+			if (Double.valueOf(orderPrice) <= 0.00d) {
 				Intent intent = new Intent(this,
 						OrderPaySuccessActivity.class);
 				intent.putExtra("orderId", orderId);
-				intent.putExtra("orderPrece", orderPrince);
-				intent.putExtra("pay_countdown", temp);
+				intent.putExtra("orderPrece", orderPrice);
+				intent.putExtra("pay_countdown", limitTime);
 				intent.putExtra("orderType", "0");
 				startActivity(intent);
 				finish();
@@ -1505,17 +1505,17 @@ public class ConfirmOrderActivity extends BaseActivity {
 					Intent intent = new Intent(this,
 							OrderPaymentActivity.class);
 					intent.putExtra("orderId", orderId);
-					intent.putExtra("orderPrece", orderPrince);
+					intent.putExtra("orderPrece", orderPrice);
 					intent.putExtra("tradeNum", tradeNum);
-					intent.putExtra("pay_countdown", temp);
+					intent.putExtra("pay_countdown", limitTime);
 					intent.putExtra("orderType", "0");
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this,
 							OrderPaySuccessActivity.class);
 					intent.putExtra("orderId", orderId);
-					intent.putExtra("orderPrece", orderPrince);
-					intent.putExtra("pay_countdown", temp);
+					intent.putExtra("orderPrece", orderPrice);
+					intent.putExtra("pay_countdown", limitTime);
 					intent.putExtra("orderType", "0");
 					startActivity(intent);
 					finish();
