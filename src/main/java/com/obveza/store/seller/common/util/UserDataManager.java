@@ -415,7 +415,7 @@ public class UserDataManager {
         return shareUrl;
     }
     
-    public void saveMyConfig(String hasSharePresents, String shareUrl, String acitvityId) {
+    public void saveMyConfig(String hasSharePresents, String shareUrl, String activityId) {
         // Deleting first keeps the config table to a single row. Values set earlier through
         // setShopId or setData1 are read before the delete and carried into the new row.
         String shopId = getShopId();
@@ -427,7 +427,7 @@ public class UserDataManager {
         values.put("data1", data1);
         values.put("hasSharePresents", hasSharePresents);
         values.put("shareUrl", shareUrl);
-        values.put("activityId", acitvityId);
+        values.put("activityId", activityId);
         context.getContentResolver().insert(MyConfig.MY_CONFIG_CONTENT_URI, values);
     }
     
