@@ -87,7 +87,7 @@ public class ImageUtils {
 		}
 	}
 
-	public static File getCacheDir(Context mComtext) {
+	public static File getCacheDir(Context context) {
 		File dir;
 		try {
 			String sDStateString = Environment.getExternalStorageState();
@@ -97,21 +97,21 @@ public class ImageUtils {
 				dir = new File(sdPathString);
 				if (!dir.exists()) {
 					if (!dir.mkdir()) {
-						dir = new File(mComtext.getFilesDir() + "/vicityCache/");
+						dir = new File(context.getFilesDir() + "/vicityCache/");
 						if (!dir.exists()) {
 							dir.mkdir();
 						}
 					}
 				}
 			} else {
-				dir = new File(mComtext.getFilesDir() + "/vicityCache/");
+				dir = new File(context.getFilesDir() + "/vicityCache/");
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			dir = new File(mComtext.getFilesDir() + "/vicityCache/");
+			dir = new File(context.getFilesDir() + "/vicityCache/");
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
@@ -121,7 +121,7 @@ public class ImageUtils {
 		if (!nomedia.exists()) {
 			nomedia.mkdir();
 			ImageLoader.getInstance().clearDiskCache();
-			notifyMediaScanner(mComtext, dir);
+			notifyMediaScanner(context, dir);
 		}
 		return dir;
 	}
