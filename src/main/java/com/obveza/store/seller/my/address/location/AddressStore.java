@@ -23,34 +23,34 @@ public class AddressStore {
 	/**
 	 * 将地址保存在本地
 	 * 
-	 * @param tmp
+	 * @param address
 	 *            地址详情
 	 */
-	public void saveAddress(AddressDetailVo tmp) {
+	public void saveAddress(AddressDetailVo address) {
 		// The area name is stored under "data1" and the area extension under "addressName".
 		ContentValues cv = new ContentValues();
-		cv.put("addressId", tmp.getId());
-		cv.put("communityId", tmp.getCommunityId());
-		cv.put("province", tmp.getProvinceName());
-		cv.put("city", tmp.getCityName());
-		cv.put("data1", tmp.getAreaName());
-		cv.put("latitude", tmp.getLatitude());
-		cv.put("longitude", tmp.getLongitude());
-		cv.put("addressName", tmp.getAreaExt());
-		cv.put("detailAddress", tmp.getAddress());
-		cv.put("contactName", tmp.getName());
-		cv.put("contactMobile", tmp.getMobile());
+		cv.put("addressId", address.getId());
+		cv.put("communityId", address.getCommunityId());
+		cv.put("province", address.getProvinceName());
+		cv.put("city", address.getCityName());
+		cv.put("data1", address.getAreaName());
+		cv.put("latitude", address.getLatitude());
+		cv.put("longitude", address.getLongitude());
+		cv.put("addressName", address.getAreaExt());
+		cv.put("detailAddress", address.getAddress());
+		cv.put("contactName", address.getName());
+		cv.put("contactMobile", address.getMobile());
 		// Type "1" always appends the extension to "area". Other types append it only when the
 		// detail address does not already contain it. If either the address or the extension is
 		// empty, no "area" value is written.
-		if("1".equals(tmp.getType())){
-			cv.put("area", tmp.getProvinceName()+tmp.getCityName()+tmp.getAreaName()+tmp.getAreaExt());
-		} else if(!TextUtils.isEmpty(tmp.getAddress())&&!TextUtils.isEmpty(tmp.getAreaExt())){
-			boolean flag = tmp.getAddress().contains(tmp.getAreaExt());
+		if("1".equals(address.getType())){
+			cv.put("area", address.getProvinceName()+address.getCityName()+address.getAreaName()+address.getAreaExt());
+		} else if(!TextUtils.isEmpty(address.getAddress())&&!TextUtils.isEmpty(address.getAreaExt())){
+			boolean flag = address.getAddress().contains(address.getAreaExt());
 			if(flag){
-				cv.put("area", tmp.getProvinceName()+tmp.getCityName()+tmp.getAreaName());
+				cv.put("area", address.getProvinceName()+address.getCityName()+address.getAreaName());
 			}else{
-				cv.put("area", tmp.getProvinceName()+tmp.getCityName()+tmp.getAreaName()+tmp.getAreaExt());
+				cv.put("area", address.getProvinceName()+address.getCityName()+address.getAreaName()+address.getAreaExt());
 			}
 		}
 		// All rows are deleted before the insert, so the provider holds only the address saved
