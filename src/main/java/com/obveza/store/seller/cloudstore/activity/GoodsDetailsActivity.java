@@ -244,7 +244,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText(getString(R.string.cloud_store_goods_detail));
 		titleText.setVisibility(View.GONE);
-		lineView = (View) findViewById(R.id.view_line);
+		lineView = findViewById(R.id.view_line);
 		// 底部
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
 		bottomLayout.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class PrivilegeActAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.cloudstore_item_privilege_act, null);
 			holder.flagLayout = (LinearLayout) convertView.findViewById(R.id.ll_flag);
-			holder.flagView = (View) convertView.findViewById(R.id.view_flag);
+			holder.flagView = convertView.findViewById(R.id.view_flag);
 			holder.flagText = (TextView) convertView.findViewById(R.id.tv_flag);
 			holder.selectImage = (ImageView) convertView.findViewById(R.id.img_select);
 			holder.typeImage = (ImageView) convertView.findViewById(R.id.img_type);

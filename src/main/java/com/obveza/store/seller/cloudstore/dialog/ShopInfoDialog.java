@@ -66,7 +66,7 @@ public class ShopInfoDialog extends Dialog {
 		//店铺信息显示
 		storeInfoLayout = (LinearLayout) contentView.findViewById(R.id.ll_store_info);
 		tipsText = (TextView) contentView.findViewById(R.id.tv_tips_des);
-		actView = (View) contentView.findViewById(R.id.viewAct);
+		actView = contentView.findViewById(R.id.viewAct);
 		ImageView backImg = (ImageView) contentView.findViewById(R.id.img_back);
 		backImg.setOnClickListener(new View.OnClickListener() {
 

@@ -158,7 +158,7 @@ public class StoreCommentListActivity extends BaseActivity{
 		titleBar = new TitleBar(this, backClickListener);
 		refreshLayout = (SmartRefreshLayout)findViewById(R.id.swipeToLoadLayout);
 		refreshLayout.a(false);
-		emptyView = (View)findViewById(R.id.ll_nodata);
+		emptyView = findViewById(R.id.ll_nodata);
 		emptyTextView = (TextView)findViewById(R.id.tvNodata);
 		emptyTextView.setText(R.string.not_comment_data);
         listView = (ListView)findViewById(R.id.lv_store_comment_list);

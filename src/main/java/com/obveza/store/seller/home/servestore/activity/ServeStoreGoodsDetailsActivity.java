@@ -449,7 +449,7 @@ public class ServeStoreGoodsDetailsActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.cloud_store_goods_detail));
         titleText.setVisibility(View.GONE);
-        lineView = (View) findViewById(R.id.view_line);
+        lineView = findViewById(R.id.view_line);
 
         cartLayout = (RelativeLayout) this.findViewById(R.id.rl_shop_cart);
         cartNumText = (TextView) this.findViewById(R.id.tv_cart_num);

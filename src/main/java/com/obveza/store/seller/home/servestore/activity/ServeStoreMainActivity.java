@@ -297,7 +297,7 @@ public class ServeStoreMainActivity extends BaseActivity {
         sortItems.add(getString(R.string.serve_store_price_sort));
         sortAdapter = new SortOptionAdapter(this, sortItems);
 
-        dividerView = (View) findViewById(R.id.view_line);
+        dividerView = findViewById(R.id.view_line);
 
         noDataLayout = (LinearLayout) findViewById(R.id.ll_no_data);
         refreshText = (TextView) findViewById(R.id.tv_no_data_refresh);

@@ -115,8 +115,8 @@ public class RefundAdapter extends BaseAdapter {
 		holder.priceNum = (TextView) itemView.findViewById(R.id.tv_price_x_num);
 		holder.productSpec = (TextView) itemView.findViewById(R.id.tv_product_spec);
 		holder.refundAmount = (TextView) itemView.findViewById(R.id.tv_refund_amount);
-		holder.bottomLayout = (View) itemView.findViewById(R.id.ll_bottom);
-		holder.dividerLine = (View) itemView.findViewById(R.id.list_line);
+		holder.bottomLayout = itemView.findViewById(R.id.ll_bottom);
+		holder.dividerLine = itemView.findViewById(R.id.list_line);
 
 		holder.applyServiceButton = (Button) itemView.findViewById(R.id.btn_apply_custmomer_service);
 		holder.repealButton = (Button) itemView.findViewById(R.id.btn_repeal_apply);

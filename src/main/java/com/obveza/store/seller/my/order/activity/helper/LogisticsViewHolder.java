@@ -58,7 +58,7 @@ public class LogisticsViewHolder {
         refundMoneyView = (TextView) activity.findViewById(R.id.tv_refund_money);
         refundTypeView = (TextView) activity.findViewById(R.id.tv_refund_type);
         refundReasonView = (TextView) activity.findViewById(R.id.tv_refund_reason);
-        reasonLayout = (View) activity.findViewById(R.id.ll_refund_reason);
+        reasonLayout = activity.findViewById(R.id.ll_refund_reason);
         explainView = (TextView) activity.findViewById(R.id.tv_refund_explain);
         refundNumberView = (TextView) activity.findViewById(R.id.tv_refund_number);
         applyTimeView = (TextView) activity.findViewById(R.id.tv_apply_time);
