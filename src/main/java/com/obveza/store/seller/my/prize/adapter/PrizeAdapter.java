@@ -38,11 +38,10 @@ public class PrizeAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int position = msg.what;
 			ImageView imgView = (ImageView) msg.obj;
 			// The bitmap is looked up by the prize number currently tagged on the view, so a
 			// recycled view shows its own prize's code.
-			imgView.setImageBitmap(bitmapCache.get((String) imgView.getTag()));
+			imgView.setImageBitmap(bitmapCache.get(imgView.getTag()));
 		}
 	};
 	private Context context;
