@@ -711,8 +711,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 			// Sent in the form "number:name".
 			intent.putExtra("orderPayPhone", phoneNumber + ":" + operatorName);
 			// 30 * 60 gives 1800.
-			long l = DecimalUtils.parseDecimal(Integer.valueOf(30 * 60)).longValue();
-			intent.putExtra("pay_countdown", l);
+			intent.putExtra("pay_countdown", DecimalUtils.parseDecimal(30 * 60).longValue());
 			intent.putExtra("orderPayContent", CommonUtils.getFormattedString(activity,
 					R.string.order_pay_result_two, packageData == null ? "" : packageData.getCompany(), phoneNumber, selectedPackage.getP()));
 			startActivity(intent);
