@@ -151,8 +151,7 @@ public class PassengerChildActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources res = super.getResources();
-        return res;
+        return super.getResources();
     }
 
     @Override

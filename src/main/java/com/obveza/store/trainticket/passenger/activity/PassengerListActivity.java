@@ -326,8 +326,7 @@ public class PassengerListActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources res = super.getResources();
-        return res;
+        return super.getResources();
     }
 
     @Override

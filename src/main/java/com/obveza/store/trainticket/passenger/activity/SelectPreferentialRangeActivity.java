@@ -201,8 +201,7 @@ public class SelectPreferentialRangeActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources res = super.getResources();
-        return res;
+        return super.getResources();
     }
 
     @Override

@@ -202,8 +202,7 @@ public class SelectSchoolActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources res = super.getResources();
-        return res;
+        return super.getResources();
     }
 
     @Override

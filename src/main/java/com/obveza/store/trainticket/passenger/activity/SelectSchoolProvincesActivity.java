@@ -99,8 +99,7 @@ public class SelectSchoolProvincesActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources resources = super.getResources();
-        return resources;
+        return super.getResources();
     }
 
     @Override

@@ -98,8 +98,7 @@ public class SelectSchoolSystemActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources resources = super.getResources();
-        return resources;
+        return super.getResources();
     }
 
     @Override

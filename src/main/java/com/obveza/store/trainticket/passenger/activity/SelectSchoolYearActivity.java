@@ -113,8 +113,7 @@ public class SelectSchoolYearActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        Resources resources = super.getResources();
-        return resources;
+        return super.getResources();
     }
 
     @Override
