@@ -452,12 +452,12 @@ public class ScanBuyActivity extends BaseActivity implements QRCodeView.a {
             return map;
         }
         try {
-            String[] sarr = query.split("&");
-            String[] sarr2 = null;
-            for (int i = 0; i < sarr.length; i++) {
-                sarr2 = sarr[i].split("=");
-                if (sarr2.length == 2) {
-                    map.put(sarr2[0], sarr2[1]);
+            String[] pairs = query.split("&");
+            String[] keyValue = null;
+            for (int i = 0; i < pairs.length; i++) {
+                keyValue = pairs[i].split("=");
+                if (keyValue.length == 2) {
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
         } catch (Exception e) {
