@@ -35,7 +35,7 @@ public class ImageSaver {
 						String newFullFileName = new CacheDirProvider(context).getCacheDir() + url.substring(url.lastIndexOf("/"), url.length());//保存路径
 						copyFile(url, newFullFileName);
 						File f = new File(newFullFileName);
-						Bitmap b = ImageUtils2.loadScaledBitmap(newFullFileName);
+						Bitmap b = ImageUtils.loadScaledBitmap(newFullFileName);
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 						b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 						bos.flush();
