@@ -1302,14 +1302,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 	 * Description: 仅在图文详情页所在域名下提供js接口
 	 */
 	private void updateJsBridge(WebView view, String url) {
-		// A null URL or a URL without a host removes the interface. If detailPageHost was never
-		// set, equalsIgnoreCase(null) is false, so the interface is removed as well.
-		String host = url == null ? null : Uri.parse(url).getHost();
-		if (host != null && host.equalsIgnoreCase(detailPageHost)) {
-			view.addJavascriptInterface(new JsUtils(this, null), "vicinity");
-		} else {
-			view.removeJavascriptInterface("vicinity");
-		}
+		// If detailPageHost was never set, the interface is removed.
+		JsUtils.updateBridge(this, view, url, detailPageHost);
 	}
 
 	/**

@@ -2,8 +2,10 @@ package com.talmerix.vicinity.commonlibrary.webview.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.talmerix.vicinity.commonlibrary.AppResources;
@@ -42,6 +44,20 @@ public class JsUtils {
 		this.activity = activity;
 		this.listener = listener;
 		deviceWh = NetworkUtils.getScreenSize(activity);
+	}
+
+	/**
+	 * 仅在页面所在域名下提供js接口: the view offers "vicinity" while url is on pageHost. A null URL
+	 * or a URL without a host removes the interface, and so does a null pageHost, since
+	 * equalsIgnoreCase(null) is false.
+	 */
+	public static void updateBridge(Activity activity, WebView view, String url, String pageHost) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(pageHost)) {
+			view.addJavascriptInterface(new JsUtils(activity, null), "vicinity");
+		} else {
+			view.removeJavascriptInterface("vicinity");
+		}
 	}
 
 	@JavascriptInterface

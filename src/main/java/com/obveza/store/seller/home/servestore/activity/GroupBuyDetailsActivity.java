@@ -315,13 +315,7 @@ public class GroupBuyDetailsActivity extends BaseActivity {
      * 仅在图文详情页所在域名下提供js接口
      */
     private void updateJsBridge(WebView view, String url) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        String detailPageHost = TextUtils.isEmpty(imgTextUrl) ? null : Uri.parse(imgTextUrl).getHost();
-        if (host != null && host.equalsIgnoreCase(detailPageHost)) {
-            view.addJavascriptInterface(new JsUtils(this, null), "vicinity");
-        } else {
-            view.removeJavascriptInterface("vicinity");
-        }
+        JsUtils.updateBridge(this, view, url, TextUtils.isEmpty(imgTextUrl) ? null : Uri.parse(imgTextUrl).getHost());
     }
     
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
