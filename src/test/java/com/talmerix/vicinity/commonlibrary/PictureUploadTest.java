@@ -33,15 +33,20 @@ public class PictureUploadTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("commonlib");
 
+    /** Writes a small red PNG to file. */
+    private static void writePicture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void uploadsWithGrantedToken() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File picture = new File(activity.getFilesDir(), "head.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(picture);
         ReplyHandler target = new ReplyHandler(activity);
 
         new PictureUploader(activity, target, 77, 78).upload(picture.getAbsolutePath(), 7);
@@ -62,11 +67,7 @@ public class PictureUploadTest {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         File picture = new File(camera, "head");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(picture);
         ReplyHandler target = new ReplyHandler(activity);
 
         new PictureUploader(activity, target, 77, 78).upload(picture.getAbsolutePath(), 7);

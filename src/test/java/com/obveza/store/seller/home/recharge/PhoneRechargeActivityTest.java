@@ -61,6 +61,15 @@ public class PhoneRechargeActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The phone page once it shows the server's two packages for the logged-in number. */
+    private View phonePackages(PhoneRechargeActivity activity) {
+        View page = page(activity, PhoneRechargeFragment2.class);
+        GridView grid = page.findViewById(R.id.grid_view);
+        ShopServerRule.await(() -> server.lastBody("/getFeePackages") != null && grid.getAdapter().getCount() == 2
+                && "本机号码 中国移动".equals(text(page, R.id.tv_name)));
+        return page;
+    }
+
     static void clickPackage(GridView grid, int position) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.ll_package).performClick();
     }
@@ -69,10 +78,8 @@ public class PhoneRechargeActivityTest {
     public void aPhonePackageWithAChosenVoucherGoesOnToPayment() throws Exception {
         Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         PhoneRechargeActivity activity = open();
-        View page = page(activity, PhoneRechargeFragment2.class);
+        View page = phonePackages(activity);
         GridView grid = page.findViewById(R.id.grid_view);
-        ShopServerRule.await(() -> server.lastBody("/getFeePackages") != null && grid.getAdapter().getCount() == 2
-                && "本机号码 中国移动".equals(text(page, R.id.tv_name)));
 
         assertEquals("13800000000", new JSONObject(server.lastBody("/getFeePackages")).getString("phone"));
         assertEquals("中国移动话费充值暂不可用", text(page, R.id.tv_recharge_error));
@@ -136,10 +143,8 @@ public class PhoneRechargeActivityTest {
     public void aPackageChosenForAnotherNumberIsNotOrdered() throws Exception {
         Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         PhoneRechargeActivity activity = open();
-        View page = page(activity, PhoneRechargeFragment2.class);
+        View page = phonePackages(activity);
         GridView grid = page.findViewById(R.id.grid_view);
-        ShopServerRule.await(() -> server.lastBody("/getFeePackages") != null && grid.getAdapter().getCount() == 2
-                && "本机号码 中国移动".equals(text(page, R.id.tv_name)));
         clickPackage(grid, 0);
 
         ((EditText) page.findViewById(R.id.edt_phone)).setText("13900000000");
