@@ -478,8 +478,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
             // A quantity that is not an integer throws here. The catch in setupOrder then stops
             // before the spell-group section is shown.
             totalQuantity += Integer.valueOf(skuList.get(i).getQuantity());
-            totalPrice = totalPrice.add(BigDecimal.valueOf(DecimalUtils.parseDecimal(skuList.get(i).getOnlinePrice())
-                    .doubleValue()).multiply(BigDecimal.valueOf(Integer.valueOf(skuList.get(i).getQuantity()))));
+            totalPrice = totalPrice.add(DecimalUtils.multiply2(skuList.get(i).getOnlinePrice(), skuList.get(i).getQuantity()));
         }
         price = totalPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         goodsPicAdapter = new PicGridAdapter(this, picUrlList);
