@@ -74,6 +74,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRotatedMainScreenKeepsRunningAndSwitchesAwayFromItsHomeTab() {
+        screen.start(null);
+        MainActivity main = screen.recreate();
+        assertNotNull(shown(main, HomeFragment.class));
+
+        main.findViewById(R.id.radioFind).performClick();
+        ShopServerRule.await(() -> true);
+        assertNotNull(shown(main, DiscoverFragment.class));
+        assertEquals(null, shown(main, HomeFragment.class));
+    }
+
+    @Test
     public void newerVersionOffersAnOptionalUpdateAndSellerServiceStarts() {
         MainActivity main = screen.start(null);
         ShopServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

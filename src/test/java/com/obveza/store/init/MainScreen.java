@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test support: MainActivity started by its Intent with SellerService answering its bind as the
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainScreen extends ExternalResource {
     private SellerService service;
     private Intent bind;
+    private ActivityController<MainActivity> controller;
 
     /** MainActivity started by the given intent (null: as the launcher starts it). */
     public MainActivity start(Intent start) {
@@ -36,7 +38,13 @@ public class MainScreen extends ExternalResource {
         service = Robolectric.buildService(SellerService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, SellerService.class), service.onBind(bind));
-        return Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        return controller.get();
+    }
+
+    /** The started MainActivity destroyed and created again, as a rotation does. */
+    public MainActivity recreate() {
+        return controller.recreate().get();
     }
 
     /** Clicks a tab and returns the view of the fragment that it shows (tagged with its title). */

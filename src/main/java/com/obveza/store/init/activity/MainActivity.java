@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
 			cloudStoreFragment = new CloudStoreHomeFragment();
 			discoverFragment = new DiscoverFragment();
 			myFragment = new MineFragment();
-			fragmentTransaction.add(R.id.container, homePageFragment);
+			fragmentTransaction.add(R.id.container, homePageFragment, tabTitles[0]);
 			fragmentTransaction.commit(); // 提交
 			currentFragment = homePageFragment;
 		}
@@ -803,7 +803,9 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		exitApp();
+		if (!isChangingConfigurations()) {
+			exitApp();
+		}
 	}
 
 	/**
