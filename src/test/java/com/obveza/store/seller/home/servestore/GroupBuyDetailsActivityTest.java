@@ -2,6 +2,7 @@ package com.obveza.store.seller.home.servestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,9 +10,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.obveza.store.seller.cart.vo.ConfirmOrderVo;
 import com.obveza.store.seller.home.servestore.activity.GroupBuyConfirmOrderActivity;
 import com.obveza.store.seller.home.servestore.activity.GroupBuyDetailsActivity;
 import com.obveza.store.seller.my.set.Screens;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.res.R;
 
@@ -33,8 +37,7 @@ public class GroupBuyDetailsActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule("servestore/groupbuy");
 
-    @Test
-    public void joinsAGroupAndCommitsTheGroupOrder() throws Exception {
+    private GroupBuyDetailsActivity open() throws Exception {
         Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         ServeStoreMainActivityTest.placeIn("杭州", GroupBuyDetailsActivity.class);
         // As a group buy message opens it: the sku as goodsId, the discount as groupId.
@@ -45,6 +48,12 @@ public class GroupBuyDetailsActivityTest {
         ListView groups = details.findViewById(R.id.mlv_group_buy_list);
         ShopServerRule.await(() -> groups.getAdapter().getCount() == 3 && server.lastBody("/groupList") != null);
         ServeStoreMainActivityTest.settle();
+        return details;
+    }
+
+    @Test
+    public void joinsAGroupAndCommitsTheGroupOrder() throws Exception {
+        GroupBuyDetailsActivity details = open();
 
         assertEquals("d1", ServeStoreMainActivityTest.sent(server, "/getServiceGoodsDetail").getString("discountId"));
         assertEquals("¥39.00/次", ServeStoreMainActivityTest.text(details, R.id.tv_goods_price));
@@ -87,5 +96,40 @@ public class GroupBuyDetailsActivityTest {
         assertEquals("com.obveza.store.seller.pay.OrderPaymentActivity", pay.getComponent().getClassName());
         assertEquals("8", pay.getStringExtra("orderType"));
         assertEquals("o2", pay.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aFailedGroupListStopsItsSpinnerAndTheNextPullAsksAgain() throws Exception {
+        GroupBuyDetailsActivity details = open();
+        details.findViewById(R.id.btn_find_all).performClick();
+        Dialog all = ShadowDialog.getLatestDialog();
+        ListView list = all.findViewById(R.id.mlv_group_buy_list);
+        ShopServerRule.await(() -> list.getAdapter().getCount() == 5);
+        SmartRefreshLayout pull = all.findViewById(R.id.smartRefreshLayout);
+
+        String served = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1"); // the server can't be reached
+        assertTrue(pull.autoRefresh());
+        ShopServerRule.await(() -> !pull.n());
+        System.setProperty("shop.server", served);
+        int asked = server.requests().size();
+        assertTrue(pull.autoRefresh());
+        ShopServerRule.await(() -> server.requests().size() > asked);
+    }
+
+    @Test
+    public void aPickUpGroupOrderIsCommittedWithoutAnAddress() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        ConfirmOrderVo pickUp = new Gson().fromJson("{\"paymentMode\":\"0\",\"goodsType\":\"4\","
+                + "\"storeInfo\":{\"id\":\"s1\",\"address\":\"文三路2号\"},"
+                + "\"skuList\":[{\"id\":\"g1\",\"onlinePrice\":\"39.00\",\"quantity\":\"1\"}]}", ConfirmOrderVo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupBuyConfirmOrderActivity.class)
+                .putExtra("confirmOrderVo", pickUp);
+        GroupBuyConfirmOrderActivity order = Robolectric.buildActivity(GroupBuyConfirmOrderActivity.class, intent).setup().get();
+        assertEquals("文三路2号", ServeStoreMainActivityTest.text(order, R.id.tv_store_address));
+
+        order.findViewById(R.id.tv_commit_order).performClick();
+        ShopServerRule.await(() -> server.lastBody("/submitOrder") != null);
+        assertEquals("s1", ServeStoreMainActivityTest.sent(server, "/submitOrder").getString("storeId"));
     }
 }

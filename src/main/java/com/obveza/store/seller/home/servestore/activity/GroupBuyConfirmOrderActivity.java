@@ -628,7 +628,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
      * 提交订单
      */
     private void onCommitClick() {
-        // Submission only proceeds once addressId is non-empty.
+        // Submission needs a chosen address, except for store pick-up (goods type "4").
         if (isAddressSelected()) {
             commitOrder();
         }
@@ -639,7 +639,7 @@ public class GroupBuyConfirmOrderActivity extends BaseActivity {
      */
     private boolean isAddressSelected() {
         boolean isSelected = true;
-        if (TextUtils.isEmpty(addressId)) {
+        if (!"4".equals(confirmOrder.getGoodsType()) && TextUtils.isEmpty(addressId)) {
             isSelected = false;
             ToastUtils.showToast(this, R.string.home_cs_please_choice_address);
         }

@@ -106,6 +106,9 @@ public class GroupBuyListDialog extends Dialog {
 					handleResponse(msg.obj);
 					updateLoadMoreState();
 					break;
+				case 69672:
+					finishRefresh();
+					break;
 				case refreshMessage:
 					tickCountdown();
 					break;
