@@ -199,6 +199,16 @@ public class LoginActivityTwo extends LoginBaseActivity {
 	@Override
 	public void initView() {
 		loginView = new LoginView(this);
+		getVerifyCodeButton = (Button) findViewById(R.id.get_verify_code_btn);
+		loginButton = (Button) findViewById(R.id.login_btn);
+		getVerifyCodeButton.setOnClickListener(clickListener);
+		loginButton.setOnClickListener(clickListener);
+		findViewById(R.id.img_back).setOnClickListener(clickListener);
+		findViewById(R.id.pwd_login_btn).setOnClickListener(clickListener);
+		findViewById(R.id.voice_verify_code_tv).setOnClickListener(clickListener);
+		findViewById(R.id.qq_login_img).setOnClickListener(clickListener);
+		findViewById(R.id.sina_login_img).setOnClickListener(clickListener);
+		findViewById(R.id.weixin_login_img).setOnClickListener(clickListener);
 	}
 	
 	@Override
@@ -207,6 +217,7 @@ public class LoginActivityTwo extends LoginBaseActivity {
 		setContentView(R.layout.login_main_two);
 		thirdPartLoginManager = new ThirdPartLoginManager(this);
 		thirdPartLoginManager.setThirdPartLoginListener(thirdPartLoginListener);
+		loadingDialog = new LoadingDialog(this);
 		initView();
 		initData();
 	}
