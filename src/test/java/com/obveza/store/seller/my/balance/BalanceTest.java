@@ -147,6 +147,14 @@ public class BalanceTest {
         assertEquals("账户类型：余额", text(details, R.id.tv_account_type));
         assertEquals("交易流水号：T3", text(details, R.id.tv_transact_number));
         assertEquals("退款成功", text(details, R.id.tv_transact_status));
+
+        // offline a pull asks nothing and its spinner stops
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int asked = server.requests().size();
+        assertTrue(refresh.autoRefresh());
+        assertFalse(refresh.n());
+        assertEquals(asked, server.requests().size());
     }
 
     static String text(Activity activity, int id) {

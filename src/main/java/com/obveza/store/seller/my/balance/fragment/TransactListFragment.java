@@ -208,8 +208,8 @@ public class TransactListFragment extends BaseFragment {
 	
 	/**
 	 * At most one request is in flight. The flag on response is cleared here and set again by
-	 * finishRefresh on either reply. Without network nothing is sent and only the dialog is
-	 * hidden.
+	 * finishRefresh on either reply. Without network nothing is sent, and the dialog, the refresh
+	 * and the load-more are finished.
 	 */
 	private void requestPage(int pageIndex) {
         //判断是否可以刷新，以及判断是否有网络
@@ -221,6 +221,8 @@ public class TransactListFragment extends BaseFragment {
             api.getTradeLogs(handler, buildRequest(pageIndex), 4199681, 4199682, type);
         } else {
             hideLoading();
+            refreshLayout.l();
+            refreshLayout.m();
         }
     }
 	
