@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,18 @@ public class OrderDetailsTest {
         assertEquals("o1", pay.getStringExtra("orderId"));
         assertEquals("25.00", pay.getStringExtra("orderPrece"));
         assertTrue(pay.getLongExtra("pay_countdown", 0) > 890);
+    }
+
+    @Test
+    public void aNewIntentLoadsTheOrderThatItNames() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        ActivityController<OrderCommonDetailsActivity> controller = Robolectric.buildActivity(
+                OrderCommonDetailsActivity.class, new Intent().putExtra("orderId", "o1").putExtra("orderType", "0")).setup();
+        ShopServerRule.await(() -> controller.get().findViewById(R.id.pull_order_details).getVisibility() == View.VISIBLE);
+
+        controller.newIntent(new Intent().putExtra("orderId", "o2").putExtra("orderType", "0"));
+        ShopServerRule.await(() -> server.lastBody("/trade/V1.2.0/getUserOrderDetail").contains("o2"));
+        controller.pause().stop().destroy();
     }
 
     @Test

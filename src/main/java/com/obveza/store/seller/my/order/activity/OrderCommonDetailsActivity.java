@@ -113,6 +113,7 @@ public class OrderCommonDetailsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         orderId = getIntent().getStringExtra("orderId");
         intentOrderType = getIntent().getStringExtra("orderType");
         refreshOrder();
