@@ -1,9 +1,11 @@
 package com.obveza.store.seller.my.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,10 @@ import com.obveza.store.seller.my.order.vo.ConsumeOrderVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A used consume order: commenting it from its details; the consume comment screen needs text. */
@@ -83,7 +90,26 @@ public class ConsumeCommentTest {
         JSONObject sent = new JSONObject(server.lastBody("/storeConsumeOrder/V1.2.0/commitComment")).getJSONArray("data").getJSONObject(0);
         assertEquals("c200", sent.getString("orderId"));
         assertEquals("ci2", sent.getString("orderItemId"));
+        assertEquals("p9", sent.getString("storeSkuId"));
         assertEquals("洗得很干净", sent.getString("content"));
         assertEquals("u1", sent.getString("userId"));
+    }
+
+    @Test
+    public void aFailedPictureUploadClosesTheLoadingDialog() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
+        ConsumeOrderVo order = Screens.read("orders/consume_used/storeConsumeOrder/V1.2.0/detail", ConsumeOrderVo.class);
+        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class,
+                new Intent().putExtra("orderDetails", order).putExtra("orderId", "c200"));
+        comment.addPictures(new ArrayList<>(Collections.singletonList(
+                new File(comment.getCacheDir(), "car.jpg").getPath())));
+        ((EditText) comment.findViewById(R.id.et_comment_msg)).setText("洗得很干净");
+
+        System.setProperty("shop.server", "http://127.0.0.1:1"); // the server can't be reached
+        comment.findViewById(R.id.btn_publish_comment).performClick();
+        ShopServerRule.await(() -> comment.getString(R.string.update_fail).equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

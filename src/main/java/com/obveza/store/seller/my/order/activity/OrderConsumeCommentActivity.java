@@ -185,7 +185,7 @@ public class OrderConsumeCommentActivity extends BaseActivity {
 				params.put("userId", userId);		
 				params.put("userName", userInfo.getPhone());
 				params.put("content", commentEdit.getText().toString());
-				params.put("", product.getProductId());
+				params.put("storeSkuId", product.getProductId());
 				params.put("orderItemId", product.getItemId());
 
 				params.put("arrayImagePaths", product.getPicList() == null ? null : new JSONArray(product.getPicList()));
@@ -248,6 +248,7 @@ public class OrderConsumeCommentActivity extends BaseActivity {
 					@Override
 					public void onUploadFailed() {
 						// 上传失败
+						dismissLoading();
 						ToastUtils.showToast(OrderConsumeCommentActivity.this, R.string.update_fail);
 					}
 				});
