@@ -90,7 +90,7 @@ public class CommentPublishAdapter extends BaseAdapter {
     
     @Override
     public int getItemViewType(int position) {
-        return viewType;
+        return viewType == 13131313 ? 0 : 1;
     }
     
     @SuppressLint({ "ViewHolder", "ResourceAsColor" })
@@ -98,7 +98,7 @@ public class CommentPublishAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommentViewHolder holder = new CommentViewHolder();
         View layout;
-        int type = getItemViewType(position);
+        int type = viewType;
         // 13131313 为发表评论布局类型
         if(type == 13131313){
             layout = inflater.inflate(R.layout.my_order_common_comment_publish_item, null);
