@@ -1,6 +1,8 @@
 package com.obveza.store.seller.my.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +75,11 @@ public class ServiceOrderTest {
         View last = steps.getAdapter().getView(1, null, steps);
         assertEquals("服务已完成", text(last.findViewById(R.id.tv_progress_title)));
         assertEquals("2024-05-01 12:00", text(last.findViewById(R.id.tv_progress_time)));
+        // the line between two done steps shows as done, and ends at the last done step
+        View first = steps.getAdapter().getView(0, null, steps);
+        assertTrue(first.findViewById(R.id.iv_line_bottom).isEnabled());
+        assertTrue(last.findViewById(R.id.iv_line_top).isEnabled());
+        assertFalse(last.findViewById(R.id.iv_line_bottom).isEnabled());
     }
 
     @Test

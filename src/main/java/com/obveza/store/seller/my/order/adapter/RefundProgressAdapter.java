@@ -97,11 +97,11 @@ public class RefundProgressAdapter extends BaseAdapter {
         holder.timeText.setText(status.getTime());
         if("1".equals(status.getIsDone())){ 
             holder.dotView.setEnabled(true);
-            holder.topLine.setEnabled(false);
+            holder.topLine.setEnabled(true);
             if(position == doneIndex){
                 holder.bottomLine.setEnabled(false);
             } else {
-                holder.bottomLine.setEnabled(false);
+                holder.bottomLine.setEnabled(true);
             }
             holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.color_333333));
             holder.contentText.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
