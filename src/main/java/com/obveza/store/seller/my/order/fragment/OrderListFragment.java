@@ -478,6 +478,7 @@ public class OrderListFragment extends BaseFragment {
 	}
     
 	public void handlePayTime(BaseVo<OrderPayTime> response) {
+		orderPayTime = null;
 		if (response != null) {
 			payTimeResponse = response;
 			if ("0".equals(payTimeResponse.getCode())) {
