@@ -17,6 +17,7 @@ import com.obveza.store.seller.my.order.activity.OrderCommentPublishActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeCommentActivity;
 import com.obveza.store.seller.my.order.activity.OrderConsumeDetailsActivity;
 import com.obveza.store.seller.my.order.vo.ConsumeOrderVo;
+import com.obveza.store.seller.my.order.vo.OrderVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
@@ -55,6 +56,9 @@ public class ConsumeCommentTest {
         details.findViewById(R.id.btn_comment).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(OrderCommentPublishActivity.class.getName(), started.getComponent().getClassName());
+        OrderVo commented = (OrderVo) started.getSerializableExtra("orderDetails");
+        assertEquals("https://img.example/car.jpg?imageView2/0/w/200/h/150",
+                commented.getOrderItems().get(0).getNewMainPicPrl());
         OrderCommentPublishActivity comment = Screens.open(OrderCommentPublishActivity.class, started);
         View row = ((ViewGroup) comment.findViewById(R.id.clv_comment_list)).getChildAt(0);
         assertEquals("洗车", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());

@@ -634,7 +634,8 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 					int mWidth = DecimalUtils.toInt(orderDetail.getWidth());
 					int mHeight = DecimalUtils.toInt(orderDetail.getHeight());
 					for (ProductVo product : orderDetail.getItems()) {
-						product.setNewMainPicPrl(product.getNewMainPicPrl());
+						product.setNewMainPicPrl(CommonUtils.buildThumbnailUrl(mGoodsImagePrefix,
+								product.getNewMainPicPrl(), mWidth + "", mHeight + ""));
 					}
 
 
