@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.obveza.store.seller.my.order.activity.OrderConsumeShareActivity;
 import com.obveza.store.seller.my.order.activity.OrderRefundSuccessActivity;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +75,13 @@ public class ConsumeOrderTest {
         assertTrue(share.findViewById(R.id.btn_share).isEnabled());
         String text = share.buildShareText(share.getCheckedCodes());
         assertTrue(text, text.contains("分享1张洗车的消费码") && text.contains("消费码为222") && text.contains("文三路1号"));
+
+        // offline a pull keeps the order and its spinner stops
+        shadowOf((ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresh = details.findViewById(R.id.swipeToLoadLayout);
+        assertTrue(refresh.autoRefresh());
+        assertFalse(refresh.n());
+        assertEquals("待消费", text(details.findViewById(R.id.tv_order_status)));
     }
 
     @Test

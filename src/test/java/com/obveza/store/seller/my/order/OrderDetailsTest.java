@@ -1,6 +1,7 @@
 package com.obveza.store.seller.my.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.obveza.store.seller.my.order.activity.OrderCommonDetailsActivity;
 import com.obveza.store.seller.pay.OrderPaymentActivity;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +74,13 @@ public class OrderDetailsTest {
         assertEquals("o1", pay.getStringExtra("orderId"));
         assertEquals("25.00", pay.getStringExtra("orderPrece"));
         assertTrue(pay.getLongExtra("pay_countdown", 0) > 890);
+
+        // offline a pull keeps the order and its spinner stops
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.pull_order_details);
+        assertTrue(refresh.autoRefresh());
+        assertFalse(refresh.n());
+        assertEquals("一号店", text(activity, R.id.tv_shop_name));
     }
 
     @Test

@@ -467,6 +467,8 @@ public class OrderCommonDetailsActivity extends BaseActivity {
             }
         } else {
             ToastUtils.showToast(this, R.string.str_no_network);
+            refreshLayout.l();
+            refreshLayout.m();
             // With no network, whatever order is already loaded is bound again. If nothing was
             // ever loaded, the empty view is shown.
             bindOrderData();

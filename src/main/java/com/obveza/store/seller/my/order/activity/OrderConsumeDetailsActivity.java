@@ -598,6 +598,8 @@ public class OrderConsumeDetailsActivity extends BaseActivity {
 			// When offline, no request is sent. The page is redrawn from whatever orderDetail
 			// already holds, which shows the no-data layout if nothing has loaded yet.
 			ToastUtils.showToast(this, R.string.str_no_network);
+			refreshLayout.l();
+			refreshLayout.m();
 			refreshViews();
 		}
 	}
