@@ -1,8 +1,11 @@
 package com.obveza.store.seller.my.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,9 @@ import com.obveza.store.seller.my.order.vo.OrderCountVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My orders, opened from the mine tab on its "to pay" tab: the orders of that status, page by page, and their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,28 @@ public class OrderListTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) refresh).autoLoadmore();
         ShopServerRule.await(() -> list.getAdapter().getCount() == 4);
         assertEquals(2, Screens.data(server.lastBody("/trade/V2.1.0/userOrders")).getInt("pageNumber"));
+    }
+
+    @Test
+    public void aRefusedPayTimeOpensNoPaymentWithTheLastRepliesData() throws Exception {
+        ListView list = openToPayTab();
+        Activity screen = (Activity) list.getContext();
+        File reply = new File(new File(ShopServerRule.class.getResource("/server/orders/list").toURI()),
+                "trade/V1.2.0/isPayOverTime.json");
+        reply.getParentFile().mkdirs();
+        try {
+            Files.write(reply.toPath(), "{\"code\":\"0\",\"data\":{\"remainTime\":600,\"tradeNum\":\"T1\"}}".getBytes("UTF-8"));
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
+            ShopServerRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals("T1", shadowOf(screen).getNextStartedActivity().getStringExtra("tradeNum"));
+
+            Files.write(reply.toPath(), "{\"code\":\"1\",\"data\":null}".getBytes("UTF-8"));
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
+            ShopServerRule.await(() -> screen.getString(R.string.get_pay_info_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            reply.delete();
+        }
     }
 
     @Test
