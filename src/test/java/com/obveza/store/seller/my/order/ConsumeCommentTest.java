@@ -76,12 +76,16 @@ public class ConsumeCommentTest {
     }
 
     /** The consume comment screen, which nothing starts, opened by its Intent with the consume order. */
-    @Test
-    public void consumeCommentScreenNeedsTextAndSendsItForTheOrdersItem() throws Exception {
+    private static OrderConsumeCommentActivity openConsumeComment() throws Exception {
         Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
         ConsumeOrderVo order = Screens.read("orders/consume_used/storeConsumeOrder/V1.2.0/detail", ConsumeOrderVo.class);
-        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class,
+        return Screens.open(OrderConsumeCommentActivity.class,
                 new Intent().putExtra("orderDetails", order).putExtra("orderId", "c200"));
+    }
+
+    @Test
+    public void consumeCommentScreenNeedsTextAndSendsItForTheOrdersItem() throws Exception {
+        OrderConsumeCommentActivity comment = openConsumeComment();
 
         comment.findViewById(R.id.btn_publish_comment).performClick();
         assertEquals(comment.getString(R.string.comment_content_not_null), ShadowToast.getTextOfLatestToast());
@@ -101,10 +105,7 @@ public class ConsumeCommentTest {
 
     @Test
     public void aFailedPictureUploadClosesTheLoadingDialog() throws Exception {
-        Screens.login(RuntimeEnvironment.getApplication(), "phone", "13800000000");
-        ConsumeOrderVo order = Screens.read("orders/consume_used/storeConsumeOrder/V1.2.0/detail", ConsumeOrderVo.class);
-        OrderConsumeCommentActivity comment = Screens.open(OrderConsumeCommentActivity.class,
-                new Intent().putExtra("orderDetails", order).putExtra("orderId", "c200"));
+        OrderConsumeCommentActivity comment = openConsumeComment();
         comment.addPictures(new ArrayList<>(Collections.singletonList(
                 new File(comment.getCacheDir(), "car.jpg").getPath())));
         ((EditText) comment.findViewById(R.id.et_comment_msg)).setText("洗得很干净");
