@@ -3,9 +3,14 @@ package com.obveza.store.testing;
 import com.talmerix.vicinity.commonlibrary.util.CallbackRegistry;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +25,8 @@ import shopserver.ShopServer;
 public class ShopServerRule extends ExternalResource {
     private final String folder;
     private ShopServer server;
+    private File data;
+    private final Map<File, byte[]> replaced = new HashMap<>();
 
     public ShopServerRule(String folder) {
         this.folder = folder;
@@ -31,7 +38,8 @@ public class ShopServerRule extends ExternalResource {
         if (url == null) {
             throw new IllegalStateException("no test data folder server/" + folder);
         }
-        server = ShopServer.start(new File(url.toURI()));
+        data = new File(url.toURI());
+        server = ShopServer.start(data);
         System.setProperty("shop.server", server.baseUrl());
     }
 
@@ -50,10 +58,31 @@ public class ShopServerRule extends ExternalResource {
         System.clearProperty("shop.server");
         server.close();
         try {
+            for (Map.Entry<File, byte[]> given : replaced.entrySet()) {
+                if (given.getValue() == null) {
+                    Files.delete(given.getKey().toPath());
+                } else {
+                    Files.write(given.getKey().toPath(), given.getValue());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
             forgetListeners();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Answers the path (as /a/b/c) with the reply until the test ends, when the folder's own reply is back. */
+    public void serve(String path, String reply) throws IOException {
+        File file = new File(data, path + ".json");
+        if (!replaced.containsKey(file)) {
+            replaced.put(file, file.exists() ? Files.readAllBytes(file.toPath()) : null);
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), reply.getBytes(StandardCharsets.UTF_8));
     }
 
     public List<ShopServer.Request> requests() {

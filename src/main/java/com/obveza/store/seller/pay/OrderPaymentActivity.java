@@ -221,6 +221,7 @@ public class OrderPaymentActivity extends BaseActivity  {
 	@Override
 	protected void onDestroy() {
 		CallbackRegistry.getInstance().removeListener(payResultListener);
+		countDownTimer.cancel();
 		super.onDestroy();
 	}
 	

@@ -3,9 +3,9 @@ package com.talmerix.vicinity.commonlibrary.addphotos;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -124,7 +124,7 @@ public class CommonAddPicActivity extends Activity {
 		File imageFile = createImageFile();
 		// The camera writes into this file and returns no path, so the path recorded by
 		// createImageFile is what gets returned.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
 		startActivityForResult(intent, 1);
 	}
 

@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -105,7 +106,7 @@ public class ImageCropActivity extends Activity {
 		File file = new File(ImageUtils.getPictureDir(), name);
 		cameraPath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
 		startActivityForResult(intent, REQUEST_CAMERA);
 	}
 

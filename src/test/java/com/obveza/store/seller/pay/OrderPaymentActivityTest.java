@@ -18,6 +18,8 @@ import com.obveza.store.wxapi.WXPayEntryActivity;
 import com.talmerix.vicinity.res.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying an order: with the balance and the pay password, or through Alipay or WeChat. */
@@ -88,6 +92,20 @@ public class OrderPaymentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_msg_confirm).performClick();
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastBody("/trade/V1.2.0/checkpwd"));
+    }
+
+    @Test
+    public void aRotatedScreenLeavesTheOldOneNoCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPaymentActivity.class)
+                .putExtra("orderId", "o1").putExtra("orderPrece", "12.5").putExtra("pay_countdown", 3L);
+        ActivityController<OrderPaymentActivity> controller = Robolectric.buildActivity(OrderPaymentActivity.class, intent).setup();
+        TextView oldMinute = controller.get().findViewById(R.id.tv_minute);
+        controller.recreate();
+        String shown = oldMinute.getText().toString();
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("00", ((TextView) controller.get().findViewById(R.id.tv_minute)).getText().toString());
+        assertEquals(shown, oldMinute.getText().toString());
     }
 
     @Test

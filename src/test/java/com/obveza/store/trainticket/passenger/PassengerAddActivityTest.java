@@ -6,6 +6,7 @@ import static com.obveza.store.trainticket.TrainTests.logIn;
 import static com.obveza.store.trainticket.TrainTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,10 +133,12 @@ public class PassengerAddActivityTest {
         school.setSchoolName("北京大学");
         choose(activity, R.id.tv_school_name, SelectSchoolActivity.class, new Intent().putExtra("schoolVo", school));
         choose(activity, R.id.tv_school_province, null, new Intent().putExtra("itemVo", new ItemVo("11", "北京")));
-        choose(activity, R.id.tv_enter_school_date, null, new Intent().putExtra("itemVo", new ItemVo("2024", "2024年")));
         // both cities come back from the same screen, each to the field that was tapped
         choose(activity, R.id.tv_hometown_city, SelectPreferentialRangeActivity.class, new Intent().putExtra("CountyCityVo", city("SHH", "上海")));
         choose(activity, R.id.tv_school_city, SelectPreferentialRangeActivity.class, new Intent().putExtra("CountyCityVo", city("BJP", "北京")));
+        assertEquals("选择入学年份", submit(activity));
+        assertNull(server.lastBody("/train/passenger/V1.2.0/savePassenger"));
+        choose(activity, R.id.tv_enter_school_date, null, new Intent().putExtra("itemVo", new ItemVo("2024", "2024年")));
 
         activity.findViewById(R.id.btn_submit).performClick();
         ShopServerRule.await(() -> activity.isFinishing());

@@ -27,9 +27,9 @@ public class ScanActivity extends BaseScanActivity {
 				intent.putExtra("url", result);
 				intent.putExtra("title", "扫描结果");
 				startActivity(intent);
-				restartPreviewAfterDelay(0L);
 			}
 		}
+		restartPreviewAfterDelay(0L);
 	}
 
 	@Override

@@ -648,8 +648,9 @@ public class PassengerAddActivity extends BaseActivity {
 			} else if (TextUtils.isEmpty(schoolCityText.getText().toString())) {
 				// 请输入选择就读学校城市
 				ToastUtils.showToast(this, R.string.please_input_school_city);
-			} else if (TextUtils.isEmpty(studentSystemText.getText().toString())) {
-				ToastUtils.showToast(this, R.string.please_input_student_number);
+			} else if (TextUtils.isEmpty(enterYearText.getText().toString())) {
+				// 请选择入学年份
+				ToastUtils.showToast(this, R.string.select_school_in_date);
 			} else {
 				return true;
 			}

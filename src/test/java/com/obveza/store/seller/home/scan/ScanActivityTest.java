@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A scanned web address opens the web page and scanning goes on; other codes open nothing. */
+/** A scanned web address opens the web page; other codes open nothing; scanning goes on after each. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 
@@ -40,5 +40,8 @@ public class ScanActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(scanner.handCode("6901234567892", Symbol.EAN13));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // and scanning goes on after it
+        ShadowLooper.idleMainLooper();
+        assertTrue(scanner.handCode("https://shop.example/goods/8", Symbol.QRCODE));
     }
 }

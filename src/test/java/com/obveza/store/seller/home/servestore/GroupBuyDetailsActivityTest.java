@@ -14,10 +14,13 @@ import com.google.gson.Gson;
 import com.obveza.store.seller.cart.vo.ConfirmOrderVo;
 import com.obveza.store.seller.home.servestore.activity.GroupBuyConfirmOrderActivity;
 import com.obveza.store.seller.home.servestore.activity.GroupBuyDetailsActivity;
+import com.obveza.store.seller.home.servestore.vo.GroupBuyInfoVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.res.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A group buy: its open groups and the full list of them, joining one of them, and the group
@@ -115,6 +119,29 @@ public class GroupBuyDetailsActivityTest {
         int asked = server.requests().size();
         assertTrue(pull.autoRefresh());
         ShopServerRule.await(() -> server.requests().size() > asked);
+    }
+
+    @Test
+    public void theFullListCountsOnAfterItsFirstGroupRunsOutAndShowsTheNextPage() throws Exception {
+        server.serve("/activity/group/groupList", "{\"code\":\"0\",\"data\":{\"totalPage\":2,\"list\":["
+                + "{\"id\":\"grp1\",\"hadOrderCount\":\"1\",\"expireTimeSeconds\":1},{\"id\":\"grp2\",\"hadOrderCount\":\"1\",\"expireTimeSeconds\":3},"
+                + "{\"id\":\"grp3\",\"hadOrderCount\":\"1\",\"expireTimeSeconds\":0}]}}");
+        GroupBuyDetailsActivity details = open();
+        details.findViewById(R.id.btn_find_all).performClick();
+        Dialog all = ShadowDialog.getLatestDialog();
+        ListView list = all.findViewById(R.id.mlv_group_buy_list);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, ((GroupBuyInfoVo) list.getAdapter().getItem(1)).getExpireTimeSeconds());
+
+        // every countdown is over when the second page comes
+        int asked = server.requests().size();
+        assertTrue(((SmartRefreshLayout) all.findViewById(R.id.smartRefreshLayout)).autoLoadmore());
+        ShopServerRule.await(() -> server.requests().size() > asked);
+        ServeStoreMainActivityTest.settle();
+        assertEquals(6, list.getCount());
+        // and its groups count down
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, ((GroupBuyInfoVo) list.getAdapter().getItem(4)).getExpireTimeSeconds());
     }
 
     @Test

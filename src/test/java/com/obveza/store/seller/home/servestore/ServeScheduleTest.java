@@ -76,6 +76,13 @@ public class ServeScheduleTest {
         assertEquals("[16:30, 17:30]", hours(calc.getServeTimeList()).toString());
         assertEquals(10, calc.getAltServeTimeList().size());
         assertEquals("18:00", calc.getAltServeTimeList().get(9).getHourMinute());
+        // 10-minute periods fill all of 09:00 to 18:00 too
+        ServeTimeCalculator shortPeriods = new ServeTimeCalculator(RuntimeEnvironment.getApplication(), order(monday(14, 10),
+                "{\"timePeriod\":\"10\"}"));
+        shortPeriods.loadPeriod();
+        shortPeriods.compute();
+        assertEquals(55, shortPeriods.getAltServeTimeList().size());
+        assertEquals("18:00", shortPeriods.getAltServeTimeList().get(54).getHourMinute());
         // Tuesday is closed; Sunday is 1, so Monday is 2.
         assertEquals("[2026-03-02/2, 2026-03-04/4, 2026-03-05/5]", days(calc.getDateList()).toString());
     }

@@ -15,13 +15,17 @@ import android.widget.TextView;
 
 import com.obveza.store.seller.cloudstore.CloudStoreTests;
 import com.obveza.store.seller.home.servestore.activity.ServeStoreMainActivity;
+import com.obveza.store.seller.home.servestore.vo.GoodsInfoVo;
 import com.obveza.store.testing.ShopServerRule;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.cart.ServeCartManager;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartProductVo;
 import com.talmerix.vicinity.commonlibrary.servestorehelper.vo.CartStoreVo;
 import com.talmerix.vicinity.commonlibrary.util.CloudDbManager;
 import com.talmerix.vicinity.commonlibrary.vo.Address;
 import com.talmerix.vicinity.res.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A service store opened from an advertised store id: its goods, activities and categories from
@@ -136,6 +141,59 @@ public class ServeStoreMainActivityTest {
         JSONObject sent = sent(server, "/fwdGoodsList");
         assertEquals("c1", sent.getString("categoryId"));
         assertEquals("1", sent.getString("pageNumber"));
+    }
+
+    @Test
+    public void aShortCategoryPickedAfterAnOverflowOneLeavesTheTopGridAskingForWhatItShows() throws Exception {
+        StringBuilder categories = new StringBuilder();
+        for (int i = 1; i <= 9; i++) {
+            categories.append(i > 1 ? "," : "").append("{\"categoryId\":\"c").append(i).append("\",\"categoryName\":\"类").append(i).append("\"}");
+        }
+        server.serve("/index/V1.2.0/fwdCategoryList", "{\"code\":\"0\",\"data\":{\"categoryArray\":[" + categories + "]}}");
+        placeIn("杭州", ServeStoreMainActivity.class);
+        ServeStoreMainActivity activity = open();
+        ShopServerRule.await(() -> {
+            GridView grid = activity.findViewById(R.id.grid_view);
+            return grid != null && grid.getAdapter().getCount() == 8;
+        });
+        GridView classes = activity.findViewById(R.id.grid_view);
+
+        pickFromPopup(classes, 8); // c8, past the grid's six
+        pickFromPopup(classes, 1); // c1, among them
+        classes.performItemClick(classes.getAdapter().getView(2, null, classes), 2, 2);
+        ShopServerRule.await(() -> "c2".equals(sent(server, "/fwdGoodsList").optString("categoryId")));
+    }
+
+    @Test
+    public void aRefreshedSeckillItemCountsDownOneSecondASecond() throws Exception {
+        server.serve("/index/V1.2.0/fwdGoodsList", "{\"code\":\"0\",\"data\":{\"totalPage\":\"1\",\"list\":["
+                + "{\"goodsStoreSkuId\":\"g1\",\"goodsName\":\"秒杀保洁\",\"onlinePrice\":\"50.00\",\"seckillId\":\"k1\","
+                + "\"seckillSurplusTime\":\"90\",\"seckillPrice\":\"30.00\",\"remainStockRatio\":\"50\",\"sellable\":\"10\"}]}}");
+        placeIn("杭州", ServeStoreMainActivity.class);
+        ServeStoreMainActivity activity = open();
+        ShopServerRule.await(() -> {
+            ListView list = activity.findViewById(R.id.swipe_target);
+            return list != null && list.getCount() - list.getFooterViewsCount() == 1;
+        });
+        int asked = server.requests().size();
+        ((SmartRefreshLayout) activity.findViewById(R.id.swipeToLoadLayout)).autoRefresh();
+        ShopServerRule.await(() -> server.requests().size() > asked);
+        settle();
+
+        ListView list = activity.findViewById(R.id.swipe_target);
+        GoodsInfoVo first = (GoodsInfoVo) list.getAdapter().getItem(0);
+        long left = Long.parseLong(first.getSeckillSurplusTime());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(String.valueOf(left - 1), first.getSeckillSurplusTime());
+    }
+
+    /** Taps the grid's "more" cell and the popup's entry at the position. */
+    private static void pickFromPopup(GridView classes, int position) {
+        classes.performItemClick(classes.getAdapter().getView(7, null, classes), 7, 7);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView all = popup.getContentView().findViewById(R.id.grid_view);
+        all.performItemClick(all.getAdapter().getView(position, null, all), position, position);
+        settle();
     }
 
     /** Lets a reply that is on its way reach the screen. */

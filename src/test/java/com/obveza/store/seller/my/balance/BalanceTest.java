@@ -33,8 +33,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The balance, the pay password and the transactions, against the server stand-in. */
@@ -155,6 +157,17 @@ public class BalanceTest {
         assertTrue(refresh.autoRefresh());
         assertFalse(refresh.n());
         assertEquals(asked, server.requests().size());
+    }
+
+    @Test
+    public void aRotatedTransactionListStillAsksForTheOrderTrades() throws Exception {
+        ActivityController<MyTransactListActivity> controller = Robolectric.buildActivity(MyTransactListActivity.class, new Intent()).setup();
+        ShopServerRule.await(() -> server.lastBody(TRADE_LOG) != null);
+        int asked = server.requests().size();
+        controller.recreate();
+        ShopServerRule.await(() -> server.requests().size() > asked);
+        assertEquals("1,10", Screens.data(server.lastBody(TRADE_LOG)).getString("serviceType"));
+        controller.pause().stop().destroy();
     }
 
     static String text(Activity activity, int id) {

@@ -62,6 +62,9 @@ public class OrderDetailsTest {
         assertEquals(activity.getString(R.string.payment_mode_alipay), text(activity, R.id.tv_payment_mode));
         TextView product = activity.findViewById(R.id.clv_order_product_list).findViewById(R.id.tv_product_name);
         assertEquals("苹果", product.getText().toString());
+        TextView spec = activity.findViewById(R.id.clv_order_product_list).findViewById(R.id.tv_product_spec);
+        assertEquals(View.VISIBLE, spec.getVisibility());
+        assertTrue(spec.getText().toString().contains("红富士"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_cancel_order).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_comment).getVisibility());
 
@@ -93,6 +96,15 @@ public class OrderDetailsTest {
         controller.newIntent(new Intent().putExtra("orderId", "o2").putExtra("orderType", "0"));
         ShopServerRule.await(() -> server.lastBody("/trade/V1.2.0/getUserOrderDetail").contains("o2"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOrderWithoutAStatusIsShown() throws Exception {
+        server.serve("/trade/V1.2.0/getUserOrderDetail", "{\"code\":\"0\",\"data\":{\"orderId\":\"o1\",\"orderShopName\":\"一号店\"}}");
+        Screens.login(RuntimeEnvironment.getApplication());
+        OrderCommonDetailsActivity activity = Screens.open(OrderCommonDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
+        ShopServerRule.await(() -> activity.findViewById(R.id.pull_order_details).getVisibility() == View.VISIBLE);
+        assertEquals("一号店", text(activity, R.id.tv_shop_name));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obveza.store.seller.my.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,9 +31,11 @@ import com.obveza.store.seller.my.userinfo.activity.MyEditActivity;
 import com.obveza.store.seller.my.userinfo.dialog.InvitationCodeDialog;
 import com.obveza.store.testing.ShopServerRule;
 import com.talmerix.vicinity.commonlibrary.addphotos.ChoosePicOrTackPicActivity;
+import com.talmerix.vicinity.commonlibrary.addphotos.ImageCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile screen: the profile from the server, and each change saved through the server. */
@@ -110,6 +117,29 @@ public class MyEditTest {
         assertEquals("myinfo/head.png", Screens.data(server.lastBody("/buyer/V1.2.0/edit")).getString("picUrl"));
         assertEquals("http://pic.example/myinfo/head.png?imageView2/0/w/150/h/150/format/jpg",
                 new UserDataManager(edit).getPicUrl());
+    }
+
+    @Test
+    public void theCameraWritesItsPictureThroughAContentAddressThatTheCropScreenReads() throws Exception {
+        // as on a device, the public picture folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        edit.findViewById(R.id.rel_head_pic).performClick();
+        ChoosePicOrTackPicActivity choose = Screens.open(ChoosePicOrTackPicActivity.class, shadowOf(edit).getNextStartedActivity());
+        choose.findViewById(R.id.choose_from_camera).performClick();
+        ImageCropActivity crop = Screens.open(ImageCropActivity.class, shadowOf(choose).getNextStartedActivity());
+        Intent camera = shadowOf(crop).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // another app may be handed no file address
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = crop.getContentResolver().openOutputStream(output)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(crop.isFinishing());
     }
 
     @Test

@@ -118,6 +118,7 @@ public class GoodsFragment extends BaseFragment {
     private List<ClassVo> shownCategories;
     private List<ClassVo> popupAllCategories;
     private List<ClassVo> popupShortCategories;
+    private CountDownTimer seckillTimer;
     
     private PopupWindow classPopup;
     private GridView popupGridView;
@@ -286,6 +287,9 @@ public class GoodsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (seckillTimer != null) {
+            seckillTimer.cancel();
+        }
         // 把本Fragment的事件监听从注册器中去除
         CallbackRegistry.getInstance().removeListener(cartNumListener);
     }
@@ -712,6 +716,10 @@ public class GoodsFragment extends BaseFragment {
      * handleGoods 处理商品列表
      */
     private void handleGoods() {
+        // The last page's seckill countdown stops here; startCountdown starts one for the new list.
+        if (seckillTimer != null) {
+            seckillTimer.cancel();
+        }
         // 是否需要加载更多
         if (goodsPagedList.hasMore()) {
             refreshLayout.a(true);
@@ -747,7 +755,7 @@ public class GoodsFragment extends BaseFragment {
         // gives 90000 ms with a tick every 1000 ms. Each tick decrements the stored value by one,
         // so item 0 shows the seconds left. Only the first item is counted down.
         long countTime = Long.valueOf(goodsPagedList.getItem(0).getSeckillSurplusTime()) * 1000;
-        final CountDownTimer timer = new CountDownTimer(countTime, 1000) {
+        seckillTimer = new CountDownTimer(countTime, 1000) {
             
             @Override
             public void onTick(long millisUntilFinished) {
@@ -759,7 +767,7 @@ public class GoodsFragment extends BaseFragment {
             @Override
             public void onFinish() {}
         };
-        timer.start();
+        seckillTimer.start();
     }
     
     /**
@@ -1003,7 +1011,9 @@ public class GoodsFragment extends BaseFragment {
         // chosen entry is already in it.
         categoryId = popupAllCategories.get(position).getCategoryId();
         classPopup.dismiss();
-        classAdapter.updateClasses(popupShortCategories, categoryId);
+        shownCategories.clear();
+        shownCategories.addAll(popupShortCategories);
+        classAdapter.updateClasses(shownCategories, categoryId);
         requestGoods(goodsPagedList.resetPage());
     }
     

@@ -58,7 +58,7 @@ public class GroupBuyListDialog extends Dialog {
 	// 请求接口
 	ServeApi groupBuyService = ServeApiImpl.getInstance();
 	// 分页相关变量
-	private BaseListVo<GroupBuyGoodsVo> response = new BaseListVo<GroupBuyGoodsVo>();
+	private BaseListVo<GroupBuyInfoVo> response = new BaseListVo<GroupBuyInfoVo>();
 	private PagedList<GroupBuyInfoVo> infoList = new PagedList<GroupBuyInfoVo>();
 
 	public GroupBuyListDialog(Activity context) {
@@ -105,6 +105,12 @@ public class GroupBuyListDialog extends Dialog {
 					finishRefresh();
 					handleResponse(msg.obj);
 					updateLoadMoreState();
+					// A new page reaches the list now; a showing list that has no tick pending
+					// starts its countdown again.
+					adapter.setData(infoList.getItems());
+					if (isShowing() && !hasMessages(refreshMessage)) {
+						sendEmptyMessageDelayed(refreshMessage, 1000);
+					}
 					break;
 				case 69672:
 					finishRefresh();
@@ -262,7 +268,7 @@ public class GroupBuyListDialog extends Dialog {
 	private void handleResponse(Object obj) {
 		if (obj != null) {
 			try {
-				response = (BaseListVo<GroupBuyGoodsVo>) obj;
+				response = (BaseListVo<GroupBuyInfoVo>) obj;
 				if (response.getData() != null) {
 					infoList.loadPage(response.getData().getList());
 					infoList.setPageCount(response.getData().getTotalPage());
@@ -292,7 +298,7 @@ public class GroupBuyListDialog extends Dialog {
 			if (tt > 0) {
 				tt = tt - 1;
 				vo.setExpireTimeSeconds(tt);
-				maxExpireTime = tt;
+				maxExpireTime = Math.max(maxExpireTime, tt);
 			}
 
 		}

@@ -106,8 +106,8 @@ public class ServeTimeCalculator {
 	}
 
 	/**
-	 * Must run before compute(). Otherwise periodMinutes stays 0 and every slot loop adds its
-	 * start time on each step. An empty value means 30 minutes; a non-numeric one throws
+	 * Must run before compute(). Otherwise periodMinutes stays 0, the slot loops divide by it and
+	 * compute adds no slot. An empty value means 30 minutes; a non-numeric one throws
 	 * NumberFormatException.
 	 */
 	public void loadPeriod() {
@@ -329,10 +329,10 @@ public class ServeTimeCalculator {
 			long serviceEndMillis, long dayStartMillis, long dayEndMillis) {
 
 		// 从零点到服务结束时间
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
-			// At most 49 steps. With 30-minute periods, 48 steps span exactly 24 hours; shorter
-			// periods cover less of the window.
+			// At most one step more than a day holds periods: with 30-minute periods 49 steps, of
+			// which 48 span exactly 24 hours.
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + dayStartMillis;
 
 			if (currentMillis > serviceEndMillis) { // 在服务结束时间外
@@ -362,7 +362,7 @@ public class ServeTimeCalculator {
 		}
 
 		// 从服务开始时间到当天结束 加入到服务时间列表中
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + serviceStartMillis;
 
@@ -396,7 +396,7 @@ public class ServeTimeCalculator {
 	 */
 	private void addAltSlotsRanged(long serviceStartMillis, long serviceEndMillis, long dayStartMillis
 			, long dayEndMillis) {
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + dayStartMillis;
 
@@ -423,7 +423,7 @@ public class ServeTimeCalculator {
 
 		}
 
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + serviceStartMillis;
 
@@ -460,7 +460,7 @@ public class ServeTimeCalculator {
 	 */
 	private void addServeSlots(long startMillis, long endMillis) {
 
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + startMillis;
 
@@ -489,7 +489,7 @@ public class ServeTimeCalculator {
 	 */
 	private void addAltSlots(long startMillis, long endMillis) {
 
-		for (int i = 0; i < 49; i++) {
+		for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 			long currentMillis = (periodMinutes * 60 * 1000 * i) + startMillis;
 
@@ -654,7 +654,7 @@ public class ServeTimeCalculator {
 
 			long startTimeMillis = DateUtils.parseToMillis(startTimeOfFirstDay, "HH:mm");
 
-			for (int i = 0; i < 49; i++) {
+			for (int i = 0; i <= 24 * 60 / periodMinutes; i++) {
 
 				long currentMillis = (periodMinutes * 60 * 1000 * i) + startTimeMillis;
 

@@ -38,17 +38,26 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * fragType is set only through this constructor. The annotation silences the lint rule that asks
- * fragments for a no-argument constructor.
+ * fragType is given to the second constructor, which also keeps it in the arguments: a fragment
+ * that the system re-creates after a rotation or a restore takes the no-argument constructor and
+ * reads fragType back in onAttach. The annotation silences the lint rule that asks fragments for
+ * no other constructor.
  */
 @SuppressLint("ValidFragment")
 public class TransactListFragment extends BaseFragment {
 	
 	private String fragType; //由于是重用UI，相关传值
 	
+	public TransactListFragment() {
+		super();
+	}
+	
 	public TransactListFragment(String fragType) {
 		super();
 		this.fragType = fragType;
+		Bundle args = new Bundle();
+		args.putString("fragType", fragType);
+		setArguments(args);
 	}
 
 	private View rootView;
@@ -112,6 +121,7 @@ public class TransactListFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+		fragType = getArguments().getString("fragType");
 		// The handler and userInfo are created here because onAttach runs before onCreateView, and
 		// initViews and loadData need both.
 		initHandler(activity);
@@ -183,9 +193,10 @@ public class TransactListFragment extends BaseFragment {
                 // finishing.
                 hideLoading();
                 Activity activity = (Activity) handler.activityRef.get();
-                // Replies that arrive after the activity is gone or finishing are dropped, list
-                // and refresh state included.
-                if (activity != null && !activity.isFinishing()) {
+                // Replies that arrive after the activity is gone or finishing, or after this
+                // fragment has left it (as on a rotation), are dropped, list and refresh state
+                // included.
+                if (activity != null && !activity.isFinishing() && isAdded()) {
                     switch (msg.what) {
                     case 4199681:
                         // The flag is set on the current response before handleResponse replaces

@@ -927,7 +927,7 @@ public class OrderCommonDetailsActivity extends BaseActivity {
     private void updateGroupView() {
         // The group block is shown only for status "15" with at least one participant. In every
         // other case it is hidden.
-        if ("15".contentEquals(orderVo.getOrderStatus())) {
+        if ("15".equals(orderVo.getOrderStatus())) {
             if (joinUserList != null && joinUserList.size() > 0) { // 显示拼团时间和拼团参与列表
                 int color = ContextCompat.getColor(this, R.color.color_ff3333);
                 String absent = orderVo.getAbsentNum();

@@ -122,7 +122,7 @@ public class OrderProductAdapter extends BaseAdapter {
         holder.nameText.setText(skuName);
         String specValue = product.getPropertiesIndb();
         if(!TextUtils.isEmpty(specValue)){
-            holder.specText.setVisibility(View.INVISIBLE);
+            holder.specText.setVisibility(View.VISIBLE);
             String text = CommonUtils.getFormattedString(context, R.string.goods_spec_value, new Object[]{specValue});
             holder.specText.setText(text);
         } else {
@@ -184,6 +184,7 @@ public class OrderProductAdapter extends BaseAdapter {
     
     public void updateRefundButton(ProductVo product, Button refundButton){
         if ("5".equals(orderStatus)) {
+            refundButton.setVisibility(View.VISIBLE);
             String refund = product.getRefundStatus();
             String guarantee = product.getServiceAssurance();
              //商品可以申请售后且售后状态为空或者-1时显示申请售后按钮
