@@ -20,9 +20,6 @@ import com.obveza.store.seller.my.order.vo.OrderCountVo;
 import com.obveza.store.seller.my.set.Screens;
 import com.obveza.store.testing.ShopServerRule;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -97,22 +94,15 @@ public class OrderListTest {
     public void aRefusedPayTimeOpensNoPaymentWithTheLastRepliesData() throws Exception {
         ListView list = openToPayTab();
         Activity screen = (Activity) list.getContext();
-        File reply = new File(new File(ShopServerRule.class.getResource("/server/orders/list").toURI()),
-                "trade/V1.2.0/isPayOverTime.json");
-        reply.getParentFile().mkdirs();
-        try {
-            Files.write(reply.toPath(), "{\"code\":\"0\",\"data\":{\"remainTime\":600,\"tradeNum\":\"T1\"}}".getBytes("UTF-8"));
-            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
-            ShopServerRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-            assertEquals("T1", shadowOf(screen).getNextStartedActivity().getStringExtra("tradeNum"));
+        server.serve("/trade/V1.2.0/isPayOverTime", "{\"code\":\"0\",\"data\":{\"remainTime\":600,\"tradeNum\":\"T1\"}}");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
+        ShopServerRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("T1", shadowOf(screen).getNextStartedActivity().getStringExtra("tradeNum"));
 
-            Files.write(reply.toPath(), "{\"code\":\"1\",\"data\":null}".getBytes("UTF-8"));
-            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
-            ShopServerRule.await(() -> screen.getString(R.string.get_pay_info_fail).equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(screen).getNextStartedActivity());
-        } finally {
-            reply.delete();
-        }
+        server.serve("/trade/V1.2.0/isPayOverTime", "{\"code\":\"1\",\"data\":null}");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_payment).performClick();
+        ShopServerRule.await(() -> screen.getString(R.string.get_pay_info_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
